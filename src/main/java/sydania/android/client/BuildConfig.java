@@ -1,0 +1,5 @@
+package sydania.android.client;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,123 @@
+package sydania.android.helper;
+
+import android.os.Looper;
+import android.os.Message;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+
+/**
+ * 异步访问HttpRequest （提供回调函数，获取请求返回结果）
+ * 
+ */
+public class AsynHttpRequest implements Runnable {
+
+	private List<NameValuePair> paramsList;
+	private HttpClientHelper http;
+	private String url;
+	private String encoding;
+	private boolean isPost;
+	private boolean isBytesRequest;
+	private MessageHandler.CallBack callBack;
+	private MessageHandler messageHandler;
+
+	/**
+	 * The handler is bound to the looper of the thread that builds this object, so results come
+	 * back on that thread.
+	 */
+	public AsynHttpRequest(MessageHandler.CallBack callBack,
+			HttpClientHelper http) {
+		this.callBack = callBack;
+		Looper looper = Looper.myLooper();
+		this.http = http;
+		messageHandler = new MessageHandler(looper, this.callBack);
+	}
+
+	private void sendMessage(Object msg) {
+		Message message = Message.obtain();
+		message.obj = msg;
+		messageHandler.sendMessage(message);
+	}
+
+	/**
+	 * Exactly one message is sent per successful request: a byte[] for byte requests, otherwise
+	 * the String. If any caught exception occurs, no message is sent and the callback never runs.
+	 */
+	@Override
+	public void run() {
+		try {
+			String html = "";
+			byte[] bytes = null;
+			if (isPost) {
+				// Post
+				if (isBytesRequest)
+					bytes = http.getBytesByPost(url, paramsList);
+				else
+					html = http.getStringByPost(url, paramsList, encoding);
+			} else {
+				// Get
+				if (isBytesRequest)
+					bytes = http.getBytesByGet(url);
+				else
+					html = http.getStringByGet(url, encoding);
+			}
+
+			if (isBytesRequest)
+				sendMessage(bytes);
+			else
+				sendMessage(html);
+
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		} catch (IllegalStateException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	// get请求--文本
+	public void getStringByGet(String url, String encoding) {
+		this.url = url;
+		this.encoding = encoding;
+		isPost = false;
+		isBytesRequest = false;
+		// Each request method sets the shared fields and then starts a new thread, which reads
+		// them in run().
+		new Thread(this).start();
+	}
+
+	// get请求--二进制(图片)
+	public void getBytesByGet(String url) {
+		// The encoding field is not needed here, because byte requests never read it.
+		this.url = url;
+		isPost = false;
+		isBytesRequest = true;
+		new Thread(this).start();
+	}
+
+	// post请求--二进制(图片)
+	public void getBytesByPost(String url, List<NameValuePair> paramsList) {
+		this.url = url;
+		this.paramsList = paramsList;
+		isPost = true;
+		isBytesRequest = true;
+		new Thread(this).start();
+	}
+
+	// post请求--文本
+	public void getStringByPost(String url, List<NameValuePair> paramsList,
+			String encoding) {
+		this.url = url;
+		this.paramsList = paramsList;
+		this.encoding = encoding;
+		isPost = true;
+		isBytesRequest = false;
+		new Thread(this).start();
+	}
+
+}
