@@ -893,7 +893,7 @@ public class After_school_ReviewsActivity extends InternalBaseActivity {
 							menuWindow = new Asr_Menu(getBaseContext(), listItems, itemClickListener,
 									selectAssignCourseGroup);
 							// 显示窗口
-							menuWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
+							menuWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
 									0, 0);
 						}
 					} else {

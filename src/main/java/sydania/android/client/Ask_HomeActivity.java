@@ -343,7 +343,7 @@ public class Ask_HomeActivity extends InternalBaseActivity implements View.OnCli
 				    // Each tap builds a new menu; menuWindow must be set before itemClickListener
 				    // can dismiss it.
 				    menuWindow=new Ask_TypeMenu(getBaseContext(), listItems, itemClickListener);
-		            menuWindow.showAtLocation(this.findViewById(R.id.main),   
+		            menuWindow.showAtLocation((View) this.findViewById(R.id.main),   
 		       Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);  
 	       }  
 			break;	

@@ -136,7 +136,7 @@ public class Ask_IssueList extends InternalBaseActivity implements View.OnClickL
 					menuWindow = new Ask_TypeMenu(getBaseContext(), listItems,
 							itemClickListener);
 					// 显示窗口
-					menuWindow.showAtLocation(findViewById(R.id.main),
+					menuWindow.showAtLocation((View) findViewById(R.id.main),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 				}
 			}

@@ -74,7 +74,7 @@ public class Circle_Home extends InternalBaseActivity implements OnClickListener
 					// means no nickname is bound. Any other value counts as bound.
 					if (IsBindNick == 0) {
 						menuWindow = new Circle_Reg(Circle_Home.this, new BaseActivity(), UI);
-						menuWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
+						menuWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 					}
 				}
 			}, 800);
@@ -128,7 +128,7 @@ public class Circle_Home extends InternalBaseActivity implements OnClickListener
 				IsBindNick = IsBindNickName.getInt("IsBindNickName", 0);
 				if (IsBindNick == 0) {// 如果没有设置过昵称
 					menuWindow = new Circle_Reg(Circle_Home.this, new BaseActivity(), UI);
-					menuWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
+					menuWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 				} else {
 					Intent intent = new Intent(Circle_Home.this, Circle_Add.class);
 					startActivity(intent);

@@ -170,7 +170,7 @@ public class Circle_Info extends InternalBaseActivity  implements AdapterView.On
 				if(IsBindNick==0){
 				
 					menuWindow = new Circle_Reg(Circle_Info.this,new BaseActivity(), userInfo);					
-					menuWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					menuWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					
 				}
 				else{

@@ -111,7 +111,7 @@ public class Circle_List extends InternalBaseActivity implements AdapterView.OnI
 				int IsBindNick = getSharedPreferences("IsBindNickName", 0).getInt("IsBindNickName", 0);
 				if (IsBindNick == 0) {
 					menuWindow = new Circle_Reg(Circle_List.this, new BaseActivity(),userInfo);
-					menuWindow.showAtLocation(Circle_List.this.findViewById(R.id.main), Gravity.BOTTOM
+					menuWindow.showAtLocation((View) Circle_List.this.findViewById(R.id.main), Gravity.BOTTOM
 							| Gravity.CENTER_HORIZONTAL, 0, 0);
 				} else {
 					Intent intent = new Intent(Circle_List.this, Circle_Add_Topic.class);

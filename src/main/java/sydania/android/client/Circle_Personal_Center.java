@@ -129,7 +129,7 @@ public class Circle_Personal_Center extends InternalBaseActivity implements View
 
 									public void onClick(View v) {
 										menuWindow = new Circle_Reg(Circle_Personal_Center.this, new BaseActivity(), UI);
-										menuWindow.showAtLocation(Circle_Personal_Center.this.findViewById(R.id.main),
+										menuWindow.showAtLocation((View) Circle_Personal_Center.this.findViewById(R.id.main),
 												Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 									}
@@ -139,7 +139,7 @@ public class Circle_Personal_Center extends InternalBaseActivity implements View
 
 									public void onClick(View v) {
 										menuWindow = new Circle_Reg(Circle_Personal_Center.this, new BaseActivity(), UI);
-										menuWindow.showAtLocation(Circle_Personal_Center.this.findViewById(R.id.main),
+										menuWindow.showAtLocation((View) Circle_Personal_Center.this.findViewById(R.id.main),
 												Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 									}
 									

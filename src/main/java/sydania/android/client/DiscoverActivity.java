@@ -277,7 +277,7 @@ public class DiscoverActivity extends InternalBaseActivity implements
 				if (IsBindNick == 0) {
 					menuWindow = new Circle_Reg(DiscoverActivity.this,
 							new BaseActivity(), userInfo);
-					menuWindow.showAtLocation(findViewById(R.id.main),
+					menuWindow.showAtLocation((View) findViewById(R.id.main),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				} else {
 					Intent intent = new Intent(DiscoverActivity.this,

@@ -141,7 +141,7 @@ public class DiscoverInfoActivity extends InternalBaseActivity implements
 					menuWindow = new Circle_Reg(mContext, new BaseActivity(),
 							userInfo);
 					menuWindow.showAtLocation(
-							findViewById(R.id.main), Gravity.BOTTOM
+							(View) findViewById(R.id.main), Gravity.BOTTOM
 									| Gravity.CENTER_HORIZONTAL, 0, 0);
 				} else {
 					showShare(false, null, "ssd");
@@ -185,7 +185,7 @@ public class DiscoverInfoActivity extends InternalBaseActivity implements
 					// 显示注册框
 					menuWindow = new Circle_Reg(mContext, new BaseActivity(),
 							userInfo);
-					menuWindow.showAtLocation(findViewById(R.id.main),
+					menuWindow.showAtLocation((View) findViewById(R.id.main),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				} else {
 					if (edtContent.getText().toString().trim().equals("")) {
@@ -721,7 +721,7 @@ public class DiscoverInfoActivity extends InternalBaseActivity implements
 						menuWindow = new Circle_Reg(mContext,
 								new BaseActivity(), userInfo);
 						menuWindow
-								.showAtLocation(findViewById(R.id.main),
+								.showAtLocation((View) findViewById(R.id.main),
 										Gravity.BOTTOM
 												| Gravity.CENTER_HORIZONTAL, 0,
 										0);

@@ -238,7 +238,7 @@ public class MyAccount_Home extends InternalBaseActivity implements PullToRefres
 		    		//实例化学生选择菜单
 		    		menuWindow = new MyAccount_Menu(getBaseContext(), listItems,itemClickListener);
 		    		//显示窗口
-		    		menuWindow.showAtLocation(MyAccount_Home.this.findViewById(R.id.main), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
+		    		menuWindow.showAtLocation((View) MyAccount_Home.this.findViewById(R.id.main), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
 		    	}
 			}
         });

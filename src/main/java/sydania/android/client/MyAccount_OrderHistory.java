@@ -148,7 +148,7 @@ public class MyAccount_OrderHistory extends InternalBaseActivity implements Pull
 				// the current listItems.
 				if (listItems != null && !listItems.isEmpty()) {
 					menuWindow = new MyAccount_Menu(getBaseContext(), listItems, itemClickListener);
-					menuWindow.showAtLocation(MyAccount_OrderHistory.this.findViewById(R.id.TopHead),
+					menuWindow.showAtLocation((View) MyAccount_OrderHistory.this.findViewById(R.id.TopHead),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 			}

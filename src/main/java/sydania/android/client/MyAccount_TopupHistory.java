@@ -173,7 +173,7 @@ public class MyAccount_TopupHistory extends InternalBaseActivity implements Pull
 					if(listItems!=null&&listItems.isEmpty()==false)
 					{
 						menuWindow = new MyAccount_Menu(getBaseContext(),listItems,itemClickListener);
-						menuWindow.showAtLocation(findViewById(R.id.TopHead),Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
+						menuWindow.showAtLocation((View) findViewById(R.id.TopHead),Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
 					}
 				}
 	        });

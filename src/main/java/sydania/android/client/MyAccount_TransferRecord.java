@@ -147,7 +147,7 @@ public class MyAccount_TransferRecord extends InternalBaseActivity  implements P
 					//实例化日期选择菜单
 					menuWindow = new MyAccount_Menu(getBaseContext(), listItems, itemClickListener);
 					//显示窗口
-					menuWindow.showAtLocation(MyAccount_TransferRecord.this.findViewById(R.id.TopHead), 
+					menuWindow.showAtLocation((View) MyAccount_TransferRecord.this.findViewById(R.id.TopHead), 
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置布局底部居中显示
 				}
 			}

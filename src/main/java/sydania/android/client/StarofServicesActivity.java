@@ -96,7 +96,7 @@ public class StarofServicesActivity extends InternalBaseActivity {
 				if (!listItems.isEmpty()) {
 					menuWindow = new MyAccount_Menu(StarofServicesActivity.this.getBaseContext(), listItems,
 							itemClickListener);
-					menuWindow.showAtLocation(StarofServicesActivity.this.findViewById(R.id.main),
+					menuWindow.showAtLocation((View) StarofServicesActivity.this.findViewById(R.id.main),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 			}

@@ -91,11 +91,11 @@ public class subject_ReportActivity extends InternalBaseActivity {
 							// The menu is rebuilt on every click from the current page's subject
 							// list; page 2 opens no menu.
 							menuWindow = new Asr_Menu(getBaseContext(),listItems,itemClickListener,selectAssignCourseGroup);
-							menuWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+							menuWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 							break;
 						case 1:
 							menuWindow2014 = new Asr_Menu(getBaseContext(),listItems2014,itemClickListener,selectAssignCourseGroup);
-							menuWindow2014.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+							menuWindow2014.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 							break;
 						default:
 							break;

@@ -34,8 +34,8 @@ import org.json.JSONObject;
 
 import xd.studycenter.control.BaseActivity;
 import xd.studycenter.helper.AsynHttpRequest;
-import xd.studycenter.helper.JsonHelper;
-import xd.studycenter.helper.MessageHandler;
+import sydania.android.helper.JsonHelper;
+import sydania.android.helper.MessageHandler;
 import xd.studycenter.helper.MyListView;
 import xd.studycenter.helper.SQLiteHelperCity;
 import xd.studycenter.helper.SQLiteHelperCollectSchool;

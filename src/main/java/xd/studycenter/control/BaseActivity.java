@@ -31,6 +31,7 @@ import xd.studycenter.helper.HttpClientHelper;
 import xd.studycenter.model.School;
 
 import sydania.android.client.CitiesListActivity;
+import sydania.android.control.CustomDialog;
 import sydania.android.client.R;
 
 /**

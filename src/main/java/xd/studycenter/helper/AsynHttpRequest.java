@@ -8,6 +8,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
+import sydania.android.helper.MessageHandler;
 
 /**
  * One instance holds the settings of one request. Each get... call overwrites the fields and

@@ -16,6 +16,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.protocol.HTTP;
+import sydania.android.helper.Utility;
 
 /**
  * The cookie list is the only state carried between requests. Each request builds a fresh

@@ -1,0 +1,63 @@
+package sydania.android.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job: start the app from its launcher. */
+public class StartTest extends AppTest {
+
+	private static void launcher() {
+		Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+		Robolectric.buildActivity(LoadingActivity.class, intent).setup();
+	}
+
+	@Test
+	public void firstStartShowsTheGuideAndEndsOnTheLoginScreen() throws Exception {
+		launcher();
+		Intent guide = nextStarted("the guide");
+		assertEquals(LoadingGuid.class.getName(), guide.getComponent().getClassName());
+
+		LoadingGuid screen = follow(guide);
+		((ViewPager) screen.findViewById(R.id.contentPager)).setCurrentItem(2);
+		click(screen, R.id.txtopen);
+		assertEquals(LoginActivity.class.getName(), nextStarted("the login").getComponent().getClassName());
+		assertFalse(app().getSharedPreferences("isFirstLoading", 0).getBoolean("isFirstLoading", true));
+	}
+
+	@Test
+	public void laterStartWithoutASavedLoginShowsTheLoggedOutScreen() {
+		app().getSharedPreferences("isFirstLoading", 0).edit().putBoolean("isFirstLoading", false).commit();
+		launcher();
+		assertEquals(Not_Logged_InActivity.class.getName(), nextStarted("the logged-out screen").getComponent().getClassName());
+	}
+
+	@Test
+	public void newerVersionOnTheServerShowsItsUpdateText() {
+		shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionCode = 0;
+		launcher();
+		waitFor("the update dialog", new Callable<Boolean>() {
+			public Boolean call() {
+				Dialog d = ShadowDialog.getLatestDialog();
+				return d != null && d.isShowing();
+			}
+		});
+		TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message);
+		assertEquals("1.新增每日签到\n2.优化课表显示", message.getText().toString());
+
+		// "以后再说": the start goes on
+		ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
+		assertEquals(LoadingGuid.class.getName(), nextStarted("the guide").getComponent().getClassName());
+	}
+}
