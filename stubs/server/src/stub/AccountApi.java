@@ -6,7 +6,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Parents' accounts (seed/accounts.json): log in.
+ * Parents' accounts (seed/accounts.json): log in, the device's push channel.
  */
 public class AccountApi {
 
@@ -34,6 +34,18 @@ public class AccountApi {
 				}
 				reply.put("Students", students);
 				return reply;
+			}
+		});
+		// the push channel of the parent's device, for the school's messages
+		server.on("getSaveAPP_DeviceID", new StubServer.Endpoint() {
+			public Object handle(Request r) {
+				Map<String, Object> parent = parentByPassport(server.store, r.get("passportid"));
+				if (parent == null || !r.get("token").equals(parent.get("Token"))) {
+					return Store.obj("result", "false");
+				}
+				parent.put("AChannelID", r.get("AChannelID"));
+				parent.put("AUserID", r.get("AUserID"));
+				return Store.obj("result", "true");
 			}
 		});
 	}

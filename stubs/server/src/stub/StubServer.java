@@ -46,6 +46,14 @@ public class StubServer {
 		// Each area of the app registers its endpoints here.
 		new UpdateApi().register(this);
 		new AccountApi().register(this);
+		new MainMenuApi().register(this);
+		new LessonsApi().register(this);
+		new ResultsApi().register(this);
+		new MyAccountApi().register(this);
+		new ReviewsApi().register(this);
+		new CircleApi().register(this);
+		new AskApi().register(this);
+		new CentresApi().register(this);
 	}
 
 	public void on(String name, Endpoint endpoint) {

@@ -11,12 +11,16 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import xuedaservice.android.baidupush.client.PushMessageReceiver;
 
 /**
  * Base of the app's tests: drives screens the way a person does and waits for the replies of the
@@ -24,6 +28,13 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+
+	/** The app's static lists outlive a test's screens: start each test with them empty. */
+	@Before
+	public void clearStaticLists() {
+		PushMessageReceiver.ehList.clear();
+		BaseActivity.activityList = new ArrayList<Activity>();
+	}
 
 	protected static Application app() {
 		return RuntimeEnvironment.getApplication();
@@ -68,6 +79,24 @@ public abstract class AppTest {
 	protected static <T extends Activity> T follow(Intent intent) throws ClassNotFoundException {
 		Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/**
+	 * Starts the app as a returning user with no saved login, logs in through the logged-out
+	 * screen and the login screen, and returns the main menu.
+	 */
+	protected static Dispark_HomeActivity loginAs(String mobile, String password) throws Exception {
+		app().getSharedPreferences("isFirstLoading", 0).edit().putBoolean("isFirstLoading", false).commit();
+		app().getSharedPreferences("fristrun", 0).edit().putBoolean("fristrun", false).commit();
+		Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+		Robolectric.buildActivity(LoadingActivity.class, intent).setup();
+		Activity loggedOut = follow(nextStarted("the logged-out screen"));
+		click(loggedOut, R.id.loginButton);
+		Activity login = follow(nextStarted("the login screen"));
+		type(login, R.id.mobileEditText, mobile);
+		type(login, R.id.pwdEditText, password);
+		click(login, R.id.LoginButton);
+		return follow(nextStarted("the main menu"));
 	}
 
 	protected static String text(Activity screen, int id) {

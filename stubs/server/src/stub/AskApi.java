@@ -1,0 +1,10 @@
+package stub;
+
+/**
+ * The endpoints of one area of the app (see the README's list).
+ */
+public class AskApi {
+
+	void register(final StubServer server) {
+	}
+}
