@@ -227,6 +227,11 @@ public class OnlineSignUpActivity extends InternalBaseActivity {
 					btnComplete.setEnabled(true);
 					return;
 				}
+				else if(!isMatch(lblPhone.getText().toString().trim())){
+					alert("", "请输入正确的家长电话");
+					btnComplete.setEnabled(true);
+					return;
+				}
 				else{
 					AsynHttpRequest asynHttp = new AsynHttpRequest(new MessageHandler.CallBack() {
 						@Override

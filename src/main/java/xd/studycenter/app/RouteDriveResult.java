@@ -17,11 +17,11 @@ public class RouteDriveResult {
 		m_routeplannum=m_driveRoute.getNumPlan();
 		 drivetitle = new String[m_routeplannum];
 		for(int i=0;i<m_routeplannum;i++){
-			// Route i of plan i gives the steps; each title joins them as "A->B->目标地址".
-			int number=route.getPlan(i).getRoute(i).getNumSteps();
+			// Route 0 of plan i gives the steps; each title joins them as "A->B->目标地址".
+			int number=route.getPlan(i).getRoute(0).getNumSteps();
 			drivetitle[i]="";
 			for(int j=0;j<number;j++){
-				drivetitle[i]+=route.getPlan(i).getRoute(i).getStep(j).getContent()+"->";
+				drivetitle[i]+=route.getPlan(i).getRoute(0).getStep(j).getContent()+"->";
 			}
 			drivetitle[i]+="目标地址";
 		}

@@ -24,11 +24,11 @@ public class RouteWalkResult {
 		for(int i =0; i < m_routeplannum ; i++)
 		{
 			
-			int number = route.getPlan(i).getRoute(i).getNumSteps();			
+			int number = route.getPlan(i).getRoute(0).getNumSteps();			
 			walktitle[i] = "";			
 			for(int j = 0; j < number ;j++)
 			{				
-				walktitle[i] = walktitle[i]+route.getPlan(i).getRoute(i).getStep(j).getContent();
+				walktitle[i] = walktitle[i]+route.getPlan(i).getRoute(0).getStep(j).getContent();
 				walktitle[i] = walktitle[i]+"->";				
 			}
 			walktitle[i] = walktitle[i]+"目标地址";

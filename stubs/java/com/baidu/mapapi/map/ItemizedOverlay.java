@@ -20,4 +20,12 @@ public class ItemizedOverlay extends Overlay {
 	public void addItem(OverlayItem item) {
 		items.add(item);
 	}
+
+	public int size() {
+		return items.size();
+	}
+
+	public OverlayItem getItem(int index) {
+		return items.get(index);
+	}
 }

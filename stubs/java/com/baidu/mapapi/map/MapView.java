@@ -38,6 +38,13 @@ public class MapView extends FrameLayout {
 		return overlays;
 	}
 
+	/**
+	 * The point the map is centred on, or null before the app moves it.
+	 */
+	public GeoPoint getMapCenter() {
+		return center;
+	}
+
 	public void refresh() {
 		invalidate();
 	}
