@@ -117,8 +117,8 @@ public class Ask_HomeActivity extends InternalBaseActivity implements View.OnCli
 	                editEnd = edtQuestion.getSelectionEnd();   
 	                if (temp.length() > 500) {   
 	                    Toast.makeText(mContext, "最多输入500个字符", Toast.LENGTH_SHORT).show();   
-	                    s.delete(240, editEnd);   
-	                    int tempSelection = editStart;   
+	                    s.delete(500, s.length());   
+	                    int tempSelection = Math.min(editStart, 500);   
 	                    edtQuestion.setText(s);   
 	                    edtQuestion.setSelection(tempSelection);   
 	                }  

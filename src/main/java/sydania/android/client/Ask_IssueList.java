@@ -614,11 +614,11 @@ public class Ask_IssueList extends InternalBaseActivity implements View.OnClickL
 			// The "count" entry holds the tag ID, which is sent as tagID.
 			String tagId = listItems.get(position).get("count").toString();
 			listItems.get(position).get("name").toString();
-			if (TagsID != tagId) {
+			if (!TagsID.equals(tagId)) {
 				loading("", "数据加载中，请稍候...");
-				loadHistory(true);
 				oldTagsID = TagsID;
 				TagsID = tagId;
+				loadHistory(true);
 			}
 
 			menuWindow.dismiss();
