@@ -62,6 +62,7 @@ public class AccountInfo extends InternalBaseActivity implements
 	List<Contract> contracts;
 	RelativeLayout rlchildren;
 	LinearLayout rlContract;
+	TextView noContract;
 	DBService dbService;
 	MyThreadGetInfo myThreadGetInfo;
 	private LayoutInflater mInflater;
@@ -182,6 +183,7 @@ public class AccountInfo extends InternalBaseActivity implements
 		textViewMobile.setText(currentUser.getLoginMobile());
 		rlchildren = (RelativeLayout) this.findViewById(R.id.rlMyChildren);
 		rlContract = (LinearLayout) this.findViewById(R.id.rlContract);
+		noContract = (TextView) rlContract.getChildAt(0);
 	}
 
 	private void showAndCacheData() {
@@ -453,6 +455,11 @@ public class AccountInfo extends InternalBaseActivity implements
 				tvTeacher.setText(s.getManagerName().equals("null") ? ""
 						: s.getManagerName());
 
+			}
+			// A child without contracts shows the "no contract" line, not the contracts shown before.
+			if (cs.isEmpty()) {
+				rlContract.removeAllViews();
+				rlContract.addView(noContract);
 			}
 			if (cs != null && cs.size() > 0) {
 				rlContract.removeAllViews();

@@ -1,7 +1,6 @@
 package sydania.android.helper;
 
 import java.math.BigDecimal;
-import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -16,10 +15,10 @@ public class Tools {
 			"yyyy-MM-dd HH:mm", "yyyy/MM/dd HH:mm:ss", "yyyy-MM-dd" };
 
 	/**
-	 * 保留两位小数，如 12.5 -> "12.50"
+	 * 保留两位小数（四舍五入），如 12.5 -> "12.50"，86.625 -> "86.63"；double运算的误差不会显示成"-0.00"
 	 */
 	public static String twoDecimal(double value) {
-		return new DecimalFormat("0.00").format(value);
+		return BigDecimal.valueOf(value).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
 	}
 
 	/**
