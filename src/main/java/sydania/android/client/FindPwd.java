@@ -280,7 +280,7 @@ public class FindPwd extends InternalBaseActivity {
 
 	@Override
 	protected void onRestart() {
-		super.onDestroy();
+		super.onRestart();
 		recLen = -1;
 		isShowSend = true;
 		txtNum.setText("");

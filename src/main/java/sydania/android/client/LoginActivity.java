@@ -227,6 +227,8 @@ public class LoginActivity extends InternalBaseActivity implements
 		// Registered for push bind events; onDestroy removes it again so the receiver never calls
 		// a destroyed activity.
 		PushMessageReceiver.ehList.add(this);
+		if (getIntent().getStringExtra("mobilenum") != null)
+			AutoLogin(getIntent().getStringExtra("mobilenum"), getIntent().getStringExtra("password"));
 
 	}
 

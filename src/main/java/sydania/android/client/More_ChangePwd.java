@@ -149,6 +149,7 @@ public class More_ChangePwd extends InternalBaseActivity {
                         cancelLoading();
                     }
                     if (sendSucceed) {
+                        cancelLoading();
                         showAlertDialog("提示", "密码已经设置成功",
                                 More_ChangePwd.this, "确定", new DialogInterface.OnClickListener() {
                                     @Override

@@ -125,8 +125,8 @@ public class RegisterActivity extends InternalBaseActivity{
 		// The values are taken from the edit fields when the request is built.
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("__pp_platform", "android" + Build.VERSION.RELEASE));
-		params.add(new BasicNameValuePair("__pp_platform", "cellPhoneNo" + mobileEditText.getText().toString()));
-		params.add(new BasicNameValuePair("__pp_platform", "contractCode" + contract_numberEditText.getText().toString()));
+		params.add(new BasicNameValuePair("cellPhoneNo", mobileEditText.getText().toString()));
+		params.add(new BasicNameValuePair("contractCode", contract_numberEditText.getText().toString()));
 		params.add(new BasicNameValuePair("token", getCurrentUserInfo().getToken()));
 				
 		String url = getString(R.string.getContractsIsExist);
