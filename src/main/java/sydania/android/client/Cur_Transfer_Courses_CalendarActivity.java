@@ -292,10 +292,6 @@ public class Cur_Transfer_Courses_CalendarActivity extends InternalBaseActivity
 		public void onClick(View v) {
 
 			iWeekViewCurrentWeek--; // 当前周-1
-			if (iWeekViewCurrentWeek == 1) {
-				iWeekViewCurrentWeek = 53;
-				iWeekViewCurrentYear--;
-			}
 
 			// The day is set before the week and the year, so Calendar resolves the week start
 			// from all three fields together.
@@ -335,10 +331,6 @@ public class Cur_Transfer_Courses_CalendarActivity extends InternalBaseActivity
 		@Override
 		public void onClick(View v) { // 设置监听接口的实现方法
 			iWeekViewCurrentWeek++; // 当前周+1
-			if (iWeekViewCurrentWeek == 53) {
-				iWeekViewCurrentWeek = 1;
-				iWeekViewCurrentYear++;
-			}
 			calStartDate.set(Calendar.DAY_OF_WEEK, iFirstDayOfWeek); // 从星期天开始
 			calStartDate.set(Calendar.WEEK_OF_YEAR, iWeekViewCurrentWeek); // 指定星期
 			calStartDate.set(Calendar.YEAR, iWeekViewCurrentYear); // 指定年
@@ -369,7 +361,7 @@ public class Cur_Transfer_Courses_CalendarActivity extends InternalBaseActivity
 		// The week and year are read before moving back to Sunday, so they are those of the course
 		// date itself.
 		iWeekViewCurrentWeek = calStartDate.get(Calendar.WEEK_OF_YEAR); // 当前周数
-		iWeekViewCurrentYear = calStartDate.get(Calendar.YEAR); // 当前年份
+		iWeekViewCurrentYear = calStartDate.getWeekYear(); // 当前周所属的年份
 
 		calStartDate.set(Calendar.DAY_OF_WEEK, iFirstDayOfWeek); // 这个定义从周日开始
 																	// ,Calendar的星期从周日开始

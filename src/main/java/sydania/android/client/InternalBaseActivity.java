@@ -53,6 +53,7 @@ public class InternalBaseActivity extends BaseActivity {
 		topMenu = (TopMenu) findViewById(R.id.TopHead);
 		topMenu.init(title, monthOrWeek, drawableID, imgBackVisbile, isListVisbile);
 		topMenu.imgBack.setOnClickListener(finishListener);
+		topMenu.backClickListener = finishBackListener;
 	}
 
 	/**

@@ -192,7 +192,13 @@ public class MyCalendar extends InternalBaseActivity implements
 
 		setContentView(mainLayout);
 
-		setTopMenu(this.getString(R.string.strMy_Schedule), true);
+		setTopMenu(this.getString(R.string.strMy_Schedule), "周", R.drawable.week_selector, true, true);
+		// 周课表
+		topMenu.backClickListener = new TopMenu.OnBackClickListener() {
+			public void onClick() {
+				startActivity(new Intent(MyCalendar.this, MyWeekCalendar.class));
+			}
+		};
 
 		userInfo = getCurrentUserInfo();
 
@@ -649,7 +655,7 @@ public class MyCalendar extends InternalBaseActivity implements
 
 			} else if (!isClickDayCell
 					&& ((iMonth == iMonthViewCurrentMonth)
-							&& (calToday.get(Calendar.MONTH) != iMonthViewCurrentMonth)
+							&& (calToday.get(Calendar.MONTH) != iMonthViewCurrentMonth || calToday.get(Calendar.YEAR) != iMonthViewCurrentYear)
 							&& (iDay == 1) && bFocusDayIndex)) {
 				focusDayIndex = i;
 				days.get(i).bTouchedDown = true;

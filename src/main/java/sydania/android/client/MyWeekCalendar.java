@@ -677,12 +677,10 @@ public class MyWeekCalendar extends InternalBaseActivity implements
 				iWeekViewCurrentYear = iWeekViewCurrentYear - 1;
 			}
 
-			// DAY_OF_WEEK, WEEK_OF_YEAR and YEAR are set before UpdateStartDateForWeek. That
-			// method then re-reads the week and year from calStartDate and snaps it to the week's
-			// first day.
+			// The week's Sunday moves back seven days. UpdateStartDateForWeek then re-reads the week
+			// and year from calStartDate, so the counters above do not decide the week shown.
 			calStartDate.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
-			calStartDate.set(Calendar.WEEK_OF_YEAR, iWeekViewCurrentWeek);
-			calStartDate.set(Calendar.YEAR, iWeekViewCurrentYear);
+			calStartDate.add(Calendar.DATE, -7);
 			calStartDate.set(Calendar.HOUR_OF_DAY, 0);
 			calStartDate.set(Calendar.MINUTE, 0);
 			calStartDate.set(Calendar.SECOND, 0);
@@ -734,8 +732,7 @@ public class MyWeekCalendar extends InternalBaseActivity implements
 				iWeekViewCurrentYear = iWeekViewCurrentYear + 1;
 			}
 			calStartDate.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
-			calStartDate.set(Calendar.WEEK_OF_YEAR, iWeekViewCurrentWeek);
-			calStartDate.set(Calendar.YEAR, iWeekViewCurrentYear);
+			calStartDate.add(Calendar.DATE, 7);
 			UpdateStartDateForWeek();
 
 			startDate = (Calendar) calStartDate.clone();

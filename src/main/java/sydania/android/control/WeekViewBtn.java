@@ -97,7 +97,7 @@ public class WeekViewBtn extends Button {
                         
                         // Only the confirm button passes the chosen times, curriculum and user
                         // info on. Cancel just closes the dialog.
-                        Cur_Transfer_Courses_CalendarActivity CTC = new Cur_Transfer_Courses_CalendarActivity();
+                        Cur_Transfer_Courses_CalendarActivity CTC = (Cur_Transfer_Courses_CalendarActivity) mContext;
                         CTC.getISEmphasis(applyedStartTime, applyedEndTime, curriculum, UI,mContext);
                     }
                 });

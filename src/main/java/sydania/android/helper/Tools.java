@@ -75,10 +75,10 @@ public class Tools {
 	}
 
 	/**
-	 * 同 jisuan_3，供调课时段判断
+	 * 现在到所给时间（yyyy/M/d HH:mm:ss，调课日历的时段）的小时数，过去的时间为负
 	 */
 	public static double jisuan_4(String time) throws Exception {
-		return jisuan_3(time);
+		return jisuan_3(time.replace('/', '-'));
 	}
 
 	private static Date parse(String time) {
