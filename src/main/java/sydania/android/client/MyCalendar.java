@@ -265,6 +265,7 @@ public class MyCalendar extends InternalBaseActivity implements
 		// Otherwise cached courses are drawn first and then refreshed from the server. In that
 		// case cancelLoading runs twice, once here and once in the callback.
 		if (mSpUtil.getiIsPush()) { // 消息推送
+			curriculumList = new ArrayList<Curriculum>(); // 无缓存课程，等服务器返回
 			getAssignCourseByDateTerm(startTime, endTime, isClickDayCell,
 					isClickDayCellPaging, isClickToday);
 		} else { // 点击

@@ -25,6 +25,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.FrameworkMethod;
@@ -84,6 +85,22 @@ public class LessonsTest extends AppTest {
 	}
 
 	@Test
+	public void pushOfANewLessonOpensTheMonthSchedule() throws Exception {
+		Dispark_HomeActivity menu = loginAs("13800000001", "123456");
+		Intent push = new Intent(com.baidu.android.pushservice.PushEventReceiver.ACTION_MESSAGE).setPackage(app().getPackageName());
+		app().sendBroadcast(push.putExtra(com.baidu.android.pushservice.PushEventReceiver.EXTRA_MESSAGE,
+				"{\"key\":\"A\",\"value\":{\"CI\":\"A1005\"}}"));
+		shadowOf(Looper.getMainLooper()).idle();
+		click(menu, R.id.LL1);
+		follow(nextStarted("the home dashboard"));
+		Intent opened = nextStarted("the month schedule");
+		assertEquals("A1005", opened.getStringExtra("courseID"));
+		final MyCalendar month = follow(opened);
+		waitFor("the month's lessons", () -> !month.isLoading);
+		assertEquals("[18:00-20:00 张小明 数学 排定, 19:00-21:00 张小红 英语 排定]", rows(month).toString());
+	}
+
+	@Test
 	public void newLessonIsMarkedUntilItsDayIsOpened() throws Exception {
 		MyCalendar month = month("13800000002", "abc123");
 		DateWidgetDayCell today = cell(month, 0);
@@ -101,11 +118,13 @@ public class LessonsTest extends AppTest {
 		final MyWeekCalendar week = follow(nextStarted("the week schedule"));
 		waitFor("the week's lessons", () -> !week.isLoading);
 		assertEquals("[18:00-20:00 张小明 数学 排定, 19:00-21:00 张小红 英语 排定]", rows(week).toString());
-		// the next day of the week with lessons lists its own
-		DateWidgetDayCell tomorrow = cell(week, 1);
-		if (tomorrow != null) {
-			tomorrow.performClick();
+		// another day of the week lists its own: tomorrow, or yesterday on a Saturday
+		if (cell(week, 1) != null) {
+			cell(week, 1).performClick();
 			assertEquals("[18:00-20:00 张小明 英语 排定]", rows(week).toString());
+		} else {
+			cell(week, -1).performClick();
+			assertEquals("[18:00-20:00 张小明 英语 已上]", rows(week).toString());
 		}
 		// "月" goes back to the month
 		week.findViewById(R.id.imgMonthWeek).performClick();
@@ -228,9 +247,15 @@ public class LessonsTest extends AppTest {
 		click(open(month, "张小明 英语"), R.id.Application_adjusts_the_classButton);
 		Cur_Transfer_Courses_CalendarActivity slots = follow(nextStarted("the free slots"));
 		List<String> seen = new ArrayList<String>(slots(slots));
-		Calendar tomorrow = at(1);
-		for (int page = 0; page < 2 && !text(slots, R.id.txtName).contains(cn(tomorrow)); page++) {
+		// back a week at a time (two at most), to the week of tomorrow
+		Calendar sunday = at(10);
+		sunday.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
+		for (int page = 0; page < 2 && sunday.after(at(1)); page++) {
 			click(slots, R.id.imgBtn_left);
+			sunday.add(Calendar.DATE, -7);
+			Calendar saturday = (Calendar) sunday.clone();
+			saturday.add(Calendar.DATE, 6);
+			assertEquals(cn(sunday) + "~" + cn(saturday), text(slots, R.id.txtName));
 			seen.addAll(slots(slots));
 		}
 		assertTrue(seen.size() > 0);
@@ -285,6 +310,12 @@ public class LessonsTest extends AppTest {
 	}
 
 	// ---- helpers
+
+	/** The lessons last loaded are a static list too: a test starts as the app does, without any. */
+	@Before
+	public void noLessonsLoaded() {
+		BaseActivity.curriculumList = null;
+	}
 
 	/** Logs in, and opens the month schedule from the main menu's home tile and the dashboard's schedule tile. */
 	static MyCalendar month(String mobile, String password) throws Exception {
