@@ -359,9 +359,9 @@ public class Cur_Transfer_Courses_CalendarActivity extends InternalBaseActivity
 		// Calendar months are zero-based, hence iMonth - 1.
 		calStartDate.set(iYears, iMonth - 1, iDay); // 设为课程的开始日期
 		// The week and year are read before moving back to Sunday, so they are those of the course
-		// date itself.
+		// date itself; a late-December day of week 1 counts in the next year, as its week does.
 		iWeekViewCurrentWeek = calStartDate.get(Calendar.WEEK_OF_YEAR); // 当前周数
-		iWeekViewCurrentYear = calStartDate.getWeekYear(); // 当前周所属的年份
+		iWeekViewCurrentYear = calStartDate.get(Calendar.YEAR) + (iWeekViewCurrentWeek == 1 && iMonth == 12 ? 1 : 0); // 当前周所属的年份
 
 		calStartDate.set(Calendar.DAY_OF_WEEK, iFirstDayOfWeek); // 这个定义从周日开始
 																	// ,Calendar的星期从周日开始
