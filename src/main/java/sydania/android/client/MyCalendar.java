@@ -192,7 +192,13 @@ public class MyCalendar extends InternalBaseActivity implements
 
 		setContentView(mainLayout);
 
-		setTopMenu(this.getString(R.string.strMy_Schedule), true);
+		setTopMenu(this.getString(R.string.strMy_Schedule), "周", R.drawable.week_selector, true, true);
+		// 周课表
+		topMenu.backClickListener = new TopMenu.OnBackClickListener() {
+			public void onClick() {
+				startActivity(new Intent(MyCalendar.this, MyWeekCalendar.class));
+			}
+		};
 
 		userInfo = getCurrentUserInfo();
 
@@ -259,6 +265,7 @@ public class MyCalendar extends InternalBaseActivity implements
 		// Otherwise cached courses are drawn first and then refreshed from the server. In that
 		// case cancelLoading runs twice, once here and once in the callback.
 		if (mSpUtil.getiIsPush()) { // 消息推送
+			curriculumList = new ArrayList<Curriculum>(); // 无缓存课程，等服务器返回
 			getAssignCourseByDateTerm(startTime, endTime, isClickDayCell,
 					isClickDayCellPaging, isClickToday);
 		} else { // 点击
@@ -649,7 +656,7 @@ public class MyCalendar extends InternalBaseActivity implements
 
 			} else if (!isClickDayCell
 					&& ((iMonth == iMonthViewCurrentMonth)
-							&& (calToday.get(Calendar.MONTH) != iMonthViewCurrentMonth)
+							&& (calToday.get(Calendar.MONTH) != iMonthViewCurrentMonth || calToday.get(Calendar.YEAR) != iMonthViewCurrentYear)
 							&& (iDay == 1) && bFocusDayIndex)) {
 				focusDayIndex = i;
 				days.get(i).bTouchedDown = true;
