@@ -263,7 +263,7 @@ public class Circle_Reg extends PopupWindow {
 				// popup stays open so the user can retry.
 				if (mBaseActivity.htmlCheck(html)) {
 					mBaseActivity.showAlertDialog("提示",
-									mBaseActivity.getString(R.string.HttpGetDataError),
+									Context.getString(R.string.HttpGetDataError),
 									Context, "确定");
 					mBaseActivity.cancelLoading();
 					return;

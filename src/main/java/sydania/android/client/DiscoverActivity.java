@@ -244,10 +244,9 @@ public class DiscoverActivity extends InternalBaseActivity implements
 					int visibleItemCount, int totalItemCount) {
 				if (firstVisibleItem != 1) {
 					loadMoreHistory = (firstVisibleItem
-							+ visibleItemCount == totalItemCount) ? false : true;
+							+ visibleItemCount == totalItemCount) ? true : false;
 				} else {
 					loadMoreHistory = false;
-					loadMoreHistory = true;
 				}
 
 			}
@@ -422,7 +421,9 @@ public class DiscoverActivity extends InternalBaseActivity implements
 
 	@Override
 	public void onLoadMore() {
-
+		if (loadMore1History && loadMoreStateHistory) {
+			loadDataInfo(false);
+		}
 	}
 
 	private class ContentTask extends AsyncTask<String, Integer, List<DuitangInfo>> {

@@ -257,9 +257,9 @@ public class DiscoverInfoActivity extends InternalBaseActivity implements
 				Log.v("底部2", "firstVisibleItem:" + firstVisibleItem);
 				lstViewHomework
 						.setFirstItemIndex(firstVisibleItem);
-				// Auto-load is armed only when the first visible position is exactly 1 and the
-				// last visible row is the last one. Any other scroll position disarms it.
-				if (firstVisibleItem == 1) {
+				// Auto-load is armed when the last visible row is the last one, unless the first
+				// visible position is exactly 1.
+				if (firstVisibleItem != 1) {
 					Log.v("底部3", "firstVisibleItem:" + firstVisibleItem
 							+ ",visibleItemCount:" + visibleItemCount
 							+ ",totalItemCount:" + totalItemCount);
