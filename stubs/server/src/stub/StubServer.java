@@ -60,11 +60,19 @@ public class StubServer {
 		endpoints.put(name, endpoint);
 	}
 
+	public boolean has(String name) {
+		return endpoints.containsKey(name);
+	}
+
 	private void serve(HttpExchange exchange) throws IOException {
 		Reply reply;
 		try {
 			Request request = new Request(exchange);
 			Endpoint endpoint = endpoints.get(request.name);
+			if (endpoint == null) {
+				// a few URLs end in the endpoint's name and an ID (getExedaHomeworkForID3001)
+				endpoint = endpoints.get(request.name.replaceAll("\\d+$", ""));
+			}
 			if (endpoint == null) {
 				reply = new Reply(404, "text/plain; charset=utf-8", ("no endpoint " + request.name).getBytes(StandardCharsets.UTF_8));
 			} else {

@@ -59,7 +59,7 @@ public class Assistance_programActivity extends InternalBaseActivity {
 		setContentView(R.layout.assistance_program);
 		setTopMenu(getString(R.string.strAssistance_program));
 		students = getCurrentStudentsInfo();
-		studentsID = students.getCustomerID();
+		studentsID = getCurrentUserInfo().getCustomerID();
 		list = (ListView) findViewById(R.id.Course_reviewsListView);
 		AllButton = (Button) findViewById(R.id.AllButton);
 		red_SealButton = (Button) findViewById(R.id.red_SealButton);

@@ -140,7 +140,7 @@ public class WeekoffeedbackActivity extends InternalBaseActivity implements Adap
 	 */
 	private void initView() {
 		topMenu = (TopMenu) findViewById(R.id.TopHead);
-		topMenu.init("学管师周反馈", R.id.top_menu_list, null, true, false);
+		topMenu.init("学管师周反馈", R.id.top_menu_list, getString(R.string.strAssistance_program), true, true);
 		topMenu.imgBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -148,6 +148,11 @@ public class WeekoffeedbackActivity extends InternalBaseActivity implements Adap
 			}
 		});
 		topMenu.imgList.setBackgroundResource(R.drawable.btn_choose_report);
+		topMenu.imgList.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				startActivity(new Intent(WeekoffeedbackActivity.this, Assistance_programActivity.class));
+			}
+		});
 		tv_tip_my_course = (TextView) findViewById(R.id.tv_tip_my_course);
 		listHistoryCourse = new ArrayList<Communication>();
 		lstViewHomework = (DownPullRefreshListView) findViewById(R.id.lstViewHomework);
@@ -214,16 +219,6 @@ public class WeekoffeedbackActivity extends InternalBaseActivity implements Adap
 		// This stays false until reflashHistoryFirst or reflashHistorySecond gets a non-empty
 		// list. That blocks a second load-more while a request is in flight.
 		loadMoreStateHistory = false;
-
-		if (pageIndexHistory == 1) {
-			HomeworkList homeworkList = dbService.getHomeworkList(userInfo.getPassportID());
-			if (homeworkList != null && homeworkList.getHomeworkCount() > 0) {
-				Message message = new Message();
-				message.what = Message_histoty_success;
-				message.obj = homeworkList;
-				mHandler.sendMessage(message);
-			}
-		}
 
 		asyncRefresh = new AsyncUploadQuestion();
 		asyncRefresh.setPageIndex(pageIndexHistory);
@@ -341,9 +336,7 @@ public class WeekoffeedbackActivity extends InternalBaseActivity implements Adap
 					for (int i = 0; i < len; i++) {
 						JSONObject jh = (JSONObject) jsonArray.opt(i);
 						Communication c = new Communication();
-						// OsideID is read here as an int but stored as a string below. A
-						// non-numeric value throws and fails the page.
-						c.setPassportID(jh.getInt("OsideID") + "");
+						c.setPassportID(jh.getString("OsideID"));
 						c.setID(jh.getInt("ID"));
 						c.setCategory(jh.getString("Category"));
 						c.setCustomerMobile(jh.getString("CustomerMobile"));
