@@ -17,8 +17,6 @@ import java.util.UUID;
  * teachers' weekly feedback and the homework papers. The reviewed lessons themselves, with their
  * remark, red mark, "new review" flag and unread thread count, are the lessons of
  * seed/lessons.json (LessonsApi). Seeded times are days from today ("Day") and a time of day.
- * The app reads a few ids as numbers (an exam's CustomerID, a thread message's TeacherID and
- * CourseID): they are sent as the digits of the seed's ids (C2001 gives 2001).
  */
 public class ResultsApi {
 	/** An exam's subjects, as the app's keys name them (ChineseScore, ChineseTotal, ...). */
@@ -242,8 +240,8 @@ public class ResultsApi {
 				List<Object> thread = new ArrayList<Object>();
 				for (Map<String, Object> m : store.list("results", "threads")) {
 					if (l.get("AssignID").equals(m.get("AssignID"))) {
-						thread.add(Store.obj("ID", m.get("ID"), "TeacherID", number(l.get("TeacherID")), "TeacherName",
-								teacher.get("Name"), "CustomerMobile", parent.get("Mobile"), "CourseID", number(l.get("AssignID")),
+						thread.add(Store.obj("ID", m.get("ID"), "TeacherID", num(l.get("TeacherID")), "TeacherName",
+								teacher.get("Name"), "CustomerMobile", parent.get("Mobile"), "CourseID", num(l.get("AssignID")),
 								"Poster", m.get("Poster"), "Commcontent", m.get("Commcontent"), "FromPlatefrom",
 								"Customer".equals(m.get("Poster")) ? "Android" : "CRM", "Status", "1", "Datetime", m.get("Datetime")));
 					}
@@ -286,7 +284,7 @@ public class ResultsApi {
 				for (Map<String, Object> h : store.list("results", "homework")) {
 					String day = Store.day(num(h.get("Day")));
 					if (((List<?>) parent.get("Students")).contains(h.get("StudentID"))
-							&& (num(q.get("studentId")) == 0 || num(q.get("studentId")) == number(h.get("StudentID")))
+							&& (num(q.get("studentId")) == 0 || num(q.get("studentId")) == num(h.get("StudentID")))
 							&& (num(q.get("subjectID")) == 0 || num(q.get("subjectID")) == num(h.get("SubjectID")))
 							&& day.compareTo(String.valueOf(q.get("beginTime"))) >= 0 && day.compareTo(String.valueOf(q.get("endTime"))) <= 0) {
 						found.add(h);
@@ -359,7 +357,7 @@ public class ResultsApi {
 	/** An exam as the score screen reads it: every subject's score and full mark (0 if not taken), and the totals. */
 	@SuppressWarnings("unchecked")
 	static Map<String, Object> exam(Map<String, Object> e, Map<String, Object> student) {
-		Map<String, Object> o = Store.obj("ExamID", e.get("ExamID"), "CustomerID", number(e.get("StudentID")), "CustomerName",
+		Map<String, Object> o = Store.obj("ExamID", e.get("ExamID"), "CustomerID", num(e.get("StudentID")), "CustomerName",
 				student.get("CustomerName"), "SchoolYear", e.get("SchoolYear"), "ScoreType", e.get("ScoreType"), "Semester",
 				e.get("Semester"), "StudentScoreStatus", Boolean.TRUE.equals(e.get("IsRead")) ? "old" : "new");
 		Map<String, Object> scores = (Map<String, Object>) e.get("Scores");
@@ -432,11 +430,6 @@ public class ResultsApi {
 	static StubServer.Reply page(String title, String body) {
 		String html = "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>" + body + "</body></html>";
 		return new StubServer.Reply(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
-	}
-
-	/** The digits of an id, as a number: C2001 gives 2001. */
-	static int number(Object id) {
-		return Integer.parseInt(String.valueOf(id).replaceAll("\\D", ""));
 	}
 
 	static int num(Object o) {

@@ -336,7 +336,9 @@ public class WeekoffeedbackActivity extends InternalBaseActivity implements Adap
 					for (int i = 0; i < len; i++) {
 						JSONObject jh = (JSONObject) jsonArray.opt(i);
 						Communication c = new Communication();
-						c.setPassportID(jh.getString("OsideID"));
+						// OsideID is read here as an int but stored as a string below. A
+						// non-numeric value throws and fails the page.
+						c.setPassportID(jh.getInt("OsideID") + "");
 						c.setID(jh.getInt("ID"));
 						c.setCategory(jh.getString("Category"));
 						c.setCustomerMobile(jh.getString("CustomerMobile"));

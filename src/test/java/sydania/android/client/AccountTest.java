@@ -84,7 +84,7 @@ public class AccountTest extends AppTest {
 		follow(nextStarted("the automatic login"));
 		assertStarted(LoggedGuide.class, nextStarted("the guide"));
 		assertEquals("陈刚", app().getSharedPreferences("UserInfo", 0).getString("realName", ""));
-		assertEquals("C2004", app().getSharedPreferences("UserInfo", 0).getString("AllStudentsID", ""));
+		assertEquals("2004", app().getSharedPreferences("UserInfo", 0).getString("AllStudentsID", ""));
 	}
 
 	@Test

@@ -88,12 +88,12 @@ public class LessonsTest extends AppTest {
 		Dispark_HomeActivity menu = loginAs("13800000001", "123456");
 		Intent push = new Intent(com.baidu.android.pushservice.PushEventReceiver.ACTION_MESSAGE).setPackage(app().getPackageName());
 		app().sendBroadcast(push.putExtra(com.baidu.android.pushservice.PushEventReceiver.EXTRA_MESSAGE,
-				"{\"key\":\"A\",\"value\":{\"CI\":\"A1005\"}}"));
+				"{\"key\":\"A\",\"value\":{\"CI\":\"61005\"}}"));
 		shadowOf(Looper.getMainLooper()).idle();
 		click(menu, R.id.LL1);
 		follow(nextStarted("the home dashboard"));
 		Intent opened = nextStarted("the month schedule");
-		assertEquals("A1005", opened.getStringExtra("courseID"));
+		assertEquals("61005", opened.getStringExtra("courseID"));
 		final MyCalendar month = follow(opened);
 		waitFor("the month's lessons", () -> !month.isLoading);
 		assertEquals("[18:00-20:00 张小明 数学 排定, 19:00-21:00 张小红 英语 排定]", rows(month).toString());
@@ -151,7 +151,7 @@ public class LessonsTest extends AppTest {
 		details.topMenu.imgList.performClick();
 		Intent feedback = nextStarted("the lesson's feedback");
 		assertEquals(LearningFeedback.class.getName(), feedback.getComponent().getClassName());
-		assertEquals("A1002", feedback.getStringExtra("CourseID"));
+		assertEquals("61002", feedback.getStringExtra("CourseID"));
 		// satisfied: stored, and the rating drawer is gone
 		assertEquals(View.VISIBLE, details.findViewById(R.id.slidingdrawer).getVisibility());
 		click(details, R.id.btnOk);

@@ -136,7 +136,7 @@ public class ResultsTest extends AppTest {
 		list.performItemClick(null, 1, 1);
 		Intent feedback = nextStarted("the lesson's feedback");
 		assertEquals(LearningFeedback.class.getName(), feedback.getComponent().getClassName());
-		assertEquals("A2001 T003 old", feedback.getStringExtra("CourseID") + " " + feedback.getStringExtra("TeacherID") + " "
+		assertEquals("62001 4003 old", feedback.getStringExtra("CourseID") + " " + feedback.getStringExtra("TeacherID") + " "
 				+ feedback.getStringExtra("IsNew"));
 	}
 
@@ -186,7 +186,7 @@ public class ResultsTest extends AppTest {
 		rows.get(1).performClick();
 		Intent talk = nextStarted("the conversation");
 		assertEquals(CommentInteractive.class.getName(), talk.getComponent().getClassName());
-		assertEquals("C2002 张小红 MngTeacher S002 刘洋 学管师 S002", talk.getStringExtra("StudentID") + " " + talk.getStringExtra("StudentName")
+		assertEquals("2002 张小红 MngTeacher 3002 刘洋 学管师 3002", talk.getStringExtra("StudentID") + " " + talk.getStringExtra("StudentName")
 				+ " " + talk.getStringExtra("Category") + " " + talk.getStringExtra("OsideID") + " " + talk.getStringExtra("OsideName")
 				+ " " + talk.getStringExtra("OsideClass") + " " + talk.getStringExtra("XuedaPassportID"));
 	}
@@ -333,18 +333,18 @@ public class ResultsTest extends AppTest {
 	@Test
 	public void pushesOfNewScoresAndOfATeachersReplyOpenTheirScreens() throws Exception {
 		Dispark_HomeActivity menu = loginAs("13800000002", "abc123");
-		push("{\"key\":\"N\",\"value\":{\"SI\":\"C2003\",\"ST\":\"15\",\"SY\":\"2014-2015\",\"S\":\"1\",\"G\":\"六年级\"}}");
+		push("{\"key\":\"N\",\"value\":{\"SI\":\"2003\",\"ST\":\"15\",\"SY\":\"2014-2015\",\"S\":\"1\",\"G\":\"六年级\"}}");
 		click(menu, R.id.LL1);
 		follow(nextStarted("the home dashboard"));
 		final Score_InquiryActivity scores = follow(nextStarted("the scores"));
 		waitFor("the scores", () -> scores.list != null);
 		assertEquals("学生姓名：王乐乐", text(scores, R.id.txtName));
 		assertTrue(exams(scores).get(0), exams(scores).get(0).endsWith("2014-2015 第一学期 月考 320/350 语文：88/100 数学：92/100 外语：95/100 科学：45/50"));
-		push("{\"key\":\"C\",\"value\":{\"TI\":\"T004\",\"CI\":\"A3001\"}}");
+		push("{\"key\":\"C\",\"value\":{\"TI\":\"4004\",\"CI\":\"63001\"}}");
 		click(menu, R.id.LL1);
 		follow(nextStarted("the home dashboard"));
 		Intent opened = nextStarted("the lesson's feedback");
-		assertEquals("A3001 T004", opened.getStringExtra("CourseID") + " " + opened.getStringExtra("TeacherID"));
+		assertEquals("63001 4004", opened.getStringExtra("CourseID") + " " + opened.getStringExtra("TeacherID"));
 		final LearningFeedback feedback = follow(opened);
 		waitFor("the thread", () -> thread(feedback).contains("老师：乐乐这次阅读题全对，值得表扬。"));
 		assertEquals("语文", text(((ViewGroup) feedback.findViewById(R.id.linTalkingContent)).getChildAt(0), R.id.txtViewTeacherName));
