@@ -84,7 +84,7 @@ import sydania.android.util.ImageUtils;
 			public void onClick(View v) {
 				Intent intent = new Intent(DiscoverIssueActivity.this,
 						CitiesListActivity.class);
-				intent.putExtra("cityName", cityNameString);
+				intent.putExtra("CityName", cityNameString);
 				// Request code 2 is matched in onActivityResult to read the chosen City back from
 				// the picker.
 				startActivityForResult(intent, 2);

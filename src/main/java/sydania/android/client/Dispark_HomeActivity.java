@@ -105,6 +105,7 @@ public class Dispark_HomeActivity extends InternalBaseActivity implements View.O
 		findViewById(R.id.LLPhone).setOnClickListener(this);//电话
 		findViewById(R.id.LLConsulting).setOnClickListener(this);//在线咨询
 		findViewById(R.id.LLApply).setOnClickListener(this);//我要报名
+		findViewById(R.id.btn_go).setOnClickListener(this);// 节日活动
 		AsynGetAnnouncement();
 		main3.removeAllViews();
 
@@ -185,10 +186,7 @@ public class Dispark_HomeActivity extends InternalBaseActivity implements View.O
 		case R.id.LLConsulting :// 在线咨询
 			it = new Intent("android.intent.action.VIEW",
 					Uri.parse("http://chat.looyu.com/chat/chat/p.do?c=CHAT_COMPANY_ID&f=CHAT_FORM_ID&g=CHAT_GROUP_ID&refer=m.school-portal.example&loc=m.school-portal.example"));
-			// Targets the stock browser component by name instead of letting the system choose a
-			// handler.
-			it.setClassName("com.android.browser",
-					"com.android.browser.BrowserActivity");
+			it.setClass(mContext, More_Consult.class);
 			break;
 		case R.id.LLPhone ://电话
 			it = new Intent(mContext, ConnectXuDa.class);

@@ -5,8 +5,9 @@ import java.util.Comparator;
 import sydania.android.model.City;
 
 /**
- * 根据拼音来排列城市: by section letter A to Z with "#" last, then by the pinyin of the Chinese
- * name, then by the English name.
+ * 根据拼音来排列城市: by section letter A to Z with "#" last, then by the English (pinyin) name,
+ * which the server spells right where a character has several readings (长沙 is "changsha"), then
+ * by the pinyin of the Chinese name.
  */
 public class PinyinComparator implements Comparator<City> {
 	private CharacterParser characterParser = CharacterParser.getInstance();
@@ -14,11 +15,11 @@ public class PinyinComparator implements Comparator<City> {
 	public int compare(City o1, City o2) {
 		int result = compareLetters(o1.getFirstLetter(), o2.getFirstLetter());
 		if (result == 0) {
-			result = characterParser.getSpelling(o1.getCityName()).compareTo(
-					characterParser.getSpelling(o2.getCityName()));
+			result = o1.getCityEName().compareTo(o2.getCityEName());
 		}
 		if (result == 0) {
-			result = o1.getCityEName().compareTo(o2.getCityEName());
+			result = characterParser.getSpelling(o1.getCityName()).compareTo(
+					characterParser.getSpelling(o2.getCityName()));
 		}
 		return result;
 	}
