@@ -38,8 +38,13 @@ public class AccountApi {
 				}
 				List<Object> students = new ArrayList<Object>();
 				for (Map<String, Object> s : studentsOf(server.store, parent)) {
-					students.add(Store.obj("CustomerID", s.get("CustomerID"), "CustomerName", s.get("CustomerName"),
-							"ManagerStaffID", s.get("ManagerStaffID"), "CurSchoolName", s.get("CurSchoolName")));
+					Map<String, Object> student = Store.obj();
+					for (String key : new String[] { "CustomerID", "CustomerName", "CustomerCode", "Birthday", "Grade",
+							"BranchID", "BranchName", "CurSchoolID", "CurSchoolName", "ManagerStaffID", "ManagerName",
+							"ManagerStaffMobile", "Mobile" }) {
+						student.put(key, s.get(key));
+					}
+					students.add(student);
 				}
 				reply.put("Students", students);
 				return reply;

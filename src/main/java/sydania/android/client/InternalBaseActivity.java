@@ -11,6 +11,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import sydania.android.control.Star_level;
+import sydania.android.helper.DBService;
+import sydania.android.model.Students;
 import sydania.android.model.UserInfo;
 
 /**
@@ -101,7 +103,7 @@ public class InternalBaseActivity extends BaseActivity {
 	}
 
 	/**
-	 * 保存登录接口返回的用户及其学生信息（Students数组），成功时返回true
+	 * 保存登录接口返回的用户及其学生信息（Students数组，学生存入本地数据库），成功时返回true
 	 */
 	public boolean bindDataFromJsonArray(JSONObject jsonObject, String password) throws JSONException {
 		if (jsonObject == null || !jsonObject.optBoolean("result")) {
@@ -128,8 +130,10 @@ public class InternalBaseActivity extends BaseActivity {
 		StringBuilder studentIDs = new StringBuilder();
 		StringBuilder managerIDs = new StringBuilder();
 		StringBuilder schoolNames = new StringBuilder();
+		DBService dbService = new DBService(this);
 		for (int i = 0; students != null && i < students.length(); i++) {
 			JSONObject student = students.getJSONObject(i);
+			dbService.saveStudent(toStudent(student, ui.getPassportID()));
 			String separator = i == 0 ? "" : ",";
 			studentIDs.append(separator).append(student.getString("CustomerID"));
 			managerIDs.append(separator).append(student.optString("ManagerStaffID"));
@@ -142,6 +146,24 @@ public class InternalBaseActivity extends BaseActivity {
 		ui.setAllSchoolName(schoolNames.toString());
 		setUserInfo(ui);
 		return true;
+	}
+
+	private static Students toStudent(JSONObject json, String passportID) {
+		Students s = new Students();
+		s.setPassportID(passportID);
+		s.setCustomerID(json.optString("CustomerID"));
+		s.setCustomerName(json.optString("CustomerName"));
+		s.setCustomerCode(json.optString("CustomerCode"));
+		s.setBirthday(json.optString("Birthday"));
+		s.setGrade(json.optString("Grade"));
+		s.setBranchID(json.optString("BranchID"));
+		s.setBranchName(json.optString("BranchName"));
+		s.setCurSchoolID(json.optString("CurSchoolID"));
+		s.setCurSchoolName(json.optString("CurSchoolName"));
+		s.setManagerName(json.optString("ManagerName"));
+		s.setManagerStaffMobile(json.optString("ManagerStaffMobile"));
+		s.setMobile(json.optString("Mobile"));
+		return s;
 	}
 
 	/**

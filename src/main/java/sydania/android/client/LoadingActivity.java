@@ -12,6 +12,7 @@ import sydania.android.model.UserInfo;
  * 启动页：检查更新，然后进入引导页、自动登录或未登录页
  */
 public class LoadingActivity extends InternalBaseActivity {
+	private Looper updateLooper;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -23,6 +24,7 @@ public class LoadingActivity extends InternalBaseActivity {
 			@Override
 			public void run() {
 				Looper.prepare();
+				updateLooper = Looper.myLooper();
 				new AppUpDate(LoadingActivity.this, loadHandler).checkUpdateInfo();
 				Looper.loop();
 			}
@@ -42,6 +44,8 @@ public class LoadingActivity extends InternalBaseActivity {
 	};
 
 	private void goOn() {
+		// 更新检查已结束，结束其线程
+		updateLooper.quitSafely();
 		Intent intent = new Intent();
 		String mobile = getIntent().getStringExtra("mobilenum");
 		String password = getIntent().getStringExtra("password");

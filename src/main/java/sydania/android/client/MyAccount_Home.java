@@ -88,8 +88,6 @@ public class MyAccount_Home extends InternalBaseActivity implements PullToRefres
 		this.dbService = new DBService(this);
 		this.userInfo = this.getCurrentUserInfo();  
 		this.students = this.dbService.getStudentListByPassportID(this.userInfo.getPassportID());
-		// Only AccountInfo stores the students: until it has, they are read from the server.
-		if (this.students.isEmpty()) this.students = this.getStudentsList(this.userInfo.getPassportID(), this.userInfo.getToken());
 		// The first stored student is shown by default, so the passport must have at least one:
 		// get(0) throws on an empty list. student must be set before initView, which builds the
 		// refresh key from it.

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import xuedaservice.android.baidupush.client.PushMessageReceiver;
 
@@ -27,6 +28,7 @@ import xuedaservice.android.baidupush.client.PushMessageReceiver;
  * server stand-in (stubs/server, started by the README's test command).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = { PhoneShadows.PhoneToast.class, PhoneShadows.NoSandbox.class, PhoneShadows.RealViewAnimator.class })
 public abstract class AppTest {
 
 	/** The app's static lists outlive a test's screens: start each test with them empty. */

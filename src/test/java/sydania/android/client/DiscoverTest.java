@@ -16,7 +16,6 @@ import static sydania.android.client.CircleTest.unique;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -28,10 +27,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
@@ -41,34 +37,13 @@ import me.maxwin.view.XListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import sydania.android.model.City;
 
 /** Jobs of Discover, the photo wall (issue 9, jobs 7 to 9), and the rules they rest on. */
-@Config(shadows = DiscoverTest.PhoneToast.class)
 public class DiscoverTest extends AppTest {
-
-	/**
-	 * Android's toast as a phone makes it for this app (target SDK 10): a text toast comes with its
-	 * view, and a null text is allowed (Robolectric's own toast has neither).
-	 */
-	@Implements(Toast.class)
-	public static class PhoneToast extends ShadowToast {
-		@Implementation
-		protected static Toast makeText(Context context, CharSequence text, int duration) {
-			Toast toast = ShadowToast.makeText(context, text == null ? "" : text, duration);
-			LinearLayout view = new LinearLayout(context);
-			TextView message = new TextView(context);
-			message.setText(text);
-			view.addView(message);
-			toast.setView(view);
-			return toast;
-		}
-	}
 
 	static DiscoverActivity wall(String mobile, String password) throws Exception {
 		click(CircleTest.circleHome(mobile, password, true), R.id.llFind);

@@ -19,9 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import sydania.android.helper.DBService;
 import sydania.android.model.Questions;
-import sydania.android.model.Students;
 
 /** Jobs 4, 5 and 6: activities, contact, the More screens and the feedback form. */
 public class MainMenuMoreTest extends AppTest {
@@ -81,19 +79,6 @@ public class MainMenuMoreTest extends AppTest {
 	@Test
 	public void contactListsEachChildsManagingTeacherToCallAndTheHotlines() throws Exception {
 		Dispark_HomeActivity menu = loginAs("13800000001", "123456");
-		// the children as AccountInfo:269 keeps them once the parent has opened his account
-		DBService db = new DBService(app());
-		String[][] children = { { "C2001", "张小明", "BJ2001", "陈静", "13700000001" }, { "C2002", "张小红", "BJ2002", "刘洋", "13700000002" } };
-		for (String[] c : children) {
-			Students s = new Students();
-			s.setPassportID("P1001");
-			s.setCustomerID(c[0]);
-			s.setCustomerName(c[1]);
-			s.setCustomerCode(c[2]);
-			s.setManagerName(c[3]);
-			s.setManagerStaffMobile(c[4]);
-			db.saveStudent(s);
-		}
 		click(menu, R.id.LLPhone);
 		ConnectXuDa screen = follow(nextStarted("the contact screen"));
 		LinearLayout students = (LinearLayout) screen.findViewById(R.id.linearLayoutStudent);

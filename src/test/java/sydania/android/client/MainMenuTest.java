@@ -147,6 +147,42 @@ public class MainMenuTest extends AppTest {
 	}
 
 	@Test
+	public void homeDashboardBadgesCountTheChildsNewLessonsReviewsAndScores() throws Exception {
+		Dispark_HomeActivity menu = loginAs("13800000008", "123456");
+		HomeActivity home = openHome(menu);
+		assertEquals("2 1 1", badges(home));
+		// the new score is read once its screen is opened: with nothing new the badge goes
+		click(home, R.id.tblRowResultsInquiry);
+		follow(nextStarted("the scores"));
+		until("the score read", new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return badges(openHome(menu)).equals("2 1 -");
+			}
+		});
+	}
+
+	private static HomeActivity openHome(Dispark_HomeActivity menu) throws Exception {
+		click(menu, R.id.LL1);
+		final HomeActivity home = follow(nextStarted("the home dashboard"));
+		until("the badge counts", new Callable<Boolean>() {
+			public Boolean call() {
+				return text(home, R.id.txtCourseNum).length() > 0;
+			}
+		});
+		return home;
+	}
+
+	/** The three badges, "-" for a hidden one. */
+	private static String badges(HomeActivity home) {
+		StringBuilder b = new StringBuilder();
+		for (int id : new int[] { R.id.txtCourseNum, R.id.txtCommentsNum, R.id.txtScoreNum }) {
+			View v = home.findViewById(id);
+			b.append(b.length() > 0 ? " " : "").append(v.getVisibility() == View.VISIBLE ? text(home, id) : "-");
+		}
+		return b.toString();
+	}
+
+	@Test
 	public void festivalPageShowsTheParentsDetailsAndSharesIt() throws Exception {
 		Dispark_HomeActivity menu = loginAs("13800000001", "123456");
 		click(menu, R.id.btn_go);

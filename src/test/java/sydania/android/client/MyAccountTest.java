@@ -6,8 +6,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority;
-import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -22,9 +20,6 @@ import java.util.Calendar;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import sydania.android.model.Students;
@@ -33,17 +28,7 @@ import sydania.android.model.Students;
  * My account: balances of each child, the parent's and children's details with contracts, and the
  * top-up, order, refund and transfer histories (seed/myaccount.json, seed/accounts.json).
  */
-@Config(shadows = MyAccountTest.NoSandbox.class)
 public class MyAccountTest extends AppTest {
-
-	/** LocalActivityManager starts the hosted screen through a check that Robolectric cannot answer. */
-	@Implements(value = SdkSandboxActivityAuthority.class, isInAndroidSdk = false)
-	public static class NoSandbox {
-		@Implementation
-		protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
-			return false;
-		}
-	}
 
 	@Test
 	public void balancesOfTheChosenChild() throws Exception {

@@ -19,7 +19,6 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.ViewAnimator;
 
 import com.iflytek.ui.RecognizerDialog;
 
@@ -36,11 +35,8 @@ import java.util.TreeMap;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import sydania.android.control.PullToRefreshView;
 import sydania.android.util.MyChartView;
@@ -50,17 +46,7 @@ import sydania.android.util.MyChartView;
  * teachers' weekly feedback, a lesson's feedback thread and homework, against the stand-in's
  * seed/results.json and the lessons of seed/lessons.json (dates are days from today).
  */
-@Config(shadows = ResultsTest.RealViewAnimator.class)
 public class ResultsTest extends AppTest {
-
-	/**
-	 * Robolectric's ShadowViewAnimator keeps its own displayed child and does not wrap an index past
-	 * the last child as Android does: the first score page added to the empty flipper stayed
-	 * hidden. This shadow leaves ViewAnimator's own code in place.
-	 */
-	@Implements(ViewAnimator.class)
-	public static class RealViewAnimator extends ShadowViewGroup {
-	}
 
 	@After
 	public void nothingSpoken() {

@@ -57,7 +57,13 @@ public class StartTest extends AppTest {
 		assertEquals("1.新增每日签到\n2.优化课表显示", message.getText().toString());
 
 		// "以后再说": the start goes on
-		ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
+		final Dialog update = ShadowDialog.getLatestDialog();
+		update.findViewById(R.id.negativeButton).performClick();
+		waitFor("the dialog to close", new Callable<Boolean>() {
+			public Boolean call() {
+				return !update.isShowing();
+			}
+		});
 		assertEquals(LoadingGuid.class.getName(), nextStarted("the guide").getComponent().getClassName());
 	}
 }
