@@ -461,6 +461,7 @@ public class Rv_HomeActivity extends InternalBaseActivity
 			//功能按钮
 			if (cp.getCategory().toLowerCase().equals("mngteacher"))
 			{
+				viewCache.functionButton.setVisibility(View.VISIBLE);
 				viewCache.btnWeekoffeedback.setOnClickListener(new View.OnClickListener()
 				{
 					@Override
