@@ -173,10 +173,10 @@ public class LessonsApi {
 
 	/** The lessons of the students (IDs joined by commas), by start time. */
 	static List<Map<String, Object>> lessonsOf(Store store, String studentIDs) {
-		String ids = "," + studentIDs + ",";
+		String ids = "|" + studentIDs + "|";
 		List<Map<String, Object>> result = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> l : lessons(store)) {
-			if (ids.contains("," + l.get("StudentID") + ",")) {
+			if (ids.contains("|" + l.get("StudentID") + "|")) {
 				result.add(l);
 			}
 		}
@@ -209,14 +209,14 @@ public class LessonsApi {
 		return ((List<Object>) parent.get("Students")).contains(lesson.get("StudentID"));
 	}
 
-	/** Whether the token is a parent's and each of the students (IDs joined by commas) is a child of theirs. */
+	/** Whether the token is a parent's and each of the students (IDs joined by "|") is a child of theirs. */
 	@SuppressWarnings("unchecked")
 	static boolean ownsStudents(Store store, String token, String studentIDs) {
 		Map<String, Object> parent = parentByToken(store, token);
 		if (parent == null) {
 			return false;
 		}
-		for (String id : studentIDs.split(",")) {
+		for (String id : studentIDs.split("\\|")) {
 			if (!((List<Object>) parent.get("Students")).contains(id)) {
 				return false;
 			}

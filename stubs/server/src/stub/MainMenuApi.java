@@ -53,7 +53,7 @@ public class MainMenuApi {
 				if (parent == null) {
 					return new ArrayList<Object>();
 				}
-				Set<String> ids = new HashSet<String>(Arrays.asList(r.get("studentsids").split(",")));
+				Set<String> ids = new HashSet<String>(Arrays.asList(r.get("studentsids").split("\\|")));
 				Set<String> own = new HashSet<String>();
 				for (Object id : (List<?>) parent.get("Students")) {
 					own.add(String.valueOf(id));

@@ -134,7 +134,7 @@ public class InternalBaseActivity extends BaseActivity {
 		for (int i = 0; students != null && i < students.length(); i++) {
 			JSONObject student = students.getJSONObject(i);
 			dbService.saveStudent(toStudent(student, ui.getPassportID()));
-			String separator = i == 0 ? "" : ",";
+			String separator = i == 0 ? "" : "|";
 			studentIDs.append(separator).append(student.getString("CustomerID"));
 			managerIDs.append(separator).append(student.optString("ManagerStaffID"));
 			schoolNames.append(separator).append(student.optString("CurSchoolName"));

@@ -115,18 +115,17 @@ public class StarofServicesActivity extends InternalBaseActivity {
 		token = UI.getToken();
 		UI.getPassportID();
 		students = dbService.getStudentListByPassportID(UI.getPassportID());
-		// Only AccountInfo stores the students: until it has, they are read from the server.
-		if (students.isEmpty()) students = getStudentsList(UI.getPassportID(), UI.getToken());
 		student = students.get(0);
 		allStudfentsID = UI.getAllStudentsID();
-		// The login joins each of the three lists with commas.
-		studentsIDS = allStudfentsID.split(",");
+		// split takes a regex, so the pipe must be escaped; a bare "|" would split between every
+		// character.
+		studentsIDS = allStudfentsID.split("\\|");
 
 		allManagerStaffID = UI.getAllManagerStaffID();
-		managerStaffIDS = allManagerStaffID.split(",");
+		managerStaffIDS = allManagerStaffID.split("\\|");
 
 		allSchoolName = UI.getAllSchoolName();
-		schoolNames = allSchoolName.split(",");
+		schoolNames = allSchoolName.split("\\|");
 
 		name = (TextView) findViewById(R.id.name);
 		location = (TextView) findViewById(R.id.location);

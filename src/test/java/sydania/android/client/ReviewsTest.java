@@ -34,7 +34,6 @@ import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import sydania.android.control.MyListView;
@@ -46,7 +45,6 @@ import sydania.android.control.MyListView;
  * ViewFlipper takes the same shadow as in ResultsTest: in one JVM Robolectric keeps the shadow a
  * class got first, and a test after ResultsTest then failed casting it to ShadowViewAnimator.
  */
-@Config(shadows = ResultsTest.RealViewAnimator.class)
 public class ReviewsTest extends AppTest {
 
 	@After
