@@ -8,7 +8,6 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 /**
  * Study results (seed/results.json): the children's exams with their subject scores and read flag,
@@ -338,20 +337,6 @@ public class ResultsApi {
 				return page("作业解析", body.append("</ol>").toString());
 			}
 		});
-
-		// the main menu area's access token, here only until that area's stand-in serves it
-		if (!server.has("getEXUEDATOKEN")) {
-			server.on("getEXUEDATOKEN", new StubServer.Endpoint() {
-				public Object handle(Request r) {
-					Map<String, Object> parent = AccountApi.parentByMobile(store, r.get("username"));
-					if (parent == null || !parent.get("Password").equals(r.get("password"))) {
-						return Store.obj("result", false, "message", "用户名或密码错误");
-					}
-					parent.put("AccessToken", UUID.randomUUID().toString().replace("-", ""));
-					return Store.obj("result", true, "AccessToken", parent.get("AccessToken"));
-				}
-			});
-		}
 	}
 
 	/** An exam as the score screen reads it: every subject's score and full mark (0 if not taken), and the totals. */

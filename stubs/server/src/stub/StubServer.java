@@ -60,10 +60,6 @@ public class StubServer {
 		endpoints.put(name, endpoint);
 	}
 
-	public boolean has(String name) {
-		return endpoints.containsKey(name);
-	}
-
 	private void serve(HttpExchange exchange) throws IOException {
 		Reply reply;
 		try {
