@@ -19,10 +19,10 @@ import sydania.android.model.City;
  * Sections are the char codes of the first letters, e.g. 'B' (66) for "beijing".
  */
 public class SortAdapter extends BaseAdapter {
-	private List<City> list = null;
+	private List<? extends City> list = null;
 	private Context mContext;
 
-	public SortAdapter(Context mContext, List<City> list) {
+	public SortAdapter(Context mContext, List<? extends City> list) {
 		this.mContext = mContext;
 		this.list = list;
 	}
@@ -30,7 +30,7 @@ public class SortAdapter extends BaseAdapter {
 	/**
 	 * 当ListView数据发生变化时,调用此方法来更新ListView
 	 */
-	public void updateListView(List<City> list) {
+	public void updateListView(List<? extends City> list) {
 		this.list = list;
 		notifyDataSetChanged();
 	}
