@@ -239,10 +239,12 @@ public class CentresTest extends AppTest {
 	}
 
 	private static void call(Object target, String name, Object arg) throws Exception {
-		for (Method m : target.getClass().getDeclaredMethods()) {
-			if (m.getName().equals(name)) {
-				m.setAccessible(true);
-				m.invoke(target, arg);
+		for (Class<?> type = target.getClass(); type != null; type = type.getSuperclass()) {
+			for (Method m : type.getDeclaredMethods()) {
+				if (m.getName().equals(name)) {
+					m.setAccessible(true);
+					m.invoke(target, arg);
+				}
 			}
 		}
 	}

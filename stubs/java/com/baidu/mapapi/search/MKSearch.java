@@ -32,17 +32,8 @@ public class MKSearch {
 	 * @return 0 when the search was sent, -1 when init was not given a listener
 	 */
 	public int transitSearch(String city, MKPlanNode start, MKPlanNode end) {
-		if (listener == null) {
-			return -1;
-		}
-		final MKPlanNode from = copy(start);
-		final MKPlanNode to = copy(end);
-		handler.post(new Runnable() {
-			public void run() {
-				if (!known(from) || !known(to)) {
-					listener.onGetTransitRouteResult(null, NO_RESULT);
-					return;
-				}
+		return search(start, end, new Answer() {
+			void found(MKPlanNode from, MKPlanNode to) {
 				// 不换乘的方案：只有一段步行
 				int distance = distance(from, to);
 				MKTransitRoutePlan plan = new MKTransitRoutePlan(Math.max(distance, 0));
@@ -51,33 +42,56 @@ public class MKSearch {
 				result.addPlan(plan);
 				listener.onGetTransitRouteResult(result, 0);
 			}
+
+			void none() {
+				listener.onGetTransitRouteResult(null, NO_RESULT);
+			}
 		});
-		return 0;
 	}
 
 	public int drivingSearch(String startCity, MKPlanNode start, String endCity, MKPlanNode end) {
-		if (listener == null) {
-			return -1;
-		}
-		final MKPlanNode from = copy(start);
-		final MKPlanNode to = copy(end);
-		handler.post(new Runnable() {
-			public void run() {
-				if (!known(from) || !known(to)) {
-					listener.onGetDrivingRouteResult(null, NO_RESULT);
-					return;
-				}
+		return search(start, end, new Answer() {
+			void found(MKPlanNode from, MKPlanNode to) {
 				MKRoutePlan plan = new MKRoutePlan();
 				plan.addRoute(route(from, to, "驾车", distance(from, to)));
 				MKDrivingRouteResult result = new MKDrivingRouteResult(from);
 				result.addPlan(plan);
 				listener.onGetDrivingRouteResult(result, 0);
 			}
+
+			void none() {
+				listener.onGetDrivingRouteResult(null, NO_RESULT);
+			}
 		});
-		return 0;
 	}
 
 	public int walkingSearch(String startCity, MKPlanNode start, String endCity, MKPlanNode end) {
+		return search(start, end, new Answer() {
+			void found(MKPlanNode from, MKPlanNode to) {
+				MKRoutePlan plan = new MKRoutePlan();
+				plan.addRoute(route(from, to, "步行", distance(from, to)));
+				MKWalkingRouteResult result = new MKWalkingRouteResult(from);
+				result.addPlan(plan);
+				listener.onGetWalkingRouteResult(result, 0);
+			}
+
+			void none() {
+				listener.onGetWalkingRouteResult(null, NO_RESULT);
+			}
+		});
+	}
+
+	/** How one kind of search answers its listener. */
+	private abstract class Answer {
+		abstract void found(MKPlanNode from, MKPlanNode to);
+
+		abstract void none();
+	}
+
+	/**
+	 * Answers on the main thread: found when both nodes are known, none otherwise.
+	 */
+	private int search(MKPlanNode start, MKPlanNode end, final Answer answer) {
 		if (listener == null) {
 			return -1;
 		}
@@ -85,15 +99,11 @@ public class MKSearch {
 		final MKPlanNode to = copy(end);
 		handler.post(new Runnable() {
 			public void run() {
-				if (!known(from) || !known(to)) {
-					listener.onGetWalkingRouteResult(null, NO_RESULT);
-					return;
+				if (known(from) && known(to)) {
+					answer.found(from, to);
+				} else {
+					answer.none();
 				}
-				MKRoutePlan plan = new MKRoutePlan();
-				plan.addRoute(route(from, to, "步行", distance(from, to)));
-				MKWalkingRouteResult result = new MKWalkingRouteResult(from);
-				result.addPlan(plan);
-				listener.onGetWalkingRouteResult(result, 0);
 			}
 		});
 		return 0;
