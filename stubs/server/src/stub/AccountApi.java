@@ -183,6 +183,11 @@ public class AccountApi {
 		return Store.find(store.list("accounts", "parents"), "Mobile", mobile);
 	}
 
+	/** The parent logged in with this token, or null. */
+	static Map<String, Object> parentByToken(Store store, String token) {
+		return token.isEmpty() ? null : Store.find(store.list("accounts", "parents"), "Token", token);
+	}
+
 	static Map<String, Object> parentByPassport(Store store, String passportID) {
 		return Store.find(store.list("accounts", "parents"), "PassportID", passportID);
 	}

@@ -20,21 +20,21 @@ public class AskApi {
 	void register(final StubServer server) {
 		// seeded dates are offsets from today
 		for (Map<String, Object> q : server.store.list("ask", "questions")) {
-			q.put("CreateDate", Store.day(num(q.remove("CreateDay"))) + " " + q.remove("CreateTime"));
+			q.put("CreateDate", Store.day(Store.num(q.remove("CreateDay"))) + " " + q.remove("CreateTime"));
 			if (q.containsKey("AnswerDay")) {
-				q.put("ACreateDate", Store.day(num(q.remove("AnswerDay"))) + " " + q.remove("AnswerTime"));
+				q.put("ACreateDate", Store.day(Store.num(q.remove("AnswerDay"))) + " " + q.remove("AnswerTime"));
 			}
 		}
 		// the most visited questions (of a tag, or of all with tag "0") and all the tags
 		server.on("gethotquestions", new StubServer.Endpoint() {
 			public Object handle(Request r) {
-				if (parentByToken(server.store, r.get("token")) == null) {
+				if (AccountApi.parentByToken(server.store, r.get("token")) == null) {
 					return refused();
 				}
 				List<Map<String, Object>> hot = questions(server.store, r.get("tagID"), null);
 				Collections.sort(hot, new Comparator<Map<String, Object>>() {
 					public int compare(Map<String, Object> a, Map<String, Object> b) {
-						return num(b.get("VisitsCount")) - num(a.get("VisitsCount"));
+						return Store.num(b.get("VisitsCount")) - Store.num(a.get("VisitsCount"));
 					}
 				});
 				return Store.obj("Questions", shown(server.store, hot.subList(0, Math.min(HOT, hot.size()))), "Tags",
@@ -44,7 +44,7 @@ public class AskApi {
 		// all questions, newest first, of one tag or of all ("0"), a page at a time
 		server.on("GetQuestions", new StubServer.Endpoint() {
 			public Object handle(Request r) {
-				if (parentByToken(server.store, r.get("token")) == null) {
+				if (AccountApi.parentByToken(server.store, r.get("token")) == null) {
 					return refused();
 				}
 				Map<String, Object> reply = page(server.store, questions(server.store, r.get("tagID"), null), r);
@@ -65,13 +65,13 @@ public class AskApi {
 		// one question with its answer; each look counts a visit
 		server.on("GetQuestionDetail", new StubServer.Endpoint() {
 			public Object handle(Request r) {
-				if (parentByToken(server.store, r.get("token")) == null) {
+				if (AccountApi.parentByToken(server.store, r.get("token")) == null) {
 					return refused();
 				}
 				Map<String, Object> q = Store.find(server.store.list("ask", "questions"), "ID", r.get("questionid"));
 				List<Object> found = new ArrayList<Object>();
 				if (q != null) {
-					q.put("VisitsCount", (long) num(q.get("VisitsCount")) + 1);
+					q.put("VisitsCount", (long) Store.num(q.get("VisitsCount")) + 1);
 					@SuppressWarnings("unchecked")
 					Map<String, Object> shown = (Map<String, Object>) shown(server.store, Collections.singletonList(q)).get(0);
 					shown.put("Answer", str(q.get("Answer")));
@@ -95,7 +95,7 @@ public class AskApi {
 				List<Map<String, Object>> all = server.store.list("ask", "questions");
 				long id = 1;
 				for (Map<String, Object> q : all) {
-					id = Math.max(id, num(q.get("ID")) + 1);
+					id = Math.max(id, Store.num(q.get("ID")) + 1);
 				}
 				String mobile = r.get("mobile").isEmpty() ? str(parent.get("Mobile")) : r.get("mobile");
 				all.add(Store.obj("ID", id, "TagID", tag.get("ID"), "PassportID", parent.get("PassportID"), "Mobile", mobile,
@@ -132,7 +132,7 @@ public class AskApi {
 		List<Object> result = new ArrayList<Object>();
 		for (Map<String, Object> q : questions) {
 			Map<String, Object> tag = Store.find(store.list("ask", "tags"), "ID", q.get("TagID"));
-			int visits = num(q.get("VisitsCount"));
+			int visits = Store.num(q.get("VisitsCount"));
 			result.add(Store.obj("ID", q.get("ID"), "Question", q.get("Question"), "PassportID", q.get("PassportID"),
 					"Mobile", q.get("Mobile"), "IsAnswer", str(q.get("Answer")).isEmpty() ? "0" : "1",
 					"VisitsCount", visits, "Resolved", q.get("Resolved"), "Unresolved", q.get("Unresolved"),
@@ -142,16 +142,8 @@ public class AskApi {
 		return result;
 	}
 
-	static Map<String, Object> parentByToken(Store store, String token) {
-		return token.isEmpty() ? null : Store.find(store.list("accounts", "parents"), "Token", token);
-	}
-
 	static Map<String, Object> refused() {
 		return Store.obj("result", false, "message", "登录已过期，请重新登录");
-	}
-
-	static int num(Object o) {
-		return o == null ? 0 : ((Number) o).intValue();
 	}
 
 	static String str(Object o) {

@@ -335,8 +335,7 @@ public class CircleApi {
 	private void on(StubServer server, String name, final Handler h, final String passportKey) {
 		server.on(name, new StubServer.Endpoint() {
 			public Object handle(Request r) throws Exception {
-				Map<String, Object> me = r.get("token").length() == 0 ? null
-						: Store.find(store.list("accounts", "parents"), "Token", r.get("token"));
+				Map<String, Object> me = AccountApi.parentByToken(store, r.get("token"));
 				if (me == null || (passportKey != null && !me.get("PassportID").equals(r.get(passportKey)))) {
 					return Store.obj("result", false, "message", "没有权限：登录已失效，请重新登录");
 				}

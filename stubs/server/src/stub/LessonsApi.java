@@ -57,7 +57,7 @@ public class LessonsApi {
 		// seen lessons lose their "new" mark: assignCourseIDs "A|B"
 		server.on("updateCourseStatus", new StubServer.Endpoint() {
 			public Object handle(Request r) {
-				Map<String, Object> parent = parentByToken(store, r.get("token"));
+				Map<String, Object> parent = AccountApi.parentByToken(store, r.get("token"));
 				List<Map<String, Object>> lessons = new ArrayList<Map<String, Object>>();
 				for (String id : r.get("assignCourseIDs").split("\\|")) {
 					Map<String, Object> l = Store.find(lessons(store), "AssignID", id);
@@ -76,7 +76,7 @@ public class LessonsApi {
 		server.on("getConfirmCourse", new StubServer.Endpoint() {
 			public Object handle(Request r) {
 				Map<String, Object> l = Store.find(lessons(store), "AssignID", r.get("AssignID"));
-				if (l == null || num(l.get("Status")) != 3) {
+				if (l == null || Store.num(l.get("Status")) != 3) {
 					return Store.obj("ExecuteResult", false);
 				}
 				l.put("Confirmed", true);
@@ -88,7 +88,7 @@ public class LessonsApi {
 			public Object handle(Request r) {
 				Map<String, Object> l = Store.find(lessons(store), "AssignID", r.get("courseID"));
 				String survey = r.get("survey");
-				if (l == null || num(l.get("Status")) != 3 || !"".equals(l.get("CourseCanvass"))
+				if (l == null || Store.num(l.get("Status")) != 3 || !"".equals(l.get("CourseCanvass"))
 						|| !(survey.equals("0") || survey.equals("1"))) {
 					return Store.obj("result", false);
 				}
@@ -103,7 +103,7 @@ public class LessonsApi {
 		// lesson to move (applyedStartTime to applyedEndTime): free of the teacher's lessons
 		server.on("getCRMGetSchedule", new StubServer.Endpoint() {
 			public Object handle(Request r) throws Exception {
-				if (parentByToken(store, r.get("token")) == null) {
+				if (AccountApi.parentByToken(store, r.get("token")) == null) {
 					return "\"\"";
 				}
 				SimpleDateFormat in = new SimpleDateFormat("yyyy-M-d");
@@ -132,8 +132,8 @@ public class LessonsApi {
 				Map<String, Object> parent = AccountApi.parentByPassport(store, r.get("passportID"));
 				Map<String, Object> l = Store.find(lessons(store), "AssignID", r.get("courseID"));
 				boolean tokenOk = !r.params.containsKey("token") || parent != null && r.get("token").equals(parent.get("Token"));
-				if (parent == null || !tokenOk || l == null || !owns(store, parent, l) || num(l.get("Status")) != 1
-						|| num(l.get("ApplyStatus")) != 0) {
+				if (parent == null || !tokenOk || l == null || !owns(store, parent, l) || Store.num(l.get("Status")) != 1
+						|| Store.num(l.get("ApplyStatus")) != 0) {
 					return Store.obj("success", false);
 				}
 				l.put("ApplyStatus", 1);
@@ -157,7 +157,7 @@ public class LessonsApi {
 		}
 
 		public Object handle(Request r) {
-			Map<String, Object> parent = parentByToken(store, r.get("token"));
+			Map<String, Object> parent = AccountApi.parentByToken(store, r.get("token"));
 			Map<String, Object> l = Store.find(lessons(store), "AssignID", r.get("assignID"));
 			if (parent == null || l == null || !owns(store, parent, l)) {
 				return Store.obj("success", false);
@@ -189,19 +189,11 @@ public class LessonsApi {
 	}
 
 	static String startTime(Map<String, Object> l) {
-		return Store.day(num(l.get("Day"))) + " " + l.get("Start");
+		return Store.day(Store.num(l.get("Day"))) + " " + l.get("Start");
 	}
 
 	static String endTime(Map<String, Object> l) {
-		return Store.day(num(l.get("Day"))) + " " + l.get("End");
-	}
-
-	static int num(Object o) {
-		return ((Number) o).intValue();
-	}
-
-	static Map<String, Object> parentByToken(Store store, String token) {
-		return token.isEmpty() ? null : Store.find(store.list("accounts", "parents"), "Token", token);
+		return Store.day(Store.num(l.get("Day"))) + " " + l.get("End");
 	}
 
 	@SuppressWarnings("unchecked")
@@ -212,7 +204,7 @@ public class LessonsApi {
 	/** Whether the token is a parent's and each of the students (IDs joined by "|") is a child of theirs. */
 	@SuppressWarnings("unchecked")
 	static boolean ownsStudents(Store store, String token, String studentIDs) {
-		Map<String, Object> parent = parentByToken(store, token);
+		Map<String, Object> parent = AccountApi.parentByToken(store, token);
 		if (parent == null) {
 			return false;
 		}
@@ -240,7 +232,7 @@ public class LessonsApi {
 	static Map<String, Object> json(Store store, Map<String, Object> l, boolean withConfirm) {
 		Map<String, Object> student = Store.find(store.list("accounts", "students"), "CustomerID", l.get("StudentID"));
 		Map<String, Object> teacher = Store.find(store.list("accounts", "staff"), "StaffID", l.get("TeacherID"));
-		int status = num(l.get("Status"));
+		int status = Store.num(l.get("Status"));
 		@SuppressWarnings("unchecked")
 		List<Object> levels = (List<Object>) l.get("Levels");
 		int hours = Integer.parseInt(((String) l.get("End")).substring(0, 2)) - Integer.parseInt(((String) l.get("Start")).substring(0, 2));
@@ -249,7 +241,7 @@ public class LessonsApi {
 				"TeacherID", l.get("TeacherID"), "TeacherName", teacher.get("Name"), "XuedaPassportID", l.get("TeacherID"),
 				"StartTime", startTime(l), "EndTime", endTime(l), "CourseCount", hours + ".00",
 				"TeachHours", status == 3 ? hours + ".00" : "0.00", "TeachingSchoolName", student.get("CurSchoolName"),
-				"IsEmphasis", l.get("IsEmphasis"), "ApplyStatus", num(l.get("ApplyStatus")) == 0 ? "" : l.get("ApplyStatus"),
+				"IsEmphasis", l.get("IsEmphasis"), "ApplyStatus", Store.num(l.get("ApplyStatus")) == 0 ? "" : l.get("ApplyStatus"),
 				"StydyAttitudeLevel", String.valueOf(levels.get(0)), "StydyAttentionLevel", String.valueOf(levels.get(1)),
 				"ThinkSkillLevel", String.valueOf(levels.get(2)), "UnderstandsSkillLevel", String.valueOf(levels.get(3)),
 				"AppreciationRemark", l.get("Remark"), "CourseStatus", Boolean.TRUE.equals(l.get("IsNew")) ? "new" : "old",

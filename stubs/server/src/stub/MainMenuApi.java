@@ -49,7 +49,7 @@ public class MainMenuApi {
 		// badges of the parent's given students: new lessons, new lesson comments, unread exams
 		server.on("getCRMGetStatusNum", new StubServer.Endpoint() {
 			public Object handle(Request r) {
-				Map<String, Object> parent = parentByToken(store, r.get("token"));
+				Map<String, Object> parent = AccountApi.parentByToken(store, r.get("token"));
 				if (parent == null) {
 					return new ArrayList<Object>();
 				}
@@ -108,7 +108,7 @@ public class MainMenuApi {
 		// activities, newest first, a page at a time
 		server.on("GetAllActivities", new StubServer.Endpoint() {
 			public Object handle(Request r) {
-				if (parentByToken(store, r.get("token")) == null) {
+				if (AccountApi.parentByToken(store, r.get("token")) == null) {
 					return "error";
 				}
 				List<Map<String, Object>> all = activities(store);
@@ -123,7 +123,7 @@ public class MainMenuApi {
 		});
 		server.on("GetActiveByID", new StubServer.Endpoint() {
 			public Object handle(Request r) {
-				if (parentByToken(store, r.get("token")) == null) {
+				if (AccountApi.parentByToken(store, r.get("token")) == null) {
 					return "error";
 				}
 				Map<String, Object> a = Store.find(store.list("mainmenu", "activities"), "ID", r.get("activeID"));
@@ -133,7 +133,7 @@ public class MainMenuApi {
 		// the feedback form's text (URL-encoded by the app inside the form) is kept
 		server.on("sendFeedBackUrl", new StubServer.Endpoint() {
 			public Object handle(Request r) throws Exception {
-				Map<String, Object> parent = parentByToken(store, r.get("token"));
+				Map<String, Object> parent = AccountApi.parentByToken(store, r.get("token"));
 				String body = URLDecoder.decode(r.get("body"), "UTF-8");
 				if (parent == null || body.trim().isEmpty()) {
 					return Store.obj("result", false);
@@ -190,10 +190,6 @@ public class MainMenuApi {
 		});
 	}
 
-	static Map<String, Object> parentByToken(Store store, String token) {
-		return token.isEmpty() ? null : Store.find(store.list("accounts", "parents"), "Token", token);
-	}
-
 	/** The list under key in a section, empty when the section or the list is absent. */
 	@SuppressWarnings("unchecked")
 	static List<Map<String, Object>> items(Store store, String section, String key) {
@@ -202,21 +198,17 @@ public class MainMenuApi {
 		return l == null ? new ArrayList<Map<String, Object>>() : (List<Map<String, Object>>) l;
 	}
 
-	static int number(Object o) {
-		return ((Number) o).intValue();
-	}
-
 	/** Announcements running today (StartDay <= 0 <= EndDay), the earliest started first. */
 	static List<Map<String, Object>> currentAnnouncements(Store store) {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> a : store.list("mainmenu", "announcements")) {
-			if (number(a.get("StartDay")) <= 0 && number(a.get("EndDay")) >= 0) {
+			if (Store.num(a.get("StartDay")) <= 0 && Store.num(a.get("EndDay")) >= 0) {
 				list.add(a);
 			}
 		}
 		Collections.sort(list, new Comparator<Map<String, Object>>() {
 			public int compare(Map<String, Object> a, Map<String, Object> b) {
-				return number(a.get("StartDay")) - number(b.get("StartDay"));
+				return Store.num(a.get("StartDay")) - Store.num(b.get("StartDay"));
 			}
 		});
 		return list;
@@ -226,7 +218,7 @@ public class MainMenuApi {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>(store.list("mainmenu", "activities"));
 		Collections.sort(list, new Comparator<Map<String, Object>>() {
 			public int compare(Map<String, Object> a, Map<String, Object> b) {
-				return number(b.get("CreateDay")) - number(a.get("CreateDay"));
+				return Store.num(b.get("CreateDay")) - Store.num(a.get("CreateDay"));
 			}
 		});
 		return list;
@@ -234,7 +226,7 @@ public class MainMenuApi {
 
 	static Map<String, Object> activity(Map<String, Object> a) {
 		return Store.obj("ID", a.get("ID"), "Title", a.get("Title"), "Content", a.get("Content"), "CreateDate",
-				Store.day(number(a.get("CreateDay"))));
+				Store.day(Store.num(a.get("CreateDay"))));
 	}
 
 	/** The days (yyyy-MM-dd) the parent checked in: seeded ones by offset, later ones by date. */
@@ -242,7 +234,7 @@ public class MainMenuApi {
 		Set<String> days = new TreeSet<String>();
 		for (Map<String, Object> s : store.list("mainmenu", "signIns")) {
 			if (passportID.equals(s.get("PassportID"))) {
-				days.add(s.containsKey("Date") ? (String) s.get("Date") : Store.day(number(s.get("Day"))));
+				days.add(s.containsKey("Date") ? (String) s.get("Date") : Store.day(Store.num(s.get("Day"))));
 			}
 		}
 		return days;
@@ -253,7 +245,7 @@ public class MainMenuApi {
 		Set<String> days = signedDays(store, passportID);
 		int total = 0;
 		for (Map<String, Object> s : store.list("mainmenu", "signIns")) {
-			total += passportID.equals(s.get("PassportID")) ? number(s.get("Point")) : 0;
+			total += passportID.equals(s.get("PassportID")) ? Store.num(s.get("Point")) : 0;
 		}
 		boolean today = days.contains(Store.day(0));
 		int streak = 0;

@@ -26,7 +26,7 @@ public class ResultsApi {
 		final Store store = server.store;
 		for (String list : new String[] { "threads", "weekly" }) {
 			for (Map<String, Object> m : store.list("results", list)) {
-				m.put("Datetime", Store.day(num(m.remove("Day"))) + " " + m.remove("Time"));
+				m.put("Datetime", Store.day(Store.num(m.remove("Day"))) + " " + m.remove("Time"));
 			}
 		}
 
@@ -35,7 +35,7 @@ public class ResultsApi {
 		// the exams of the parent's children, child by child, each with its subjects and totals
 		server.on("getCRMGetcustomerallexamscore", new StubServer.Endpoint() {
 			public Object handle(Request r) {
-				Map<String, Object> parent = LessonsApi.parentByToken(store, r.get("token"));
+				Map<String, Object> parent = AccountApi.parentByToken(store, r.get("token"));
 				if (parent == null) {
 					return "\"\"";
 				}
@@ -53,7 +53,7 @@ public class ResultsApi {
 		// the parent has seen the scores: the children's exams are no longer new
 		server.on("getCRMUpdateStudentScoreStatus", new StubServer.Endpoint() {
 			public Object handle(Request r) {
-				Map<String, Object> parent = LessonsApi.parentByToken(store, r.get("token"));
+				Map<String, Object> parent = AccountApi.parentByToken(store, r.get("token"));
 				if (parent == null) {
 					return Store.obj("result", false);
 				}
@@ -82,7 +82,7 @@ public class ResultsApi {
 					}
 					List<?> pr = (List<?>) f.get("Pr");
 					for (int m = 1; m <= 12; m++) {
-						String month = String.format("%d-%02d-01", num(f.get("Year")), m);
+						String month = String.format("%d-%02d-01", Store.num(f.get("Year")), m);
 						if (pr.get(m - 1) != null && month.compareTo(r.get("begindate")) >= 0 && month.compareTo(r.get("enddate")) < 0) {
 							result.add(Store.obj("Pr", pr.get(m - 1), "Month", m, "Year", f.get("Year"), "SubjectID",
 									f.get("SubjectID"), "SubjectName", subjectName(store, f.get("SubjectID"))));
@@ -106,7 +106,7 @@ public class ResultsApi {
 				List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
 				for (Map<String, Object> l : reviewed(store, r.get("StudentsIDs"), r.get("Status"))) {
 					if ((subject == null || subject.equals(l.get("Subject")))
-							&& (!"Yes".equals(r.get("IsEmphasis")) || num(l.get("IsEmphasis")) == 1)) {
+							&& (!"Yes".equals(r.get("IsEmphasis")) || Store.num(l.get("IsEmphasis")) == 1)) {
 						found.add(l);
 					}
 				}
@@ -149,7 +149,7 @@ public class ResultsApi {
 		// a lesson's review has been read (targetStatus 0) or is new again
 		server.on("getCRMUpdateCourseRemarkStatus", new StubServer.Endpoint() {
 			public Object handle(Request r) {
-				Map<String, Object> parent = LessonsApi.parentByToken(store, r.get("token"));
+				Map<String, Object> parent = AccountApi.parentByToken(store, r.get("token"));
 				Map<String, Object> l = Store.find(LessonsApi.lessons(store), "AssignID", r.get("assignCourseID"));
 				if (parent == null || l == null || !LessonsApi.owns(store, parent, l)) {
 					return Store.obj("result", false);
@@ -235,12 +235,12 @@ public class ResultsApi {
 					return "\"\"";
 				}
 				Map<String, Object> teacher = Store.find(store.list("accounts", "staff"), "StaffID", l.get("TeacherID"));
-				Map<String, Object> parent = LessonsApi.parentByToken(store, r.get("token"));
+				Map<String, Object> parent = AccountApi.parentByToken(store, r.get("token"));
 				List<Object> thread = new ArrayList<Object>();
 				for (Map<String, Object> m : store.list("results", "threads")) {
 					if (l.get("AssignID").equals(m.get("AssignID"))) {
-						thread.add(Store.obj("ID", m.get("ID"), "TeacherID", num(l.get("TeacherID")), "TeacherName",
-								teacher.get("Name"), "CustomerMobile", parent.get("Mobile"), "CourseID", num(l.get("AssignID")),
+						thread.add(Store.obj("ID", m.get("ID"), "TeacherID", Store.num(l.get("TeacherID")), "TeacherName",
+								teacher.get("Name"), "CustomerMobile", parent.get("Mobile"), "CourseID", Store.num(l.get("AssignID")),
 								"Poster", m.get("Poster"), "Commcontent", m.get("Commcontent"), "FromPlatefrom",
 								"Customer".equals(m.get("Poster")) ? "Android" : "CRM", "Status", "1", "Datetime", m.get("Datetime")));
 					}
@@ -259,7 +259,7 @@ public class ResultsApi {
 				List<Map<String, Object>> threads = store.list("results", "threads");
 				long id = 1;
 				for (Map<String, Object> m : threads) {
-					id = Math.max(id, num(m.get("ID")) + 1);
+					id = Math.max(id, Store.num(m.get("ID")) + 1);
 				}
 				threads.add(Store.obj("ID", id, "AssignID", l.get("AssignID"), "Poster", "Customer", "Commcontent",
 						r.get("CommContent"), "Datetime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date())));
@@ -281,29 +281,29 @@ public class ResultsApi {
 				}
 				List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
 				for (Map<String, Object> h : store.list("results", "homework")) {
-					String day = Store.day(num(h.get("Day")));
+					String day = Store.day(Store.num(h.get("Day")));
 					if (((List<?>) parent.get("Students")).contains(h.get("StudentID"))
-							&& (num(q.get("studentId")) == 0 || num(q.get("studentId")) == num(h.get("StudentID")))
-							&& (num(q.get("subjectID")) == 0 || num(q.get("subjectID")) == num(h.get("SubjectID")))
+							&& (Store.num(q.get("studentId")) == 0 || Store.num(q.get("studentId")) == Store.num(h.get("StudentID")))
+							&& (Store.num(q.get("subjectID")) == 0 || Store.num(q.get("subjectID")) == Store.num(h.get("SubjectID")))
 							&& day.compareTo(String.valueOf(q.get("beginTime"))) >= 0 && day.compareTo(String.valueOf(q.get("endTime"))) <= 0) {
 						found.add(h);
 					}
 				}
 				Collections.sort(found, new Comparator<Map<String, Object>>() {
 					public int compare(Map<String, Object> a, Map<String, Object> b) {
-						return num(a.get("Day")) - num(b.get("Day"));
+						return Store.num(a.get("Day")) - Store.num(b.get("Day"));
 					}
 				});
 				Collections.reverse(found);
-				int size = num(q.get("pageSize"));
-				int from = Math.min(found.size(), (num(q.get("pageIndex")) - 1) * size);
+				int size = Store.num(q.get("pageSize"));
+				int from = Math.min(found.size(), (Store.num(q.get("pageIndex")) - 1) * size);
 				SimpleDateFormat full = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				List<Object> page = new ArrayList<Object>();
 				for (Map<String, Object> h : found.subList(from, Math.min(found.size(), from + size))) {
-					Date created = full.parse(Store.day(num(h.get("Day"))) + " " + h.get("Time") + ":00");
+					Date created = full.parse(Store.day(Store.num(h.get("Day"))) + " " + h.get("Time") + ":00");
 					String finished = null;
 					if (h.get("FinishDay") != null) {
-						Date d = full.parse(Store.day(num(h.get("FinishDay"))) + " " + h.get("FinishTime"));
+						Date d = full.parse(Store.day(Store.num(h.get("FinishDay"))) + " " + h.get("FinishTime"));
 						finished = new SimpleDateFormat("yyyy/M/d H:m:s").format(d);
 					}
 					Map<String, Object> teacher = Store.find(store.list("accounts", "staff"), "StaffID", h.get("TeacherID"));
@@ -330,8 +330,8 @@ public class ResultsApi {
 						.append(student.get("CustomerName")).append("　老师：").append(teacher.get("Name")).append("</p><p>共")
 						.append(h.get("TotalCount")).append("题，答对").append(h.get("RightCount")).append("题，答错")
 						.append(h.get("ErrorCount")).append("题，未答").append(notDone(h)).append("题</p><ol>");
-				int right = num(h.get("RightCount")), wrong = num(h.get("ErrorCount"));
-				for (int i = 0; i < num(h.get("TotalCount")); i++) {
+				int right = Store.num(h.get("RightCount")), wrong = Store.num(h.get("ErrorCount"));
+				for (int i = 0; i < Store.num(h.get("TotalCount")); i++) {
 					body.append("<li>").append(i < right ? "正确" : i < right + wrong ? "错误" : "未答").append("</li>");
 				}
 				return page("作业解析", body.append("</ol>").toString());
@@ -342,14 +342,14 @@ public class ResultsApi {
 	/** An exam as the score screen reads it: every subject's score and full mark (0 if not taken), and the totals. */
 	@SuppressWarnings("unchecked")
 	static Map<String, Object> exam(Map<String, Object> e, Map<String, Object> student) {
-		Map<String, Object> o = Store.obj("ExamID", e.get("ExamID"), "CustomerID", num(e.get("StudentID")), "CustomerName",
+		Map<String, Object> o = Store.obj("ExamID", e.get("ExamID"), "CustomerID", Store.num(e.get("StudentID")), "CustomerName",
 				student.get("CustomerName"), "SchoolYear", e.get("SchoolYear"), "ScoreType", e.get("ScoreType"), "Semester",
 				e.get("Semester"), "StudentScoreStatus", Boolean.TRUE.equals(e.get("IsRead")) ? "old" : "new");
 		Map<String, Object> scores = (Map<String, Object>) e.get("Scores");
 		int mine = 0, full = 0;
 		for (String subject : EXAM_SUBJECTS) {
 			List<Object> s = (List<Object>) scores.get(subject);
-			int score = s == null ? 0 : num(s.get(0)), total = s == null ? 0 : num(s.get(1));
+			int score = s == null ? 0 : Store.num(s.get(0)), total = s == null ? 0 : Store.num(s.get(1));
 			o.put(subject + "Score", score);
 			o.put(subject + "Total", total);
 			mine += score;
@@ -365,7 +365,7 @@ public class ResultsApi {
 		Map<String, Object> o = LessonsApi.json(store, l, false);
 		int sum = 0;
 		for (Object level : (List<?>) l.get("Levels")) {
-			sum += num(level);
+			sum += Store.num(level);
 		}
 		o.put("AllLevel", String.valueOf(Math.round(sum / 4.0)));
 		return o;
@@ -385,7 +385,7 @@ public class ResultsApi {
 
 	/** The lesson assignID if it is a lesson of a child of the token's parent, or null. */
 	static Map<String, Object> ownLesson(Store store, String token, String assignID) {
-		Map<String, Object> parent = LessonsApi.parentByToken(store, token);
+		Map<String, Object> parent = AccountApi.parentByToken(store, token);
 		Map<String, Object> l = Store.find(LessonsApi.lessons(store), "AssignID", assignID);
 		return parent == null || l == null || !LessonsApi.owns(store, parent, l) ? null : l;
 	}
@@ -401,7 +401,7 @@ public class ResultsApi {
 	}
 
 	static int notDone(Map<String, Object> h) {
-		return num(h.get("TotalCount")) - num(h.get("RightCount")) - num(h.get("ErrorCount"));
+		return Store.num(h.get("TotalCount")) - Store.num(h.get("RightCount")) - Store.num(h.get("ErrorCount"));
 	}
 
 	static void newestFirst(List<Map<String, Object>> items, final String key) {
@@ -415,9 +415,5 @@ public class ResultsApi {
 	static StubServer.Reply page(String title, String body) {
 		String html = "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>" + body + "</body></html>";
 		return new StubServer.Reply(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
-	}
-
-	static int num(Object o) {
-		return o instanceof Number ? ((Number) o).intValue() : Integer.parseInt(String.valueOf(o).trim());
 	}
 }

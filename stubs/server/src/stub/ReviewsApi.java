@@ -28,7 +28,7 @@ public class ReviewsApi {
 		final Store store = server.store;
 		for (String list : new String[] { "messages", "ratings" }) {
 			for (Map<String, Object> m : store.list("reviews", list)) {
-				m.put("Datetime", Store.day(LessonsApi.num(m.remove("Day"))) + " " + m.remove("Time"));
+				m.put("Datetime", Store.day(Store.num(m.remove("Day"))) + " " + m.remove("Time"));
 			}
 		}
 
@@ -175,7 +175,7 @@ public class ReviewsApi {
 		// a child's managing teacher: votes, share of all votes, and whether the parent has voted
 		server.on("getVoteInfo", new StubServer.Endpoint() {
 			public Object handle(Request r) {
-				Map<String, Object> parent = LessonsApi.parentByToken(store, r.get("token"));
+				Map<String, Object> parent = AccountApi.parentByToken(store, r.get("token"));
 				Map<String, Object> student = managedChild(store, parent, r.get("StudentID"), r.get("MngTeacherPassportID"));
 				if (student == null) {
 					return "没有权限";
@@ -196,7 +196,7 @@ public class ReviewsApi {
 		// a vote for a child's managing teacher: a parent has one vote
 		server.on("voting", new StubServer.Endpoint() {
 			public Object handle(Request r) {
-				Map<String, Object> parent = LessonsApi.parentByToken(store, r.get("token"));
+				Map<String, Object> parent = AccountApi.parentByToken(store, r.get("token"));
 				Map<String, Object> student = managedChild(store, parent, r.get("StudentID"), r.get("MngTeacherPassportID"));
 				List<Map<String, Object>> votes = store.list("reviews", "votes");
 				if (student == null || Store.find(votes, "PassportID", parent.get("PassportID")) != null) {
@@ -242,7 +242,7 @@ public class ReviewsApi {
 
 	/** The parent of the token, if the passport sent is theirs. */
 	static Map<String, Object> parent(Store store, Request r) {
-		Map<String, Object> parent = LessonsApi.parentByToken(store, r.get("token"));
+		Map<String, Object> parent = AccountApi.parentByToken(store, r.get("token"));
 		return parent != null && parent.get("PassportID").equals(r.get("ParentPassportID")) ? parent : null;
 	}
 

@@ -69,6 +69,11 @@ public class Store {
 		return m;
 	}
 
+	/** A number of the data or of a request (0 when absent). */
+	public static int num(Object o) {
+		return o == null ? 0 : o instanceof Number ? ((Number) o).intValue() : Integer.parseInt(String.valueOf(o).trim());
+	}
+
 	/** Today plus offset days, as yyyy-MM-dd. */
 	public static String day(int offset) {
 		Calendar c = Calendar.getInstance();
