@@ -20,7 +20,6 @@ import java.util.Random;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -235,11 +234,6 @@ public class AccountTest extends AppTest {
 	}
 
 	// ---- helpers ----
-
-	private static void launcher() {
-		Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-		Robolectric.buildActivity(LoadingActivity.class, intent).setup();
-	}
 
 	/** The app's start with no saved login, through the logged-out screen to the login screen. */
 	private static LoginActivity loginScreen() throws Exception {

@@ -11,7 +11,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -83,6 +85,19 @@ public abstract class AppTest {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
+	/** Starts the app from its launcher. */
+	protected static void launcher() {
+		Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+		Robolectric.buildActivity(LoadingActivity.class, intent).setup();
+	}
+
+	/** Today plus offset days, as the stand-in dates its records. */
+	protected static String day(int offset) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, offset);
+		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+	}
+
 	/**
 	 * Starts the app as a returning user with no saved login, logs in through the logged-out
 	 * screen and the login screen, and returns the main menu.
@@ -90,8 +105,7 @@ public abstract class AppTest {
 	protected static Dispark_HomeActivity loginAs(String mobile, String password) throws Exception {
 		app().getSharedPreferences("isFirstLoading", 0).edit().putBoolean("isFirstLoading", false).commit();
 		app().getSharedPreferences("fristrun", 0).edit().putBoolean("fristrun", false).commit();
-		Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-		Robolectric.buildActivity(LoadingActivity.class, intent).setup();
+		launcher();
 		Activity loggedOut = follow(nextStarted("the logged-out screen"));
 		click(loggedOut, R.id.loginButton);
 		Activity login = follow(nextStarted("the login screen"));

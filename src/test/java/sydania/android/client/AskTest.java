@@ -17,10 +17,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 
@@ -311,9 +309,4 @@ public class AskTest extends AppTest {
 		waitFor("the refresh", () -> tip.getText().toString().equals("下拉刷新"));
 	}
 
-	private static String day(int offset) {
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DAY_OF_MONTH, offset);
-		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
-	}
 }

@@ -343,11 +343,6 @@ public class LessonsTest extends AppTest {
 		return schedule(home);
 	}
 
-	/** Today plus offset days, yyyy-MM-dd. */
-	static String day(int offset) {
-		return new SimpleDateFormat("yyyy-MM-dd").format(at(offset).getTime());
-	}
-
 	static Calendar at(int offset) {
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DATE, offset);

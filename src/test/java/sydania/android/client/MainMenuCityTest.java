@@ -28,7 +28,7 @@ public class MainMenuCityTest extends AppTest {
 
 	private static ListView cities(final CitiesListActivity picker) {
 		final ListView list = (ListView) picker.findViewById(R.id.country_lvcountry);
-		MainMenuTest.until("the cities", new Callable<Boolean>() {
+		waitFor("the cities", new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getAdapter() != null;
 			}

@@ -44,7 +44,7 @@ public class MainMenuMoreTest extends AppTest {
 		Activity_List screen = follow(nextStarted("the activities"));
 		final ListView list = (ListView) screen.findViewById(R.id.lstViewHomework);
 		// the pull header, the first 15 of 17, newest first, and the "more" footer
-		MainMenuTest.until("the first page", new Callable<Boolean>() {
+		waitFor("the first page", new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getCount() == 17;
 			}
@@ -55,7 +55,7 @@ public class MainMenuMoreTest extends AppTest {
 		// scrolled to the end, the footer loads the rest; then there is no more to load
 		list.setSelection(16);
 		MainMenuTest.clickItem(list, 16);
-		MainMenuTest.until("the last page", new Callable<Boolean>() {
+		waitFor("the last page", new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getCount() == 18;
 			}
@@ -67,7 +67,7 @@ public class MainMenuMoreTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		list.getChildAt(1 - list.getFirstVisiblePosition()).performClick();
 		final Activity_InfoActivity info = follow(nextStarted("the activity's page"));
-		MainMenuTest.until("the activity", new Callable<Boolean>() {
+		waitFor("the activity", new Callable<Boolean>() {
 			public Boolean call() {
 				return text(info, R.id.txtTagName).equals("寒假学习规划讲座");
 			}

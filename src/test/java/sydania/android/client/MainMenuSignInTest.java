@@ -24,7 +24,7 @@ public class MainMenuSignInTest extends AppTest {
 	private static SignInActivity openCheckIn(Dispark_HomeActivity menu) throws Exception {
 		menu.topMenu.txtNameTwo.performClick();
 		final SignInActivity screen = follow(nextStarted("the check-in"));
-		MainMenuTest.until("the check-in state", new Callable<Boolean>() {
+		waitFor("the check-in state", new Callable<Boolean>() {
 			public Boolean call() {
 				return !screen.isLoading && text(screen, R.id.txt_total_score).length() > 0;
 			}
@@ -72,7 +72,7 @@ public class MainMenuSignInTest extends AppTest {
 		assertEquals("签到成功，获得+5积分", text(screen, R.id.txt_score_info));
 
 		click(screen, R.id.btn_sign);
-		MainMenuTest.until("the check-in", new Callable<Boolean>() {
+		waitFor("the check-in", new Callable<Boolean>() {
 			public Boolean call() {
 				return !screen.findViewById(R.id.btn_sign).isEnabled();
 			}
@@ -96,7 +96,7 @@ public class MainMenuSignInTest extends AppTest {
 		SignInActivity stale = openCheckIn(menu);
 		assertEquals("总积分：0", text(stale, R.id.txt_total_score));
 		click(first, R.id.btn_sign);
-		MainMenuTest.until("the check-in", new Callable<Boolean>() {
+		waitFor("the check-in", new Callable<Boolean>() {
 			public Boolean call() {
 				return !first.findViewById(R.id.btn_sign).isEnabled();
 			}

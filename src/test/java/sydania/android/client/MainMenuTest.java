@@ -38,10 +38,6 @@ public class MainMenuTest extends AppTest {
 
 	// helpers shared by the MainMenu tests
 
-	static void until(String what, Callable<Boolean> condition) {
-		waitFor(what, condition);
-	}
-
 	/** Taps a list row (or footer) as a person would, once the list is laid out. */
 	static void clickItem(ListView list, int position) {
 		shadowOf(Looper.getMainLooper()).idle();
@@ -58,7 +54,7 @@ public class MainMenuTest extends AppTest {
 	}
 
 	static void waitForDialog(final String message) {
-		until("the dialog \"" + message + "\"", new Callable<Boolean>() {
+		waitFor("the dialog \"" + message + "\"", new Callable<Boolean>() {
 			public Boolean call() {
 				return message.equals(dialogMessage());
 			}
@@ -72,7 +68,7 @@ public class MainMenuTest extends AppTest {
 	/** The titles of the announcement overlay, once it is on the main menu. */
 	private static List<String> overlayTitles(final Dispark_HomeActivity menu) {
 		final LinearLayout main2 = (LinearLayout) menu.findViewById(R.id.main2);
-		until("the announcements", new Callable<Boolean>() {
+		waitFor("the announcements", new Callable<Boolean>() {
 			public Boolean call() {
 				return main2.getChildCount() > 0;
 			}
@@ -136,7 +132,7 @@ public class MainMenuTest extends AppTest {
 		click(menu, R.id.LL1);
 		HomeActivity home = follow(nextStarted("the home dashboard"));
 		assertEquals("张伟", ((TextView) home.findViewById(R.id.txtUserDeatail)).getText().toString());
-		until("the access token", new Callable<Boolean>() {
+		waitFor("the access token", new Callable<Boolean>() {
 			public Boolean call() {
 				return !app().getSharedPreferences("UserInfo", 0).getString("AccessToken", "").isEmpty();
 			}
@@ -154,7 +150,7 @@ public class MainMenuTest extends AppTest {
 		// the new score is read once its screen is opened: with nothing new the badge goes
 		click(home, R.id.tblRowResultsInquiry);
 		follow(nextStarted("the scores"));
-		until("the score read", new Callable<Boolean>() {
+		waitFor("the score read", new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				return badges(openHome(menu)).equals("2 1 -");
 			}
@@ -164,7 +160,7 @@ public class MainMenuTest extends AppTest {
 	private static HomeActivity openHome(Dispark_HomeActivity menu) throws Exception {
 		click(menu, R.id.LL1);
 		final HomeActivity home = follow(nextStarted("the home dashboard"));
-		until("the badge counts", new Callable<Boolean>() {
+		waitFor("the badge counts", new Callable<Boolean>() {
 			public Boolean call() {
 				return text(home, R.id.txtCourseNum).length() > 0;
 			}

@@ -26,9 +26,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -556,11 +554,5 @@ public class ResultsTest extends AppTest {
 
 	static <T> T last(List<T> list) {
 		return list.get(list.size() - 1);
-	}
-
-	static String day(int offset) {
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DATE, offset);
-		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
 	}
 }

@@ -12,16 +12,10 @@ import android.widget.TextView;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job: start the app from its launcher. */
 public class StartTest extends AppTest {
-
-	private static void launcher() {
-		Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-		Robolectric.buildActivity(LoadingActivity.class, intent).setup();
-	}
 
 	@Test
 	public void firstStartShowsTheGuideAndEndsOnTheLoginScreen() throws Exception {
