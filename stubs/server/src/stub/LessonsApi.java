@@ -146,7 +146,11 @@ public class LessonsApi {
 		server.on("getCRMChangeInsert", changeInsert);
 	}
 
-	/** Sets IsEmphasis of the lesson assignID to a value, for the parent of the token. */
+	/**
+	 * Sets IsEmphasis of the lesson assignID to a value, for the parent of the token, or of the
+	 * passportID where no token comes; a cancel that names the lesson alone (the lesson plans) is
+	 * taken by the lesson.
+	 */
 	static class Emphasis implements StubServer.Endpoint {
 		final Store store;
 		final int value;
@@ -157,9 +161,11 @@ public class LessonsApi {
 		}
 
 		public Object handle(Request r) {
-			Map<String, Object> parent = AccountApi.parentByToken(store, r.get("token"));
+			Map<String, Object> parent = r.params.containsKey("token") ? AccountApi.parentByToken(store, r.get("token"))
+					: AccountApi.parentByPassport(store, r.get("passportID"));
+			boolean byLesson = value == 0 && !r.params.containsKey("token") && !r.params.containsKey("passportID");
 			Map<String, Object> l = Store.find(lessons(store), "AssignID", r.get("assignID"));
-			if (parent == null || l == null || !owns(store, parent, l)) {
+			if (l == null || !byLesson && (parent == null || !owns(store, parent, l))) {
 				return Store.obj("success", false);
 			}
 			l.put("IsEmphasis", value);

@@ -1,6 +1,8 @@
 package stub;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -172,6 +174,12 @@ public class MyAccountApi {
 		for (Map<String, Object> o : of(store, "orders", "StudentID", studentID)) {
 			result.addAll(of(store, "refunds", "OrderID", o.get("ID")));
 		}
+		// oldest first: the refund record screen shows the last one it reads
+		Collections.sort(result, new Comparator<Map<String, Object>>() {
+			public int compare(Map<String, Object> a, Map<String, Object> b) {
+				return time(a).compareTo(time(b));
+			}
+		});
 		return result;
 	}
 

@@ -750,6 +750,8 @@ public class CommentInteractive extends InternalBaseActivity implements OnFooter
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
+		}else{
+			datetime=new SimpleDateFormat("yyyy-MM-dd HH:mm").format(ca.getTime());
 		}
 		
 		year = ca.get(Calendar.YEAR); 

@@ -269,6 +269,7 @@ public class HomeActivity extends InternalBaseActivity {
 		rlAfterSchoolReview = findViewById(R.id.tblRowAfterschoolReview);
 		rlEvaluationQuestions = findViewById(R.id.tblEvaluationQuestions);
 		rlContactXueDa = findViewById(R.id.tblContactXueDa1);
+		findViewById(R.id.tblMyAccount).setOnClickListener(listener);
 		txtCourseNum = (TextView) findViewById(R.id.txtCourseNum);
 		txtCommentsNum = (TextView) findViewById(R.id.txtCommentsNum);
 		txtScoreNum = (TextView) findViewById(R.id.txtScoreNum);
@@ -332,6 +333,9 @@ public class HomeActivity extends InternalBaseActivity {
 
 			case R.id.tblMore1:
 				intent = new Intent(HomeActivity.this, More_option.class);
+				break;
+			case R.id.tblMyAccount:
+				intent = new Intent(HomeActivity.this, MyAccount_Home_3D.class);
 				break;
 			case R.id.btn_cancel:
 				main2.removeView(root);

@@ -795,6 +795,10 @@ public class LearningFeedback extends InternalBaseActivity implements PullToRefr
 				e.printStackTrace();
 			}
 		}
+		else
+		{
+			datetime = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(ca.getTime());
+		}
 		
         year = ca.get ( Calendar.YEAR ) ;   
 		month = ca.get ( Calendar.MONTH ) ; 

@@ -87,12 +87,11 @@ public class More_option extends InternalBaseActivity {
 				editEnd = editTxt.getSelectionEnd();
 				if (temp.length() > 240) {
 					Toast.makeText(More_option.this, "最多输入240个字符", Toast.LENGTH_SHORT).show();
-					// Removes text from index 240 up to the caret's end, so this trims correctly
-					// only when the excess was typed just before the caret. The delete and the
-					// setText both run this watcher again; once the text is within 240, the nested
-					// pass only redraws the counter.
-					editable.delete(240, editEnd);
-					int tempSelection = editStart;
+					// Cuts the text at 240 wherever the caret is. The delete and the setText both
+					// run this watcher again; once the text is within 240, the nested pass only
+					// redraws the counter.
+					editable.delete(240, editable.length());
+					int tempSelection = Math.min(editStart, 240);
 					editTxt.setText(editable);
 					editTxt.setSelection(tempSelection);
 				}

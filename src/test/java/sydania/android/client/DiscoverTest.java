@@ -193,6 +193,8 @@ public class DiscoverTest extends AppTest {
 		FileOutputStream out = new FileOutputStream(MediaStand.file);
 		taken.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
+		// the start command draws in native graphics, where decoding the camera's file needs java.io open
+		assertTrue(Object.class.getModule().isOpen("java.io", DiscoverTest.class.getModule()));
 		shadowOf(issue).receiveResult(camera, Activity.RESULT_OK, null);
 		assertTrue(((ImageView) issue.findViewById(R.id.imageView1)).getDrawable() instanceof BitmapDrawable);
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -170,6 +171,14 @@ public class MainMenuMoreTest extends AppTest {
 		type(form, R.id.editTxtOption, "   ");
 		click(form, R.id.btnPostOption);
 		assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
+
+		// 150 characters pasted before 100 typed ones: the text is cut at 240
+		EditText box = (EditText) form.findViewById(R.id.editTxtOption);
+		box.setText("一".repeat(100));
+		box.setSelection(0);
+		box.getText().insert(0, "二".repeat(150));
+		assertEquals("二".repeat(150) + "一".repeat(90), box.getText().toString());
+		assertEquals("240/240字", text(form, R.id.txtViewLeftC));
 
 		type(form, R.id.editTxtOption, "希望增加作业提醒");
 		assertEquals("8/240字", text(form, R.id.txtViewLeftC));

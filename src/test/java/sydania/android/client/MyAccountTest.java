@@ -84,7 +84,7 @@ public class MyAccountTest extends AppTest {
 	@Test
 	public void refundsChosenByDate() throws Exception {
 		Activity refunds = openHistory(openAccount("13800000001", "123456"), R.id.relItem4);
-		choose(refunds, R.id.btnChooseDate, day(-5) + " 09:15");
+		// it opens on the newest refund, the first in its date menu
 		assertEquals("退订日期: " + day(-5) + " 09:15 张小明 张伟 张伟 一对一 HT2001-01 7200.00元 40.00 36.00 4.00 720.00元 180.00元",
 				refund(refunds));
 		choose(refunds, R.id.btnChooseDate, day(-20) + " 11:00");
@@ -141,10 +141,10 @@ public class MyAccountTest extends AppTest {
 		assertEquals("暂无合同信息", contracts(info));
 	}
 
-	/** Logs in and starts my account as its host would, with an explicit intent; waits for the balances. */
+	/** Logs in and opens my account from the home dashboard's tile; waits for the balances. */
 	private static MyAccount_Home openAccount(String mobile, String password) throws Exception {
-		Activity menu = loginAs(mobile, password);
-		menu.startActivity(new Intent(menu, MyAccount_Home_3D.class));
+		click(loginAs(mobile, password), R.id.LL1);
+		click(follow(nextStarted("the home dashboard")), R.id.tblMyAccount);
 		MyAccount_Home_3D host = follow(nextStarted("my account"));
 		final MyAccount_Home home = (MyAccount_Home) host.getLocalActivityManager().getActivity(MyAccount_Home.class.getName());
 		waitFor("the balances", () -> !text(home, R.id.txtRemainingLessons).isEmpty());

@@ -139,6 +139,16 @@ public class ResultsTest extends AppTest {
 		click(plans, R.id.red_SealButton);
 		waitFor("the red-marked lessons", () -> planRows(plans).size() < 10);
 		assertEquals("[张小明 英语 " + day(-29) + " 14:00-16:00 4分 2课时]", planRows(plans).toString());
+		// a red mark set on the server, and cancelled there (the plans send no token)
+		click(plans, R.id.AllButton);
+		waitFor("all of them", () -> planRows(plans).size() == 10);
+		rows(plans.list).get(3).findViewById(R.id.qzImageView).performClick();
+		waitFor("marked", () -> "标红成功".equals(ShadowToast.getTextOfLatestToast()));
+		click(plans, R.id.red_SealButton);
+		waitFor("two red-marked lessons", () -> planRows(plans).size() == 2);
+		assertEquals("张小明 数学 " + day(-15) + " 09:00-11:00 5分 2课时", planRows(plans).get(0));
+		rows(plans.list).get(0).findViewById(R.id.qzImageView).performClick();
+		waitFor("cancelled", () -> "取消标红成功".equals(ShadowToast.getTextOfLatestToast()));
 		// a lesson's plan and knowledge points
 		click(plans, R.id.AllButton);
 		waitFor("all of them", () -> planRows(plans).size() == 10);
@@ -191,8 +201,10 @@ public class ResultsTest extends AppTest {
 				thread(feedback).subList(0, 3).toString());
 		// written and spoken
 		type(feedback, R.id.edtContent, "老师，这周的错题他都订正了。");
+		String sent = ReviewsTest.hhmm();
 		click(feedback, R.id.btnSend);
 		waitFor("the message sent", () -> last(thread(feedback)).equals("家长：老师，这周的错题他都订正了。"));
+		ReviewsTest.assertSentNow(feedback, sent);
 		RecognizerDialog.result = "下次课请多讲几道应用题";
 		click(feedback, R.id.btnVoiceDialogue);
 		assertEquals("下次课请多讲几道应用题", text(feedback, R.id.edtContent));

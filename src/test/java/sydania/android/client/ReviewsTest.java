@@ -28,7 +28,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -126,8 +128,10 @@ public class ReviewsTest extends AppTest {
 				+ "学大：好的，已和王老师商量，每周加一次函数专项练习。, 学大：本周张小明的作业全部按时完成，继续保持。, 学大：下周三下午有家长会，请您准时参加。]",
 				thread(talk).toString());
 		type(talk, R.id.edtContent, "收到，家长会我会准时到。");
+		String sent = hhmm();
 		click(talk, R.id.btnSend);
 		waitFor("the message sent", () -> last(thread(talk)).equals("家长：收到，家长会我会准时到。"));
+		assertSentNow(talk, sent);
 		assertEquals("", text(talk, R.id.edtContent));
 		RecognizerDialog.result = "请问家长会在几楼";
 		click(talk, R.id.btnVoiceDialogue);
@@ -363,6 +367,17 @@ public class ReviewsTest extends AppTest {
 			}
 		}
 		return messages;
+	}
+
+	/** The time divider just above the thread's last message shows the time it was sent (today's, HH:mm). */
+	static void assertSentNow(Activity talk, String before) {
+		ViewGroup lines = (ViewGroup) talk.findViewById(R.id.linTalkingContent);
+		String shown = ((TextView) ((ViewGroup) lines.getChildAt(lines.getChildCount() - 2)).getChildAt(0)).getText().toString();
+		assertTrue(shown, shown.equals(before) || shown.equals(hhmm()));
+	}
+
+	static String hhmm() {
+		return new SimpleDateFormat("HH:mm").format(new Date());
 	}
 
 	static String last(List<String> items) {
