@@ -110,11 +110,9 @@ public class Ask_HomeActivity extends InternalBaseActivity implements View.OnCli
 		edtQuestion.addTextChangedListener(new TextWatcher() {
 		     private CharSequence temp;//当前输入的文本   
             private int editStart;//光标开始位置   
-            private int editEnd;//光标结束位置   
             
 			public void afterTextChanged(Editable s) {
 				 editStart = edtQuestion.getSelectionStart();   
-	                editEnd = edtQuestion.getSelectionEnd();   
 	                if (temp.length() > 500) {   
 	                    Toast.makeText(mContext, "最多输入500个字符", Toast.LENGTH_SHORT).show();   
 	                    s.delete(500, s.length());   

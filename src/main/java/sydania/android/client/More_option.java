@@ -69,7 +69,6 @@ public class More_option extends InternalBaseActivity {
 		editTxt.addTextChangedListener(new TextWatcher() {
 			private CharSequence temp;
 			private int editStart;
-			private int editEnd;
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -84,7 +83,6 @@ public class More_option extends InternalBaseActivity {
 			@Override
 			public void afterTextChanged(Editable editable) {
 				editStart = editTxt.getSelectionStart();
-				editEnd = editTxt.getSelectionEnd();
 				if (temp.length() > 240) {
 					Toast.makeText(More_option.this, "最多输入240个字符", Toast.LENGTH_SHORT).show();
 					// Cuts the text at 240 wherever the caret is. The delete and the setText both
