@@ -209,6 +209,9 @@ public class DateWidgetDayCell extends View implements View.OnClickListener{
 			}else{
 				pt.setColor(MyCalendar.Calendar_DayBgColor);
 			}
+			if (bToday) {
+				pt.setColor(getResources().getColor(isTodayGetFocus ? R.color.my_classes_top_title_BgColor : R.color.today_lots_focus_bg));
+			}
 			canvas.drawRect(rect, pt);
 		}
 		
@@ -235,10 +238,8 @@ public class DateWidgetDayCell extends View implements View.OnClickListener{
 		}
 		if (bToday) {
 			if(isTodayGetFocus){
-				canvas.drawColor(getResources().getColor(R.color.my_classes_top_title_BgColor));
 				pt.setUnderlineText(true);
 			}else{
-				canvas.drawColor(getResources().getColor(R.color.today_lots_focus_bg));
 				pt.setUnderlineText(true);
 			}
 			
