@@ -360,7 +360,7 @@ public class DateWidgetDayCellSign extends View implements
                         canvas.drawBitmap(Bitmap.createScaledBitmap(
                                 signBgBitmap, (int) rect.width(),
                                 (int) rect.height(), false), 0, 0, paint);
-                        signAlpha = signAlpha + 5;
+                        signAlpha = Math.min(signAlpha + 5, 0xff);
                         if (signAlpha < 0xff) {
                             try {
                                 Thread.sleep(5);
