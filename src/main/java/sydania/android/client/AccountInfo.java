@@ -210,6 +210,9 @@ public class AccountInfo extends InternalBaseActivity implements
 					if(children!=null){
 						children.clear();
 					}
+					if(contracts!=null){
+						contracts.clear();
+					}
 					// Student fetch chains into the contract fetch, which then draws the screen
 					// and ends the loading dialog.
 					this.getStudentList();
@@ -242,9 +245,15 @@ public class AccountInfo extends InternalBaseActivity implements
 	 */
 	public void getStudentList() {
 		AsyncTask<Void, Void, Void> asyncRefresh = new AsyncTask<Void, Void, Void>() {
-			// Runs on the UI thread after doInBackground, even if the request failed, so contracts
-			// are always requested after students.
+			boolean failed;
+			// Runs on the UI thread after doInBackground; contracts are requested only if the
+			// student request succeeded, otherwise the error is shown.
 			protected void onPostExecute(Void result) {
+				if (failed) {
+					cancelLoading();
+					showAlertDialog("提示", "获取学生信息失败，请稍后重试", AccountInfo.this, "确定");
+					return;
+				}
 				getContractsList();
 			}
 
@@ -273,7 +282,7 @@ public class AccountInfo extends InternalBaseActivity implements
 					}
 
 				} catch (Exception e) {
-
+					failed = true;
 				}
 				return null;
 			}
@@ -287,6 +296,8 @@ public class AccountInfo extends InternalBaseActivity implements
 	 */
 	public void getContractsList() {
 		AsyncTask<Void, Void, Void> asyncRefresh = new AsyncTask<Void, Void, Void>() {
+			boolean failed;
+
 			@Override
 			protected void onPostExecute(Void result) {
 				// Must run on the UI thread, which is why drawing happens here and not in
@@ -294,6 +305,9 @@ public class AccountInfo extends InternalBaseActivity implements
 				dislayImg(0);
 				displayChildAndContracts(0, 0);
 				cancelLoading();
+				if (failed) {
+					showAlertDialog("提示", "获取合同信息失败，请稍后重试", AccountInfo.this, "确定");
+				}
 			}
 
 			@Override
@@ -359,7 +373,7 @@ public class AccountInfo extends InternalBaseActivity implements
 						contracts.add(contract);
 					}
 				} catch (Exception e) {
-
+					failed = true;
 				}
 				return null;
 			}
@@ -443,7 +457,7 @@ public class AccountInfo extends InternalBaseActivity implements
 				tvChildName = (TextView) this.findViewById(R.id.txtViewmcNameText);
 				tvChildName.setText(s.getCustomerName());
 				tvChildNum = (TextView) this.findViewById(R.id.txtViewmcNum);
-				tvChildNum.setText(s.getCustomerCode());
+				tvChildNum.setText(s.getCustomerCode().equals("null") ? "" : s.getCustomerCode());
 				tvSchool = (TextView) this.findViewById(R.id.txtViewmcSchoolName);
 				tvSchool.setText(s.getCurSchoolName());
 				tvGrade = (TextView) this.findViewById(R.id.txtViewmcCGrade);
