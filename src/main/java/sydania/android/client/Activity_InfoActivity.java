@@ -2,8 +2,10 @@ package sydania.android.client;
 
 import android.os.Bundle;
 import android.os.Message;
+import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,7 +125,9 @@ public class Activity_InfoActivity extends InternalBaseActivity {
 						}
 						catch (Exception ex)
 						{
+							Log.e("Activity_InfoActivity", "Failed to parse active info response", ex);
 							cancelLoading();
+							Toast.makeText(Activity_InfoActivity.this, R.string.HttpGetDataError, Toast.LENGTH_LONG).show();
 							return;
 						}
 						cancelLoading();
