@@ -142,12 +142,13 @@ public class Activity_List extends InternalBaseActivity implements View.OnClickL
 					reflashHistory();
 					break;
 				}
-				countHistory = coursesHistoty.getQuestionsCount();
-				if(countHistory<=0){
+				int questionsCount = coursesHistoty.getQuestionsCount();
+				if(questionsCount<=0){
 					cancelLoading();
 					reflashHistory();
 					break;
 				}
+				countHistory = questionsCount;
 				List<Questions> courseList = coursesHistoty.getQuestionsList();
 				if(courseList == null){
 					cancelLoading();
@@ -315,6 +316,10 @@ public class Activity_List extends InternalBaseActivity implements View.OnClickL
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (asyncRefresh != null) {
+			asyncRefresh.cancel(true);
+		}
+		mHandler.removeMessages(Message_histoty_success);
 		// Clears the paging state so a stale total does not carry over.
 		countHistory = 0;
 		if (listHistoryCourse != null)
