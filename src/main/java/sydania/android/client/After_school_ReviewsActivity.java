@@ -140,7 +140,7 @@ public class After_school_ReviewsActivity extends InternalBaseActivity {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				// Position 0 is the list's header row, so data rows start at 1 and map to index
 				// arg2 - 1 in currentMonthList; a tap on the header does nothing.
-				if (arg2 != 0) {
+				if (arg2 != 0 && arg2 <= currentMonthList.size()) {
 					if (NetLive()) {
 						Intent intent = new Intent();
 						intent.setClass(After_school_ReviewsActivity.this, LearningFeedback.class);
@@ -316,6 +316,10 @@ public class After_school_ReviewsActivity extends InternalBaseActivity {
 				String html = (String) msg.obj;
 				if (htmlCheck(html)) {
 					cancelLoading();// 停止显示加载动画
+					loadMoreStateCurrentMonth = true;
+					mLoadMoreProgressBarCurrentMonth.setVisibility(View.GONE);
+					mLoadMoreTextViewCurrentMonth.setText("加载更多");
+					mDownPullRefreshListViewCurrentMonth.onRefreshComplete();
 				} else {
 					MyCustomerList myCustomerList = null;
 					// An empty body or the literal "" leaves myCustomerList null; a parse
@@ -636,6 +640,7 @@ public class After_school_ReviewsActivity extends InternalBaseActivity {
 			asynGetCourseListHistory(pageIndexHistory);// 异步获取网络课程资源
 		} else {
 			onCreateDialog("提示", getString(R.string.NoInternet), "确定");
+			cancelLoading();// 停止显示加载动画
 		}
 	}
 	private void asynGetCourseListHistory(final int offset) {
@@ -646,6 +651,10 @@ public class After_school_ReviewsActivity extends InternalBaseActivity {
 				String html = (String) msg.obj;
 				if (htmlCheck(html)) {
 					cancelLoading();// 停止显示加载动画
+					loadMoreStateHistory = true;
+					mLoadMoreProgressBarHistory.setVisibility(View.GONE);
+					mLoadMoreTextViewHistory.setText("加载更多");
+					mDownPullRefreshListViewHistory.onRefreshComplete();
 				} else {
 					MyCustomerList myCustomerList = null;
 					if (!html.equals("\"\"") && !html.equals("")) {
@@ -863,14 +872,17 @@ public class After_school_ReviewsActivity extends InternalBaseActivity {
 							html = html.replace("}{", "},{");
 							jsonArray = JsonHelper.getJsonArrayFromString(html);
 						} catch (Exception e) {
+							showAlertDialog("提示", getString(R.string.HttpGetDataError), After_school_ReviewsActivity.this, "确定");
+							cancelLoading();// 停止显示加载动画
+							return;
 						}
 
 						selectAssignCourseGroup = new ArrayList<SelectAssignCourseGroup>();
 
 						try {
-							// If the body was empty after cleanup or failed to parse, jsonArray is
-							// null, the loop's exception is logged, and the menu offers only
-							// "全部科目".
+							// A body that fails to parse has already returned above with the
+							// error alert; a row lacking a field ends the loop, its exception is
+							// logged, and the menu offers the subjects read before it.
 							for (int i = 0; i < jsonArray.length(); i++) {
 								curriculum = new SelectAssignCourseGroup();
 								jsonCourse = (JSONObject) jsonArray.opt(i);
@@ -1134,8 +1146,8 @@ public class After_school_ReviewsActivity extends InternalBaseActivity {
 					String html = (String) msg.obj;
 					JSONObject jsonObject = null;
 					// type 1 means the mark was cancelled, so success stores IsRed 0 in memory and
-					// in the database, and type 0 stores 1. On failure the row keeps its state. A
-					// null or unparsable body fails inside the try and is logged.
+					// in the database, and type 0 stores 1. On failure the row keeps its state. An
+					// unparsable body shows the failure toast.
 					isSuccess = false;
 					if (!htmlCheck(html)) {
 						if (html != null) {
@@ -1143,6 +1155,11 @@ public class After_school_ReviewsActivity extends InternalBaseActivity {
 								jsonObject = JsonHelper.getJsonObjectFromString(html);
 							} catch (JSONException e) {
 								System.out.println(e.toString());
+								cancelLoading();
+								CustomToast customToast = new CustomToast(After_school_ReviewsActivity.this);
+								customToast.setText(type == 1 ? "取消标红失败" : "标红失败");
+								customToast.showToast(1000);
+								return;
 							}
 						}
 						try {
@@ -1171,8 +1188,8 @@ public class After_school_ReviewsActivity extends InternalBaseActivity {
 						} catch (Exception ex) {
 							Log.e(this.getClass().getName() + " Error:", ex.toString());
 						}
-						cancelLoading();// 停止显示加载动画
 					}
+					cancelLoading();// 停止显示加载动画
 				}
 			}, httpClient);
 
