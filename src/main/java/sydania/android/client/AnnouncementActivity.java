@@ -37,6 +37,7 @@ public class AnnouncementActivity extends PopupWindow {
 		SimpleAdapter adapter = new SimpleAdapter(context, listItems,
 				R.layout.asr_menu_item, new String[] { "name", "count" },
 				new int[] { R.id.txtName, R.id.txtCount });
+		list1.setAdapter(adapter);
 		btn_cancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				dismiss();
