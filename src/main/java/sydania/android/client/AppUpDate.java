@@ -276,6 +276,8 @@ public class AppUpDate {
 		@Override
 		public void run() {
 			Looper.prepare();
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				SDPATH = Environment
 						.getExternalStorageDirectory().getPath()
@@ -286,7 +288,7 @@ public class AppUpDate {
 						.openConnection();
 				conn.connect();
 				int length = conn.getContentLength();
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 
 				File file = new File(SDPATH + savePath);
 				if (!file.exists()) {
@@ -296,7 +298,7 @@ public class AppUpDate {
 					file.mkdirs();
 				String apkFile = SDPATH + saveFileName;
 				File ApkFile = new File(apkFile);
-				FileOutputStream fos = new FileOutputStream(
+				fos = new FileOutputStream(
 						ApkFile);
 				int count = 0;
 				byte buf[] = new byte[1024];
@@ -325,7 +327,21 @@ public class AppUpDate {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if (fos != null)
+						fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				try {
+					if (is != null)
+						is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	};
