@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -97,7 +98,9 @@ public class Apply_SubjectActivity extends InternalBaseActivity {
 
 
                         } catch (Exception e) {
+                            e.printStackTrace();
                             cancelLoading();
+                            Toast.makeText(Apply_SubjectActivity.this, "数据加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
                             return;
                         }
                     }
