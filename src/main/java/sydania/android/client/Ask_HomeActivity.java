@@ -1,5 +1,6 @@
 package sydania.android.client;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -242,10 +243,11 @@ public class Ask_HomeActivity extends InternalBaseActivity implements View.OnCli
     				cancelLoading();
     			}else
     			{
+    				// A JSON error is only logged; sendSucceed is cleared first so the check
+    				// below then sees 0.
+    				sendSucceed=0;
     				try {
     					JSONObject jsonObject = new JSONObject(html);
-    					// A JSON error is only logged, so the check below then sees the previous
-    					// sendSucceed value.
     					sendSucceed=jsonObject.getInt("QuestionID");
     				} catch (JSONException e) {
     					Log.e(getClass().getName()+" Error:", e.toString());
@@ -321,11 +323,16 @@ public class Ask_HomeActivity extends InternalBaseActivity implements View.OnCli
 		case R.id.txtConsult:
 			Intent it = new Intent("android.intent.action.VIEW",
 					Uri.parse("http://chat.looyu.com/chat/chat/p.do?c=COMPANY_ID&f=FORM_ID&g=GROUP_ID&refer=m.tutoring.example&loc=m.tutoring.example"));
-			// Pins the stock browser activity by class name instead of letting the system choose a
-			// handler.
+			// Pins the stock browser activity by class name, and lets the system choose a handler
+			// when that browser is not installed.
 			it.setClassName("com.android.browser",
 					"com.android.browser.BrowserActivity");
-			startActivity(it);
+			try {
+				startActivity(it);
+			} catch (ActivityNotFoundException e) {
+				it.setComponent(null);
+				startActivity(it);
+			}
 			break;
 		case R.id.TxtType:
 			 // The tag menu opens only after the tag list has loaded.
@@ -432,8 +439,8 @@ public class Ask_HomeActivity extends InternalBaseActivity implements View.OnCli
 				viewCache.txtTagName.setText(h.getTagName());
 				viewCache.txtQuestion.setText(h.getQuestion());
 				// Keeps the first 3 and the last characters from index 7, e.g. 13812345678 gives
-				// 138****5678. A number shorter than 7 characters throws here.
-				viewCache.txtMobile.setText(h.getMobile().substring(0,h.getMobile().length()-h.getMobile().substring(3).length())+"****"+h.getMobile().substring(7));
+				// 138****5678. A number shorter than 7 characters is shown as it is.
+				viewCache.txtMobile.setText(h.getMobile().length() < 7 ? h.getMobile() : h.getMobile().substring(0,h.getMobile().length()-h.getMobile().substring(3).length())+"****"+h.getMobile().substring(7));
 				// The listener is set again on every bind so a reused row opens the question now
 				// at this position.
 				convertView.setOnClickListener(new View.OnClickListener() {
