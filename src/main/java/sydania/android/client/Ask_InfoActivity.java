@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,8 +99,8 @@ public class Ask_InfoActivity extends InternalBaseActivity {
 										txtTagName.setText(jsonObject.getString("TagName"));
 										// Keeps the first 3 and the last characters from index 7,
 										// e.g. 13812345678 gives 138****5678. Fewer than 7
-										// characters throws, which the catch below absorbs.
-										txtMobile.setText(jsonObject.getString("Mobile").substring(0, jsonObject.getString("Mobile").length()-jsonObject.getString("Mobile").substring(3).length())+"****"+jsonObject.getString("Mobile").substring(7));
+										// characters are shown as they are.
+										txtMobile.setText(jsonObject.getString("Mobile").length() < 7 ? jsonObject.getString("Mobile") : jsonObject.getString("Mobile").substring(0, jsonObject.getString("Mobile").length()-jsonObject.getString("Mobile").substring(3).length())+"****"+jsonObject.getString("Mobile").substring(7));
 										txtQuestion.setText(jsonObject.getString("Question"));
 										// An empty Answer shows the no-answer view and hides the
 										// answer block. Otherwise the answer, its time and a fixed
@@ -117,9 +118,10 @@ public class Ask_InfoActivity extends InternalBaseActivity {
 								
 							}
 						} catch (Exception e) {
-							// Any parse error or missing key leaves the views partly filled and
-							// only closes the loading dialog.
+							// Any parse error or missing key leaves the views partly filled,
+							// closes the loading dialog and tells the user loading failed.
 							cancelLoading();
+							Toast.makeText(Ask_InfoActivity.this, "数据加载失败", Toast.LENGTH_SHORT).show();
 							return;
 						}
 					}
