@@ -236,12 +236,13 @@ public class Ask_IssueList extends InternalBaseActivity implements View.OnClickL
 				}
 
 				// 总的记录数
-				countHistory = coursesHistoty.getQuestionsCount();
-				if (countHistory <= 0) {
+				int questionsCount = coursesHistoty.getQuestionsCount();
+				if (questionsCount <= 0) {
 					cancelLoading();
 					reflashHistory();
 					return;
 				}
+				countHistory = questionsCount;
 
 				List<Questions> courseList = coursesHistoty
 						.getQuestionsList();
@@ -330,6 +331,10 @@ public class Ask_IssueList extends InternalBaseActivity implements View.OnClickL
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (asyncRefresh != null) {
+			asyncRefresh.cancel(true);
+		}
+		mHandler.removeMessages(Message_histoty_success);
 		countHistory = 0;
 		if (listHistoryCourse != null) {
 			listHistoryCourse.clear();
@@ -466,6 +471,9 @@ public class Ask_IssueList extends InternalBaseActivity implements View.OnClickL
 							TagsID = oldTagsID;
 							Toast.makeText(mContext, "该标签暂无内容！",
 									Toast.LENGTH_SHORT).show();
+							// 保留已加载的页数和总数
+							pageIndex = listHistoryCourse.size() / pageSize + 1;
+							allHomeWorkTotal = countHistory;
 						}
 					}
 
@@ -574,9 +582,9 @@ public class Ask_IssueList extends InternalBaseActivity implements View.OnClickL
 				viewCache.txtTagName.setText(h.getTagName());
 				viewCache.txtQuestion.setText(h.getQuestion());
 				// This keeps the first 3 and the last characters from index 7 on. Example:
-				// "13812345678" becomes "138****5678". Mobile must have at least 7 characters or
-				// substring throws.
-				viewCache.txtMobile.setText(h.getMobile().substring(0, h.getMobile().length()-h.getMobile().substring(3).length())+"****"+h.getMobile().substring(7));
+				// "13812345678" becomes "138****5678". A mobile shorter than 7 characters is shown
+				// as it is.
+				viewCache.txtMobile.setText(h.getMobile().length() < 7 ? h.getMobile() : h.getMobile().substring(0, h.getMobile().length()-h.getMobile().substring(3).length())+"****"+h.getMobile().substring(7));
 				if (isMy == 1) {
 					viewCache.txtTagName.setVisibility(View.GONE);
 					viewCache.txtMobile.setText(h.getCreateDate());
