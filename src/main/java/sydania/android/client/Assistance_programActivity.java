@@ -155,11 +155,13 @@ public class Assistance_programActivity extends InternalBaseActivity {
 					// Objects that arrive back to back as "}{" get a comma between them, so a body
 					// like [{...}{...}] parses as a two-element array.
 					html = html.replace("}{", "},{");
-					// If parsing fails here, jsonArray stays null. The loop below then throws, the
-					// generic catch logs it, and the still-empty list shows the empty message.
+					// If parsing fails here, the error alert is shown and the list is left as the
+					// previous load set it.
 					jsonArray = JsonHelper.getJsonArrayFromString(html);
 				} catch (Exception e1) {
-
+					cancelLoading();
+					showAlertDialog("提示", getString(R.string.HttpGetDataError), Assistance_programActivity.this, "确定");
+					return;
 				}
 				curriculumList = new ArrayList<Curriculum>();
 				try {
@@ -175,34 +177,34 @@ public class Assistance_programActivity extends InternalBaseActivity {
 							coursemodel
 									.setAppreciationRemark(!jsonCourse
 											.getString("AppreciationRemark")
-											.equals(null) ? jsonCourse
+											.equals("null") ? jsonCourse
 											.getString("AppreciationRemark")
 											: "");
 							coursemodel
 									.setAsignStatus(jsonCourse
 											.getInt("AsignStatus"));
 							coursemodel.setAssignID(!jsonCourse
-									.getString("AssignID").equals(null) ? jsonCourse
+									.getString("AssignID").equals("null") ? jsonCourse
 									.getString("AssignID") : "");
 							coursemodel.setEndTime(!jsonCourse
-									.getString("EndTime").equals(null) ? jsonCourse
+									.getString("EndTime").equals("null") ? jsonCourse
 									.getString("EndTime") : "");
 							coursemodel.setStartTime(!jsonCourse
-									.getString("StartTime").equals(null) ? jsonCourse
+									.getString("StartTime").equals("null") ? jsonCourse
 									.getString("StartTime") : "");
 							coursemodel.setStudentName(!jsonCourse
-									.getString("StudentName").equals(null) ? jsonCourse
+									.getString("StudentName").equals("null") ? jsonCourse
 									.getString("StudentName") : "");
 							coursemodel
 									.setStudentUserID(!jsonCourse
 											.getString("StudentUserID")
-											.equals(null) ? jsonCourse
+											.equals("null") ? jsonCourse
 											.getString("StudentUserID") : "");
 							coursemodel.setSubjectName(!jsonCourse
-									.getString("SubjectName").equals(null) ? jsonCourse
+									.getString("SubjectName").equals("null") ? jsonCourse
 									.getString("SubjectName") : "");
 							coursemodel.setTeacherName(!jsonCourse
-									.getString("TeacherName").equals(null) ? jsonCourse
+									.getString("TeacherName").equals("null") ? jsonCourse
 									.getString("TeacherName") : "");
 							// A JSON null comes back from getString as the text "null", which
 							// becomes an empty school name.
@@ -244,34 +246,34 @@ public class Assistance_programActivity extends InternalBaseActivity {
 							coursemodel
 									.setAppreciationRemark(!jsonCourse
 											.getString("AppreciationRemark")
-											.equals(null) ? jsonCourse
+											.equals("null") ? jsonCourse
 											.getString("AppreciationRemark")
 											: "");
 							coursemodel
 									.setAsignStatus(jsonCourse
 											.getInt("AsignStatus"));
 							coursemodel.setAssignID(!jsonCourse
-									.getString("AssignID").equals(null) ? jsonCourse
+									.getString("AssignID").equals("null") ? jsonCourse
 									.getString("AssignID") : "");
 							coursemodel.setEndTime(!jsonCourse
-									.getString("EndTime").equals(null) ? jsonCourse
+									.getString("EndTime").equals("null") ? jsonCourse
 									.getString("EndTime") : "");
 							coursemodel.setStartTime(!jsonCourse
-									.getString("StartTime").equals(null) ? jsonCourse
+									.getString("StartTime").equals("null") ? jsonCourse
 									.getString("StartTime") : "");
 							coursemodel.setStudentName(!jsonCourse
-									.getString("StudentName").equals(null) ? jsonCourse
+									.getString("StudentName").equals("null") ? jsonCourse
 									.getString("StudentName") : "");
 							coursemodel
 									.setStudentUserID(!jsonCourse
 											.getString("StudentUserID")
-											.equals(null) ? jsonCourse
+											.equals("null") ? jsonCourse
 											.getString("StudentUserID") : "");
 							coursemodel.setSubjectName(!jsonCourse
-									.getString("SubjectName").equals(null) ? jsonCourse
+									.getString("SubjectName").equals("null") ? jsonCourse
 									.getString("SubjectName") : "");
 							coursemodel.setTeacherName(!jsonCourse
-									.getString("TeacherName").equals(null) ? jsonCourse
+									.getString("TeacherName").equals("null") ? jsonCourse
 									.getString("TeacherName") : "");
 							coursemodel
 									.setTeachingSchoolName(!jsonCourse
@@ -513,8 +515,10 @@ public class Assistance_programActivity extends InternalBaseActivity {
 				// Reset before every response so a failed or unreadable reply never reads as
 				// success.
 				isSuccess = false;
-				if (htmlCheck(html))
+				if (htmlCheck(html)) {
+					cancelLoading();
 					return;
+				}
 
 				try {
 					if (html != null) {
@@ -522,6 +526,12 @@ public class Assistance_programActivity extends InternalBaseActivity {
 					}
 				} catch (JSONException e1) {
 					System.out.println(e1.toString());
+					cancelLoading();
+					CustomToast customToast = new CustomToast(
+							Assistance_programActivity.this);
+					customToast.setText(type == 1 ? "取消标红失败" : "标红失败");
+					customToast.showToast(1000L);
+					return;
 				}
 				try {
 
