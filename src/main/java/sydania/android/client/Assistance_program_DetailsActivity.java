@@ -300,12 +300,14 @@ private TextView CourseTask_textView,InstructionalObjectives_TextView;
 				
        		Teaching_process.setVisibility(View.VISIBLE);
 			}
-                                // The loading dialog is closed only after every field above reads
-                                // without an exception.
+                                // The loading dialog is closed after the fields above are read, or
+                                // in the handlers below when reading fails.
                                 cancelLoading();
                             } catch (JSONException e) {
+                                cancelLoading();
                                 Log.e(getClass().getName() + " Error:", e.toString());
                             } catch (Exception e) {
+                                cancelLoading();
                                 System.out.println(e.toString());
                             }
                         }
@@ -358,7 +360,7 @@ private TextView CourseTask_textView,InstructionalObjectives_TextView;
                         				Knowledge coursemodel = new Knowledge();
 
                         				coursemodel.setKnowledgePointName(!rJsonCourse
-                        						.getString("KnowledgePointName").equals(null) ? j + "、"+rJsonCourse
+                        						.getString("KnowledgePointName").equals("null") ? j + "、"+rJsonCourse
                                                 .getString("KnowledgePointName") : "");
         
                         				coursemodel.setKnowledgePointLevel(rJsonCourse
