@@ -203,6 +203,10 @@ public class BaseActivity extends ActivityGroup {
 		dialog = ProgressDialog.show(BaseActivity.this, title, msg, true);
 		dialog.show();
 		isLoading=true;
+		if(timer!=null)
+		{
+			timer.cancel();
+		}
 		timer = new Timer();
         try
         {
@@ -222,7 +226,7 @@ public class BaseActivity extends ActivityGroup {
             	}
             }
         };
-		timer.schedule(task, seconds*1000, 1000);
+		timer.schedule(task, 0, 1000);
 	}
 	
 	Handler loadingHandler=new Handler(){
@@ -247,6 +251,10 @@ public class BaseActivity extends ActivityGroup {
 	
 	public void cancelLoading()
 	{
+		if(timer!=null)
+		{
+			timer.cancel();
+		}
 		if(dialog!=null)
 		{
 			dialog.dismiss();
@@ -264,7 +272,7 @@ public class BaseActivity extends ActivityGroup {
 				activityList.get(i).finish();
 			}
 		}
-		activityList = null;
+		activityList.clear();
 	}
 	
 	/**
@@ -391,6 +399,7 @@ public class BaseActivity extends ActivityGroup {
 			}
 		} catch (JSONException e) {
 			Log.e(getClass().getName() + " Error:", e.toString());
+			return null;
 		} catch (Exception ex) {
 			System.out.println(ex.toString());
 			return null;
@@ -667,7 +676,7 @@ public class BaseActivity extends ActivityGroup {
 			}
 			else
 			{
-				count[0] = String.format("%1$.3f", jsonObject.get("result"));
+				count[0] = String.format("%1$.3f", jsonObject.getDouble("result"));
 				count[1] = jsonObject.getString("Email");
 			}
 		} catch (JSONException e) {
@@ -716,6 +725,7 @@ public class BaseActivity extends ActivityGroup {
 						String message = "";
 						String code = "";
 						if (htmlCheck(html)) {
+							cancelLoading();
 							alert("提示", getString(R.string.HttpGetDataError));
 							return;
 						}
@@ -729,6 +739,9 @@ public class BaseActivity extends ActivityGroup {
 						} catch (JSONException e) {
 							Log.e(getClass().getName() + " Error:", e.toString());
 							cancelLoading();
+							if (message.equals("")) {
+								message = getString(R.string.HttpGetDataError);
+							}
 						}
 						if (sendSucceed) {
 							cancelLoading();

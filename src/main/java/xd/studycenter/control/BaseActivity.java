@@ -264,6 +264,8 @@ public class BaseActivity extends ActivityGroup {
 		dialog = ProgressDialog.show(this, title, msg, true);
 		dialog.show();
 		isLoading = true;
+		if (timer != null)
+			timer.cancel();
 		timer = new Timer();
 
 		try {
