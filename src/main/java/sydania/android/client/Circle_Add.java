@@ -64,7 +64,7 @@ public class Circle_Add extends InternalBaseActivity {
 				if (strName.trim().equals("")) {
 					Toast.makeText(Circle_Add.this, "请输入圈子名称", Toast.LENGTH_SHORT)
 							.show();
-				} else if (strName.trim().length() > 11) {
+				} else if (strName.trim().length() > 10) {
 					Toast.makeText(Circle_Add.this, "最多输入10个字符",
 							Toast.LENGTH_SHORT).show();
 				} else if (strAbstract.trim().equals("")) {
@@ -114,11 +114,12 @@ public class Circle_Add extends InternalBaseActivity {
 					// 关闭loadingbar
 					cancelLoading();
 				} else {
+					sendSucceed = 0;
 					try {
 						// 新建JSON对象
 						JSONObject jsonObject = new JSONObject(html);
 						// A missing or non-numeric key throws JSONException. It is caught and
-						// logged here, so the check below still runs.
+						// logged here, so the check below still runs and sees 0.
 						sendSucceed = jsonObject.getInt("CurrentCircleID");
 					} catch (JSONException e) {
 						Log.e(getClass().getName() + " Error:", e.toString());
