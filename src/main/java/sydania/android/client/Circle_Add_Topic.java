@@ -67,7 +67,7 @@ public class Circle_Add_Topic extends InternalBaseActivity {
 				if (strName.trim().equals("")) {
 					Toast.makeText(Circle_Add_Topic.this, "请输入话题", Toast.LENGTH_SHORT)
 							.show();
-				} else if (strName.trim().length() > 21) {
+				} else if (strName.trim().length() > 20) {
 					Toast.makeText(Circle_Add_Topic.this, "最多输入20个字",
 							Toast.LENGTH_SHORT).show();
 				} else if (strAbstract.trim().equals("")) {
@@ -115,10 +115,11 @@ public class Circle_Add_Topic extends InternalBaseActivity {
 					// 关闭loadingbar
 					cancelLoading();
 				} else {
+					sendSucceed = "0";
 					try {
 						// 新建JSON对象
 						JSONObject jsonObject = new JSONObject(html);
-						// A missing key throws, which is caught and logged, so the previous value
+						// A missing key throws, which is caught and logged, so the reset value "0"
 						// decides the outcome below.
 						sendSucceed = jsonObject.getString("CreatePostbar");
 					} catch (JSONException e) {
