@@ -326,6 +326,10 @@ public class Circle_Info extends InternalBaseActivity  implements AdapterView.On
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (asyncRefresh != null) {
+			asyncRefresh.cancel(true);
+		}
+		mHandler.removeMessages(Message_histoty_success);
 		countHistory = 0;
 		if (listHistoryCourse != null) {
 			listHistoryCourse.clear();
@@ -563,7 +567,8 @@ public class Circle_Info extends InternalBaseActivity  implements AdapterView.On
 							}
 						} catch (Exception e) {
 							cancelLoading();
-							return;
+							Log.e(getClass().getName() + " Error:", e.toString());
+							Toast.makeText(context, R.string.HttpGetDataError, Toast.LENGTH_LONG).show();
 						}
 					}
 					
@@ -644,6 +649,7 @@ public class Circle_Info extends InternalBaseActivity  implements AdapterView.On
 				}					
 				else {	
 					
+					sendSucceed = false;
 					try {
 						JSONObject json = new JSONObject(html);
 						sendSucceed = json.getBoolean("result");
@@ -652,8 +658,8 @@ public class Circle_Info extends InternalBaseActivity  implements AdapterView.On
 						Log.e(getClass().getName() + " Error:", e.toString());					
 					}
 					
-					// sendSucceed is a field, so when the response fails to parse it keeps the
-					// value from the previous send in this activity.
+					// sendSucceed is cleared before parsing, so a response that fails to parse
+					// counts as a failed send.
 					if(sendSucceed){
 						cancelLoading();
 						showAlertDialog("提示", "发送成功", Circle_Info.this,"确定", new DialogInterface.OnClickListener(){
@@ -707,6 +713,15 @@ public class Circle_Info extends InternalBaseActivity  implements AdapterView.On
 		private void setPageIndex(int pageIndex) {
 			this.pageIndex = pageIndex;
 		}		
+
+		private void showLoadFailed() {
+			Toast.makeText(context, R.string.HttpGetDataError, Toast.LENGTH_LONG).show();
+			mLoadMoreProgressBarHistory.setVisibility(View.GONE);
+			if (lstViewHomework != null) {
+				lstViewHomework.onRefreshComplete();
+			}
+			loadMoreStateHistory = !listHistoryCourse.isEmpty();
+		}
 
 		@Override
 		protected void onPostExecute(String result) {
@@ -787,14 +802,18 @@ public class Circle_Info extends InternalBaseActivity  implements AdapterView.On
 					
 				} catch (Exception e) {
 					cancelLoading();
+					Log.e(getClass().getName() + " Error:", e.toString());
+					showLoadFailed();
+					return;
 				}
 			}else{
 				cancelLoading();
+				showLoadFailed();
+				return;
 				
 			}
 			
-			// Sent even when the request or parsing failed. In that case the handler gets a list
-			// with nothing set and only refreshes the tip.
+			// Sent only after the response has been parsed.
 			Message message = new Message();
 			message.what = Message_histoty_success;
 			message.obj = ansyHomeworkList;
