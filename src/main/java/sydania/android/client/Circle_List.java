@@ -245,6 +245,10 @@ public class Circle_List extends InternalBaseActivity implements AdapterView.OnI
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (asyncRefresh != null) {
+			asyncRefresh.cancel(true);
+		}
+		mHandler.removeMessages(Message_histoty_success);
 		countHistory = 0;
 		if (listHistoryCourse != null) {
 			listHistoryCourse.clear();
@@ -333,6 +337,8 @@ public class Circle_List extends InternalBaseActivity implements AdapterView.OnI
 				countHistory = coursesHistoty.getPostbarCount();
 				// 总条数为0时直接返回
 				if (countHistory <= 0) {
+					listHistoryCourse.clear();
+					historyAdapter.notifyDataSetChanged();
 					cancelLoading();
 					reflashHistory();
 					break;
@@ -490,8 +496,8 @@ public class Circle_List extends InternalBaseActivity implements AdapterView.OnI
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			// A message is always sent, even after a null result or a parse error, so the handler
-			// runs every time. In that case the list it carries has no posts set.
-			PostbarList ansyHomeworkList = new PostbarList();
+			// runs every time. In that case it carries no list.
+			PostbarList ansyHomeworkList = null;
 			if (result != null) {
 				try {
 					JSONObject jsonObject = new JSONObject(result);
@@ -515,6 +521,7 @@ public class Circle_List extends InternalBaseActivity implements AdapterView.OnI
 						c.setStatus(jh.getInt("Status"));
 						Communications.add(c);
 					}
+					ansyHomeworkList = new PostbarList();
 					ansyHomeworkList.setPostbarCount(allHomeWorkTotal);
 					ansyHomeworkList.setPostbarList(Communications);
 					// The page index is copied back only on a successful parse. The handler then
@@ -524,6 +531,7 @@ public class Circle_List extends InternalBaseActivity implements AdapterView.OnI
 				} catch (Exception e) {
 					cancelLoading();
 					//解析服务器返回数据异常
+					Toast.makeText(context, "数据加载失败，请稍后重试", Toast.LENGTH_LONG).show();
 				}
 			} else {
 
@@ -610,8 +618,8 @@ public class Circle_List extends InternalBaseActivity implements AdapterView.OnI
 								}
 							}
 						} catch (Exception e) {
-							cancelLoading();
-							return;
+							Log.e(getClass().getName() + " Error:", e.toString());
+							Toast.makeText(context, R.string.HttpGetDataError, Toast.LENGTH_LONG).show();
 						}
 					}
 					cancelLoading();
@@ -619,8 +627,7 @@ public class Circle_List extends InternalBaseActivity implements AdapterView.OnI
 					loading("", "数据加载中，请稍候...");
 					// The post list is only requested after the circle header response is handled,
 					// so the header and the first page load one after the other. A parse failure
-					// returns early above and never reaches this line, so no posts are loaded
-					// then.
+					// is reported above and the posts are still loaded.
 					loadHistory(true);
 				}
 			}
