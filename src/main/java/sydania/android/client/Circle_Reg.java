@@ -74,7 +74,7 @@ public class Circle_Reg extends PopupWindow {
 	        radio0.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					childgrade = "小学1－6年级";
+					childgrade = "小学1-6年级";
 					radio0.setChecked(true);
 					radio1.setChecked(false); 
 					radio2.setChecked(false);
