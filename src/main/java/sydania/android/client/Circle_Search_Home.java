@@ -102,7 +102,7 @@ public class Circle_Search_Home extends InternalBaseActivity implements View.OnC
 				} else {
 
 					// An empty body or the JSON empty string "\"\"" means no results. Parsing is
-					// skipped and listLists keeps its current value.
+					// skipped and listLists is replaced with an empty list.
 					if (!html.equals("\"\"") && !html.equals("")){
 						try {
 							// Turns back-to-back objects into a comma-separated sequence before
@@ -125,6 +125,8 @@ public class Circle_Search_Home extends InternalBaseActivity implements View.OnC
 							cancelLoading();
 							return;
 						}
+					} else {
+						listLists = new ArrayList<Map<String,Object>>();
 					}
 					if (listLists == null){
 						listLists = new ArrayList<Map<String,Object>>();
@@ -199,6 +201,8 @@ public class Circle_Search_Home extends InternalBaseActivity implements View.OnC
 							}
 						} catch (Exception e) {
 							cancelLoading();
+							loading("", "数据加载中，请稍候...");
+							asyngetMyPostbar();
 							return;
 						}
 					}
