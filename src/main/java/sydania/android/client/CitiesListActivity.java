@@ -127,9 +127,14 @@ public class CitiesListActivity extends InternalBaseActivity {
 			@Override
 			public void onTouchingLetterChanged(String s) {
 				if (adapter2 != null) {
-					// Side bar jumps only take effect once adapter2 exists. A result of -1 means
+					// Side bar jumps use whichever adapter exists. A result of -1 means
 					// no city falls under the touched letter, so the list stays where it is.
 					int position = adapter2.getPositionForSection(s.charAt(0));
+					if (position != -1) {
+						sortListView.setSelection(position);
+					}
+				} else if (adapter != null) {
+					int position = adapter.getPositionForSection(s.charAt(0));
 					if (position != -1) {
 						sortListView.setSelection(position);
 					}
@@ -471,6 +476,7 @@ public class CitiesListActivity extends InternalBaseActivity {
 
 	private void filterData2(String filterStr) {
 		// Kept in a field so the item click handler can map positions while a filter is active.
+		List<City2> shown = filterDateList != null ? filterDateList : cityList2;
 		filterDateList = new ArrayList<City2>();
 		if (TextUtils.isEmpty(filterStr)) {
 			filterDateList = cityList2;
@@ -492,6 +498,7 @@ public class CitiesListActivity extends InternalBaseActivity {
 
 		}
 		if (filterDateList.size() == 0) {
+			filterDateList = shown;
 		} else {
 			// 根据a-z进行排序
 			Collections.sort(filterDateList, pinyinComparator2);
