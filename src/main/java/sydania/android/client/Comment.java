@@ -299,13 +299,13 @@ public class Comment extends InternalBaseActivity {
 					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 							RelativeLayout.LayoutParams.MATCH_PARENT,
 							RelativeLayout.LayoutParams.MATCH_PARENT);
-					// The margin is always -|height - 82dp|: with height 300px and 82dp = 164px,
-					// topMargin 136 gives margin -136; with height 100px, -64 stays -64.
+					// The margin is always 82dp - height: with height 300px and 82dp = 164px,
+					// topMargin 136 gives margin -136; with height 100px, -64 gives margin 64.
 					float topMargin = height - DensityUtil.dip2px(context, 82);
 					if(topMargin>0)
 					params.setMargins(0, -(int)topMargin, 0, 0);
 					else
-					params.setMargins(0, (int)topMargin, 0, 0);
+					params.setMargins(0, -(int)topMargin, 0, 0);
 					relContainer.setLayoutParams(params);
 				
 					
@@ -437,12 +437,12 @@ public class Comment extends InternalBaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_RESIZE: {
-				// Shows the panel only on a BIGGER resize while it is hidden; every other resize,
-				// including BIGGER while shown, runs the hide animation.
+				// Shows the panel only on a BIGGER resize while it is hidden; a SMALLER resize
+				// runs the hide animation, and BIGGER while shown does nothing.
 				if((msg.arg1 == BIGGER) && !isShowStar){
 					showStarContent();
 				}
-				else
+				else if(msg.arg1 == SMALLER)
 					hideStarContent();
 				break;
 			}
