@@ -403,12 +403,12 @@ public class CommentInteractive extends InternalBaseActivity implements OnFooter
 					// does not jump after clearAnimation. Shown state has a top margin of 82dp;
 					// hidden is 82dp minus the star panel height. Example at 1.5 density: panel
 					// 300 px, 82dp = 123 px, so h = 177 and the margin goes from 123 to -177. Both
-					// branches give a margin that is never positive.
+					// branches give the margin 82dp minus the panel height, so -h.
 					float h=height-DensityUtil.dip2px(context, 82);
 					if (h > 0) {
 						params.setMargins(0, -(int) h, 0, 0);
 					} else {
-						params.setMargins(0, (int) h, 0, 0);
+						params.setMargins(0, -(int) h, 0, 0);
 					}
 					linContainer.setLayoutParams(params);
 					btnShowOrHide.setEnabled(true);
@@ -510,7 +510,7 @@ public class CommentInteractive extends InternalBaseActivity implements OnFooter
 					if (h > 0) {
 						params.setMargins(0, -(int) h, 0, 0);
 					} else {
-						params.setMargins(0, (int) h, 0, 0);
+						params.setMargins(0, -(int) h, 0, 0);
 					}
 					linContainer.setLayoutParams(params);
 					btnShowOrHide.setEnabled(true);
@@ -603,7 +603,7 @@ public class CommentInteractive extends InternalBaseActivity implements OnFooter
                 if(cxList.get(0).getSubjectName()!=null && !cxList.get(0).getSubjectName().equalsIgnoreCase("")){
                     commentsDetail.setOsideClass(cxList.get(0).getSubjectName());
                 }
-                if(cxList.get(0).getSubjectName()!=null && !cxList.get(0).getSubjectName().equalsIgnoreCase("")){
+                if(cxList.get(0).getOsideName()!=null && !cxList.get(0).getOsideName().equalsIgnoreCase("")){
                     commentsDetail.setOsideName(cxList.get(0).getOsideName());
                 }
             }
@@ -621,7 +621,7 @@ public class CommentInteractive extends InternalBaseActivity implements OnFooter
     		for(int i=0;i>=0;i--){
     			btnSubmit.setVisibility(View.GONE);
     			CommentXueda ct = cxList.get(i);
-    			if(ct.getCommContent()==null && ct.getCommContent().equalsIgnoreCase("")){
+    			if(ct.getCommContent()==null){
     				continue;
     			}
     			// Level strings must parse as floats; a null level counts as 0.
@@ -1043,6 +1043,9 @@ public class CommentInteractive extends InternalBaseActivity implements OnFooter
 						pullToRefreshView.setLastUpdateTime();
 				        pullToRefreshView.onFooterRefreshComplete();
 					}
+				}else{
+					cancelLoading();
+					pullToRefreshView.onFooterRefreshComplete();
 				}
 				
 			}
