@@ -59,7 +59,7 @@ public class ConnectXuDa extends InternalBaseActivity {
             		  s.getManagerStaffMobile().equals("")){
             		  // Name and code are joined with a comma because the adapter splits on it; a
             		  // comma inside the name would shift the parts.
-            		  String[] studataempty={s.getCustomerName()+","+s.getCustomerCode()}; 
+            		  String[] studataempty={s.getCustomerName()+","+(s.getCustomerCode().equals("null")?"":s.getCustomerCode())}; 
             		  int[] stutypeempty={0};
             		  showListView(studataempty,stutypeempty,ListViewtemp);
             	  }else{
