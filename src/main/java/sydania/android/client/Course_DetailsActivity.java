@@ -18,6 +18,8 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.baidu.mobstat.StatService;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -446,7 +448,7 @@ public class Course_DetailsActivity extends InternalBaseActivity {
 				String html = (String) msg.obj;
 				JSONObject jsonObject = null;
 				// If the body is null or fails to parse, jsonObject stays null. The exception that
-				// follows is caught below, which only dismisses the loading dialog.
+				// follows is caught below, which dismisses the loading dialog and shows an error.
 				if (!htmlCheck(html)) {
 					if (html != null) {
 						
@@ -486,6 +488,7 @@ public class Course_DetailsActivity extends InternalBaseActivity {
 				} catch (Exception ex) {
 					cancelLoading();
 					Log.e(getClass().getName()+" Error:",ex.toString()); 
+					showAlertDialog("提示", "请求超时，请重试。", Course_DetailsActivity.this,"确定");
 				}
 				
 			}
@@ -493,12 +496,20 @@ public class Course_DetailsActivity extends InternalBaseActivity {
 		//获取课后评价提交
 		String url = getString(R.string.getCoursecanvasspost)+ "?courseID=" 
 		+ this.curriculum.getAssignID()+ "&coursedatetime="+ this.curriculum.getStartTime().split(" ")[0]+ 
-		 "&subjectname="+ this.curriculum.getSubjectName()+"&teacheruserid=" + this.curriculum.getTeacherID()+
+		 "&subjectname="+ encodeParam(this.curriculum.getSubjectName())+"&teacheruserid=" + this.curriculum.getTeacherID()+
 		 "&teacherpassportid=" + 
 		 this.curriculum.getTeacherPassportID()+"&survey=" + type+
 		 "&Remark=";
 		
 		asynHttp.getStringByGet(url, "utf-8");
+	}
+
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "utf-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
 	}
 	
 	 private void showShare(boolean silent, String platform,String text) {
