@@ -418,7 +418,7 @@ public class Cur_Transfer_Courses_CalendarActivity extends InternalBaseActivity
 
 		WeekViewHeader weekHeader;
 		// Column 0 holds the time labels and columns 1 to 7 hold the days. Each day column moves
-		// calStartDate on by one day, so after this loop it is seven days past the week start. The
+		// calStartDate on by one day, and after this loop it is moved back to the week start. The
 		// week buttons set week and year explicitly and do not rely on it.
 		for (int iDay = 0; iDay < 8; iDay++) {
 			if (iDay == 0) {
@@ -437,6 +437,7 @@ public class Cur_Transfer_Courses_CalendarActivity extends InternalBaseActivity
 			}
 			layRow.addView(weekHeader);
 		}
+		calStartDate.add(Calendar.DAY_OF_WEEK, -7);
 
 		linearLayoutCalendar = (LinearLayout) findViewById(R.id.linearLayoutCalendar);
 		linearLayoutCalendar.removeAllViews();
@@ -624,6 +625,9 @@ public class Cur_Transfer_Courses_CalendarActivity extends InternalBaseActivity
 						Log.e(getClass().getName() + " Error:", e.toString());
 					} catch (Exception ex) {
 						Log.e(getClass().getName() + " Error:", ex.toString());
+						Toast.makeText(
+								Cur_Transfer_Courses_CalendarActivity.this,
+								"调课申请失败，请从新申请！", Toast.LENGTH_LONG).show();
 					}
 					cancelLoading();
 				}
