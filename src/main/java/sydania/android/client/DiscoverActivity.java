@@ -117,6 +117,9 @@ public class DiscoverActivity extends InternalBaseActivity implements
 					// shows the notice text.
 					cancelLoading();
 					reflshViewHistory();
+					if (currentPageIndex > 1) {
+						currentPageIndex--;
+					}
 				}
 				break;
 			}
@@ -333,7 +336,7 @@ public class DiscoverActivity extends InternalBaseActivity implements
 		// This stays false until a response with data is shown, so settling the scroll again
 		// cannot start a second page request while one is pending.
 		loadMoreStateHistory = false;
-		ContentTask task = new ContentTask(this);
+		task = new ContentTask(this);
 		String url = "";
 		// 首次请求，或者请求缓存
 		if (currentPageIndex == 0) {
@@ -412,6 +415,8 @@ public class DiscoverActivity extends InternalBaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		task.cancel(true);
+		mHandler.removeMessages(Message_success);
 	}
 
 	@Override
