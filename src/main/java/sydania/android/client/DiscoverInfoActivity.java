@@ -342,13 +342,14 @@ public class DiscoverInfoActivity extends InternalBaseActivity implements
 					reflashHistory();
 					break;
 				}
-				countHistory = coursesHistoty.getCircleCommentCount();
-				if (countHistory <= 0) {
+				int commentCount = coursesHistoty.getCircleCommentCount();
+				if (commentCount <= 0) {
 					cancelLoading();
 
 					reflashHistory();
 					break;
 				}
+				countHistory = commentCount;
 				List<CircleComment> courseList = coursesHistoty
 						.getCircleCommentList();
 				if (courseList == null) {
@@ -425,6 +426,10 @@ public class DiscoverInfoActivity extends InternalBaseActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (asyncRefresh != null) {
+			asyncRefresh.cancel(true);
+		}
+		mHandler.removeMessages(Message_histoty_success);
 		countHistory = 0;
 		if (listHistoryCourse != null) {
 			listHistoryCourse.clear();
@@ -668,8 +673,8 @@ public class DiscoverInfoActivity extends InternalBaseActivity implements
 							}
 
 						} catch (Exception e) {
-							cancelLoading();
-							return;
+							Log.e(getClass().getName() + " Error:", e.toString());
+							showAlertDialog("提示", getString(R.string.HttpGetDataError), mContext, "确定");
 						}
 						cancelLoading();
 						// 获取历史消息
@@ -840,6 +845,7 @@ public class DiscoverInfoActivity extends InternalBaseActivity implements
 										e.toString());
 								cancelLoading();
 								showAlertDialog("提示", "发送失败，请稍后再试！", mContext, "确定");
+								return;
 							}
 							if (send > 0) {
 
@@ -870,6 +876,9 @@ public class DiscoverInfoActivity extends InternalBaseActivity implements
 									historyAdapter.notifyDataSetChanged();
 									cancelLoading();
 								}
+							} else if (!isParsed) {
+								cancelLoading();
+								showAlertDialog("提示", "发送失败，请稍后再试！", mContext, "确定");
 							}
 						}
 					}
