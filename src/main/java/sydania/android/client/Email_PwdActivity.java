@@ -1,6 +1,7 @@
 package sydania.android.client;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.Html;
@@ -185,6 +186,7 @@ public class Email_PwdActivity extends InternalBaseActivity {
 				String html = (String) msg.obj;
 				System.out.println(html);
 				if (htmlCheck(html)) {
+					cancelLoading();
 					showAlertDialog("提示",
 							getString(R.string.HttpGetDataError),
 							Email_PwdActivity.this, "确定");
@@ -199,6 +201,7 @@ public class Email_PwdActivity extends InternalBaseActivity {
 
 					} catch (JSONException e) {
 						Log.e(getClass().getName() + " Error:", e.toString());
+						message = getString(R.string.HttpGetDataError);
 					}
 
 					if (sendSucceed) {
@@ -225,7 +228,7 @@ public class Email_PwdActivity extends InternalBaseActivity {
 		params.add(new BasicNameValuePair("__pp_platform", "android"
 				+ android.os.Build.VERSION.RELEASE));
 		String url = getString(R.string.confirmRegisterUrl) + "?mobile="
-				+ mobilenum + "&email=" + email + "&password=" + password;
+				+ mobilenum + "&email=" + Uri.encode(email) + "&password=" + password;
 		asynHttp.getStringByPost(url, params, "utf-8");
 	}
 
