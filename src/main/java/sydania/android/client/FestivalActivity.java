@@ -49,6 +49,9 @@ public class FestivalActivity extends InternalBaseActivity {
 		            @Override
 		            public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		                // 点击的是分享链接
+		                if (url.indexOf('#') < 0) {
+		                    return false;
+		                }
 		                String s=url.split("#")[1];
 		           	     
 		           	     showShare(false, null, "//我的学习成绩分享，来自示例学习助手：");
