@@ -42,6 +42,7 @@ public class FindPwd extends InternalBaseActivity {
 
 	// 以下是做按钮短时间不可用的全局变量
 	private int recLen = 59;
+	private volatile boolean counting = false;
 	private static boolean isExistUser = false;
 	private static boolean isShowSend;
 	private String code = "";
@@ -53,10 +54,14 @@ public class FindPwd extends InternalBaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				// A tick that arrives after the countdown has ended is dropped.
+				if (!counting)
+					break;
 				btnSend.setText(recLen + "秒");
 				recLen--;
 				if (recLen < 0) {
 					recLen = 59;
+					counting = false;
 
 					txtNum.setEnabled(true);
 					txtNum.setTextColor(Color.BLACK);
@@ -78,7 +83,7 @@ public class FindPwd extends InternalBaseActivity {
 	public class MyThread implements Runnable { // 线程
 		public void run() {
 			isShowSend = false;
-			while (recLen > 0) {
+			while (counting) {
 				try {
 					Thread.sleep(1000); // 线程暂停1秒，单位毫秒
 					Message message = new Message();
@@ -221,6 +226,7 @@ public class FindPwd extends InternalBaseActivity {
 				String message = "";
 				System.out.println("html" + html);
 				if (htmlCheck(html)) {
+					cancelLoading();
 					showAlertDialogAndEnableButton(btnSend, "提示",
 							getString(R.string.HttpGetDataError), "确定");
 				} else {
@@ -234,6 +240,8 @@ public class FindPwd extends InternalBaseActivity {
 						System.out.println("code="+code);
 					} catch (JSONException e) {
 						Log.e(getClass().getName() + " Error:", e.toString());
+						if (message.equals(""))
+							message = getString(R.string.HttpGetDataError);
 						cancelLoading();
 					}
 					if (sendSucceed) {
@@ -243,6 +251,7 @@ public class FindPwd extends InternalBaseActivity {
 								Toast.LENGTH_SHORT).show();
 						btnSend.setText("60秒");
 						txtCheckCode.requestFocus();
+						counting = true;
 						new Thread(new MyThread()).start();
 					} else {
 						
