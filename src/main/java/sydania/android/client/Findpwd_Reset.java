@@ -135,6 +135,7 @@ public class Findpwd_Reset extends InternalBaseActivity {
 				System.out.println("html="+html);
 				
 				if(htmlCheck(html)){
+					cancelLoading();
 					showAlertDialog("提示", getString(R.string.HttpGetDataError), Findpwd_Reset.this, "确定");
 				}else{
 					boolean sendSucceed=false;
@@ -147,6 +148,7 @@ public class Findpwd_Reset extends InternalBaseActivity {
 					} catch (JSONException e) {
 						System.out.println(0);
 						Log.e(getClass().getName()+" Error:", e.toString());
+						message=getString(R.string.HttpGetDataError);
 						cancelLoading();
 					}
 					
@@ -248,7 +250,7 @@ public class Findpwd_Reset extends InternalBaseActivity {
 					}
 					else{
 						try {
-							message=jsonObject.getString("message");
+							if(jsonObject!=null) message=jsonObject.getString("message");
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
