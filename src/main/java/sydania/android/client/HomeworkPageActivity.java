@@ -102,12 +102,19 @@ public class HomeworkPageActivity extends InternalBaseActivity implements
 				if (coursesHistoty == null) {
 					cancelLoading();
 					reflashHistory();
+					if (listHistoryCourse.isEmpty()) {
+						tv_tip_my_course.setText("数据加载失败，请稍后重试");
+					}
 				} else {
 
 					countHistory = coursesHistoty.getHomeworkCount();
-					// A count of zero or less also covers a failed request, which sends a
-					// HomeworkList whose count and list were never set.
+					// A failed request sends null (handled above), so a count of zero or less
+					// is the server's answer; on the first page it clears the rows shown.
 					if (countHistory <= 0) {
+						if (pageIndexHistory == 1 && !listHistoryCourse.isEmpty()) {
+							listHistoryCourse.clear();
+							setItemListHistory(true);
+						}
 						cancelLoading();
 						reflashHistory();
 						return;
@@ -261,8 +268,15 @@ public class HomeworkPageActivity extends InternalBaseActivity implements
 				Toast.makeText(context, R.string.NoInternet, Toast.LENGTH_LONG)
 						.show();
 			}
+			if (asyncRefresh != null) {
+				asyncRefresh.cancel(true);
+			}
 			pageIndexHistory = 1;
 		} else {
+			if (asyncRefresh != null
+					&& asyncRefresh.getStatus() == AsyncTask.Status.RUNNING) {
+				return;
+			}
 			if (!NetLive()) {
 				Toast.makeText(context, R.string.NoInternet, Toast.LENGTH_LONG)
 						.show();
@@ -292,6 +306,9 @@ public class HomeworkPageActivity extends InternalBaseActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (asyncRefresh != null) {
+			asyncRefresh.cancel(true);
+		}
 		countHistory = 0;
 		if (listHistoryCourse != null) {
 			listHistoryCourse.clear();
@@ -359,7 +376,7 @@ public class HomeworkPageActivity extends InternalBaseActivity implements
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");// 输出格式
 		// Keeps the characters from index 6 up to the last 7 and reads them as epoch milliseconds.
 		// For a 26-character input that is indices 6 to 18, 13 digits. Other input throws, and
-		// onPostExecute's catch turns that into an empty result.
+		// onPostExecute's catch turns that into a failed load.
 		String time = exuedaDate.substring(6, exuedaDate.length() - 7);
 		Date date = new Date(Long.parseLong(time));
 		return sdf.format(date);
@@ -655,9 +672,13 @@ public class HomeworkPageActivity extends InternalBaseActivity implements
 					pageIndexHistory = pageIndex;
 				} catch (Exception e) {
 					cancelLoading();
+					Toast.makeText(context, "数据加载失败，请稍后重试", Toast.LENGTH_LONG)
+							.show();
+					ansyHomeworkList = null;
 				}
 			} else {
 				cancelLoading();
+				ansyHomeworkList = null;
 			}
 			Message message = new Message();
 			message.what = Message_histoty_success;
