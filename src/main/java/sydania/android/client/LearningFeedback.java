@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -1101,6 +1102,9 @@ public class LearningFeedback extends InternalBaseActivity implements PullToRefr
 						pullToRefreshView.onFooterRefreshComplete();
 					}
 
+				} else {
+					cancelLoading();
+					pullToRefreshView.onFooterRefreshComplete();
 				}
 			}
 		}, httpClient);
@@ -1133,6 +1137,7 @@ public class LearningFeedback extends InternalBaseActivity implements PullToRefr
 
 								if (htmlCheck(html)) {
 									cancelLoading();
+									pullToRefreshView.onFooterRefreshComplete();
 								} else {
 									try {
 										jsonArray = JsonHelper
@@ -1157,6 +1162,9 @@ public class LearningFeedback extends InternalBaseActivity implements PullToRefr
 										// saved, so showTalkContent has a curriculum to draw.
 										asynGetCourseCommunications();
 									} catch (Exception e) {
+										cancelLoading();
+										pullToRefreshView.onFooterRefreshComplete();
+										showAlertDialog("提示", getString(R.string.HttpGetDataError), context, "确定");
 									}
 								}
 							}
@@ -1404,7 +1412,9 @@ public class LearningFeedback extends InternalBaseActivity implements PullToRefr
 						System.out.println(ex.toString());
 						Log.e(getClass().getName() + " Error:", ex.toString());
 					} catch (Exception ex) {
+						cancelLoading();
 						Log.e(getClass().getName() + " Error:", ex.toString());
+						showAlertDialog("提示", "请求超时，请重试。", LearningFeedback.this, "确定");
 					}
 				}
 			}
@@ -1413,7 +1423,7 @@ public class LearningFeedback extends InternalBaseActivity implements PullToRefr
 		// coursedatetime is the part of the start time before the first space, that is, the date.
 		// Remark is sent empty.
 		String url = getString(R.string.getCoursecanvasspost) + "?courseID="+ curriculum.getAssignID() + "&coursedatetime=" + curriculum.getStartTime().split(" ")[0] + 
-				     "&subjectname=" + curriculum.getSubjectName() + "&teacheruserid=" + curriculum.getTeacherID() + "&teacherpassportid="+curriculum.getTeacherPassportID()+
+				     "&subjectname=" + Uri.encode(curriculum.getSubjectName()) + "&teacheruserid=" + curriculum.getTeacherID() + "&teacherpassportid="+curriculum.getTeacherPassportID()+
 				     "&survey=" + type + "&Remark=";
 		asynHttp.getStringByGet(url, "utf-8");
 		
