@@ -303,7 +303,8 @@ public class LoginActivity extends InternalBaseActivity implements
 					} else {
 
 						try {
-							message = jsonObject.getString("message");
+							if (jsonObject != null)
+								message = jsonObject.getString("message");
 						} catch (JSONException e1) {
 							e1.printStackTrace();
 						}
@@ -376,7 +377,8 @@ public class LoginActivity extends InternalBaseActivity implements
 									.toString());
 						}
 						try {
-							message = jsonObject.getString("result");
+							if (jsonObject != null)
+								message = jsonObject.getString("result");
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -405,6 +407,10 @@ public class LoginActivity extends InternalBaseActivity implements
 								startActivity(intent);
 								finish();
 							}
+						} else {
+							cancelLoading();
+							showAlertDialogAndEnableButton(LoginButton, "提示",
+									getString(R.string.HttpGetDataError), "确定");
 						}
 					}
 				}
@@ -421,6 +427,10 @@ public class LoginActivity extends InternalBaseActivity implements
 			params.add(new BasicNameValuePair("token", UI.getToken()));
 			asynHttp.getStringByPost(getString(R.string.getSaveAPP_DeviceID),
 					params, "utf-8");
+		} else {
+			cancelLoading();
+			showAlertDialogAndEnableButton(LoginButton, "提示",
+					getString(R.string.HttpGetDataError), "确定");
 		}
 	}
 
