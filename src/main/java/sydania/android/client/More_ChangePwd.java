@@ -132,6 +132,7 @@ public class More_ChangePwd extends InternalBaseActivity {
                 String html = (String) msg.obj;
                 System.out.println("html=" + html);
                 if (htmlCheck(html)) {
+                    cancelLoading();
                     showAlertDialog("提示", getString(R.string.HttpGetDataError),
                             More_ChangePwd.this, "确定");
                 } else {
@@ -147,6 +148,11 @@ public class More_ChangePwd extends InternalBaseActivity {
                         Log.e(this.getClass().getName() + " Error:",
                                 e.toString());
                         cancelLoading();
+                        if (!sendSucceed) {
+                            showAlertDialog("提示", getString(R.string.HttpGetDataError),
+                                    More_ChangePwd.this, "确定");
+                            return;
+                        }
                     }
                     if (sendSucceed) {
                         cancelLoading();
