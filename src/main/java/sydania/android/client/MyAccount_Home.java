@@ -363,23 +363,27 @@ public class MyAccount_Home extends InternalBaseActivity implements PullToRefres
 				try{
 					//账户信息
 					jsonArray = JsonHelper.getJsonArrayFromString(result);
-					// Every record is saved, but each one replaces mah, so the last element of the
-					// array is the one shown.
+					// Every record is saved, but each one replaces mah while this student is still
+					// selected, so the last element of the array is the one shown.
 					for(int i = 0,len = jsonArray.length();i < len;i++){
 						JSONObject jsonObject = (JSONObject)jsonArray.opt(i);
-						mah = MyAccountHome.setModel(jsonObject, userInfo.getPassportID(), studentID);
-						dbService.saveMyAccountHome(mah);
+						MyAccountHome model = MyAccountHome.setModel(jsonObject, userInfo.getPassportID(), studentID);
+						dbService.saveMyAccountHome(model);
+						if (studentID.equals(student.getCustomerID())) {
+							mah = model;
+						}
 					}
+					pullToRefreshView.setLastUpdateTime();
 				}catch (JSONException e) {
 					// Returning from the catch still runs the finally block. A parse error
-					// therefore also redraws, hides the loading dialog, stamps the update time and
-					// closes the header.
+					// therefore also redraws, hides the loading dialog and closes the header,
+					// without stamping a new update time.
+					Toast.makeText(context, getResources().getString(R.string.HttpGetDataError), 0).show();
 					return;   
 				}
 				finally{
 					refreshUI();
 					cancelLoading();
-					pullToRefreshView.setLastUpdateTime();
 					pullToRefreshView.onHeaderRefreshComplete();
 				}
 			} 
