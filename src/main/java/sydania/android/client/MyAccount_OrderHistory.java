@@ -209,14 +209,16 @@ public class MyAccount_OrderHistory extends InternalBaseActivity implements Pull
 						if (maohList != null && maohList.size() > 0) {
 							maoh = maohList.get(0);
 						}
+						pullToRefreshView.setLastUpdateTime();
 					} catch (JSONException e) {
+						Toast.makeText(context, getResources().getString(R.string.HttpGetDataError), Toast.LENGTH_SHORT)
+								.show();
 					} finally {
 						// Also runs after a JSONException, so the dialog closes and the header
 						// refresh still ends.
 						initData();
 						refreshUI();
 						cancelLoading();
-						pullToRefreshView.setLastUpdateTime();
 						pullToRefreshView.onHeaderRefreshComplete();
 					}
 				} else {// 数据加载不正常
