@@ -207,7 +207,10 @@ public class MyAccount_RefundRecord extends InternalBaseActivity implements Pull
 						}
 						//重新从sqlite读数据
 						marrList = dbService.getMyAccountRefundRecordList(userInfo.getPassportID(), student.getCustomerID());
+						pullToRefreshView.setLastUpdateTime();
 					} catch (JSONException e) {
+						Toast.makeText(context, getResources().getString(R.string.HttpGetDataError), Toast.LENGTH_SHORT)
+								.show();
 					} finally {
 						// Also runs after a JSONException. refreshUI shows what marr holds, the
 						// last model parsed in the loop or the earlier selection when none was
@@ -215,7 +218,6 @@ public class MyAccount_RefundRecord extends InternalBaseActivity implements Pull
 						initData();
 						refreshUI();
 						cancelLoading();
-						pullToRefreshView.setLastUpdateTime();
 						pullToRefreshView.onHeaderRefreshComplete();
 					}
 				} else {// 数据加载不正常
