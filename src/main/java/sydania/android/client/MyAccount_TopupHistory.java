@@ -220,8 +220,12 @@ public class MyAccount_TopupHistory extends InternalBaseActivity implements Pull
 					for (int i = 0; i < len; i++) 
 					{
 						jo = (JSONObject)ja.opt(i);
+						MyAccountTopupHistory prev=math;
 						setModel(jo);
-						dbService.saveMyAccountTopupHistory(math);
+						if(math!=null)
+							dbService.saveMyAccountTopupHistory(math);
+						else
+							math=prev;
 					}
 					// math is non-null only if at least one row was parsed here or a record was
 					// already shown; the list is then reread from the database so its order
@@ -232,14 +236,15 @@ public class MyAccount_TopupHistory extends InternalBaseActivity implements Pull
 						math=mathList.get(0);
 						mathiList=dbService.getMyAccountTopupHistoryItemList(math.getBillingNumber());
 					}
+					pullToRefreshView.setLastUpdateTime();
 				}catch (final JSONException e) 
 	        	{
+	        		Toast.makeText(context, getResources().getString(R.string.HttpGetDataError), Toast.LENGTH_SHORT).show();
 	        	}finally
 	        	{
 	        		initData();
 					refreshUI();
 					cancelLoading();
-					pullToRefreshView.setLastUpdateTime();
 					pullToRefreshView.onHeaderRefreshComplete();
 	        	}
 			}
@@ -268,7 +273,7 @@ public class MyAccount_TopupHistory extends InternalBaseActivity implements Pull
 			try 
 			{
 				// A fresh object is created for every JSON element; the caller saves it right
-				// after this returns.
+				// after this returns, unless a missing or malformed key left math null.
 				math=new MyAccountTopupHistory();
 				math.setPassportID(userInfo.getPassportID());
 				math.setStudentID(student.getCustomerID());
@@ -297,6 +302,7 @@ public class MyAccount_TopupHistory extends InternalBaseActivity implements Pull
 			} catch (JSONException e) 
 			{
 				e.printStackTrace();
+				math=null;
 			}
 		}
 		private void initViewpager() 
