@@ -211,14 +211,15 @@ public class MyAccount_TransferRecord extends InternalBaseActivity  implements P
 						if (matrList != null && matrList.size() > 0) {
 							matr = matrList.get(0);
 						}
+						pullToRefreshView.setLastUpdateTime();
 					} catch (JSONException e) {
+						Toast.makeText(context, getResources().getString(R.string.HttpGetDataError), Toast.LENGTH_SHORT).show();
 					} finally{
 						initData();
 						refreshUI();			
 						cancelLoading();
 						// Runs even after a parse error, but not when htmlCheck rejects the
 						// response.
-						pullToRefreshView.setLastUpdateTime();
 						pullToRefreshView.onHeaderRefreshComplete();
 					}
 				}
