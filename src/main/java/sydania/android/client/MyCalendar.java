@@ -1161,6 +1161,16 @@ public class MyCalendar extends InternalBaseActivity implements
 									.getJsonArrayFromString(html.replace("}{",
 											"},{"));
 						} catch (Exception ex) {
+							try {
+								updateCalendar(isClickDayCell,
+										isClickDayCellPaging, isClickToday);
+								showFocusDayCourse(false, days.get(focusDayIndex));
+							} catch (ParseException e) {
+							}
+							cancelLoading();
+							showAlertDialog("提示", "数据加载失败，请稍后重试",
+									MyCalendar.this, "确定");
+							return;
 						}
 
 						curriculumList = new ArrayList<Curriculum>();
@@ -1500,11 +1510,11 @@ public class MyCalendar extends InternalBaseActivity implements
 			final String[] time = cp.getEndTime().split(" ");
 
 			if (date[1].length() > 5) {
-				date[1] = date[1].substring(0, 6);
+				date[1] = date[1].substring(0, 5);
 			}
 
 			if (time[1].length() > 5) {
-				time[1] = time[1].substring(0, 6);
+				time[1] = time[1].substring(0, 5);
 			}
 
 			viewCache.timeTextView.setText(date[1] + "-" + time[1]);
@@ -1710,6 +1720,13 @@ public class MyCalendar extends InternalBaseActivity implements
 					} catch (JSONException ex) {
 						System.out.println(ex.toString());
 					}
+				}
+				if (map == null) {
+					cancelLoading();
+					CustomToast failToast = new CustomToast(MyCalendar.this);
+					failToast.setText("确认失败");
+					failToast.showToast(1000);
+					return;
 				}
 				try {
 
