@@ -605,9 +605,9 @@ public class MyWeekCalendar extends InternalBaseActivity implements
 			item.setSelected(true);
 			// 更新日历显示
 			try {
-				// The false argument keeps updateCalendar from moving the focus to Sunday when a
+				// The true argument keeps updateCalendar from moving the focus to Sunday when a
 				// day was clicked in another week.
-				updateCalendar(false);
+				updateCalendar(true);
 			} catch (ParseException e) {
 			}
 		}
@@ -771,10 +771,8 @@ public class MyWeekCalendar extends InternalBaseActivity implements
 			calSelected.setTimeInMillis(0);
 			iWeekViewCurrentWeek = Calendar.getInstance().get(
 					Calendar.WEEK_OF_YEAR);
+			calStartDate.setTimeInMillis(System.currentTimeMillis());
 			calStartDate.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
-			calStartDate.set(Calendar.WEEK_OF_YEAR, iWeekViewCurrentWeek);
-			calStartDate.set(Calendar.YEAR,
-					new Date().getYear() + 1900);
 			UpdateStartDateForWeek();
 
 			startDate = (Calendar) calStartDate.clone();
@@ -1010,13 +1008,15 @@ public class MyWeekCalendar extends InternalBaseActivity implements
 																	// {"":""}
 							jsonArray = JsonHelper.getJsonArrayFromString(s);
 						} catch (Exception e) {
+							cancelLoading();
+							showAlertDialog("提示", "数据加载失败，请稍后重试",
+									MyWeekCalendar.this, "确定");
+							return;
 						}
 
 						curriculumList = new ArrayList<Curriculum>();
 						// 获取课程并根据时间进行重新排序
 						try {
-							// If the reply could not be parsed, jsonArray is null. The exception
-							// is swallowed and the calendar is not redrawn.
 							for (int i = 0; i < jsonArray.length(); i++) {
 
 								JSONObject jsonCourse = (JSONObject) jsonArray
@@ -1094,7 +1094,7 @@ public class MyWeekCalendar extends InternalBaseActivity implements
 
 				// The fetched courses are only saved to the database. The list on screen is not
 				// rebuilt here.
-				JSONArray array = new JSONArray(html);
+				JSONArray array = JsonHelper.getJsonArrayFromString(html.replace("}{", "},{"));
 
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject jsonCourse = array.getJSONObject(i);
