@@ -142,10 +142,10 @@ public class My_ScheduleActivigy extends InternalBaseActivity {
 					// Adjacent objects are given a comma so the array can be parsed, e.g.
 					// [{..}{..}] becomes [{..},{..}]. If parsing fails, jsonArray stays null. The
 					// loop's NullPointerException then lands in the generic catch, and the empty
-					// view is shown.
+					// view is shown under a failure alert.
 					jsonArray = JsonHelper.getJsonArrayFromString(html.replace("}{", "},{"));
 				} catch (Exception ex) {
-
+					showAlertDialog("提示", "数据加载失败，请稍后重试", My_ScheduleActivigy.this, "确定");
 				}
 
 				curriculumList = new ArrayList<Curriculum>();
@@ -231,17 +231,17 @@ public class My_ScheduleActivigy extends InternalBaseActivity {
 	public Curriculum addCurriculumModel(JSONObject jsonCourse) throws JSONException {
 		Curriculum coursemodel = new Curriculum();
 
-		coursemodel.setAppreciationRemark(!jsonCourse.getString("AppreciationRemark").equals(null) ? jsonCourse.getString("AppreciationRemark")
+		coursemodel.setAppreciationRemark(!jsonCourse.getString("AppreciationRemark").equals("null") ? jsonCourse.getString("AppreciationRemark")
 				: "");
 		coursemodel.setAsignStatus(jsonCourse.getInt("AsignStatus"));
-		coursemodel.setAssignID((!jsonCourse.getString("AssignID").equals(null)) ? jsonCourse.getString("AssignID") : "");
-		coursemodel.setEndTime((!jsonCourse.getString("EndTime").equals(null)) ? jsonCourse.getString("EndTime") : "");
-		coursemodel.setStartTime((!jsonCourse.getString("StartTime").equals(null)) ? jsonCourse.getString("StartTime") : "");
-		coursemodel.setStudentName((!jsonCourse.getString("StudentName").equals(null)) ? jsonCourse.getString("StudentName") : "");
-		coursemodel.setStudentUserID((!jsonCourse.getString("StudentUserID").equals(null)) ? jsonCourse.getString("StudentUserID") : "");
-		coursemodel.setSubjectName((!jsonCourse.getString("SubjectName").equals(null)) ? jsonCourse.getString("SubjectName") : "");
-		coursemodel.setTeacherName((!jsonCourse.getString("TeacherName").equals(null)) ? jsonCourse.getString("TeacherName") : "");
-		coursemodel.setTeacherID((!jsonCourse.getString("TeacherID").equals(null)) ? jsonCourse.getString("TeacherID") : "");
+		coursemodel.setAssignID((!jsonCourse.getString("AssignID").equals("null")) ? jsonCourse.getString("AssignID") : "");
+		coursemodel.setEndTime((!jsonCourse.getString("EndTime").equals("null")) ? jsonCourse.getString("EndTime") : "");
+		coursemodel.setStartTime((!jsonCourse.getString("StartTime").equals("null")) ? jsonCourse.getString("StartTime") : "");
+		coursemodel.setStudentName((!jsonCourse.getString("StudentName").equals("null")) ? jsonCourse.getString("StudentName") : "");
+		coursemodel.setStudentUserID((!jsonCourse.getString("StudentUserID").equals("null")) ? jsonCourse.getString("StudentUserID") : "");
+		coursemodel.setSubjectName((!jsonCourse.getString("SubjectName").equals("null")) ? jsonCourse.getString("SubjectName") : "");
+		coursemodel.setTeacherName((!jsonCourse.getString("TeacherName").equals("null")) ? jsonCourse.getString("TeacherName") : "");
+		coursemodel.setTeacherID((!jsonCourse.getString("TeacherID").equals("null")) ? jsonCourse.getString("TeacherID") : "");
 		// getString returns a JSON null as the text "null", which is shown as empty here.
 		coursemodel.setTeachingSchoolName(!jsonCourse.getString("TeachingSchoolName").equals("null") ? jsonCourse.getString("TeachingSchoolName")
 				: "");
