@@ -12,6 +12,8 @@ import android.widget.EditText;
 
 import com.baidu.mobstat.StatService;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -97,22 +99,26 @@ public class RegisterActivity extends InternalBaseActivity{
 				System.out.println(html);
 				if (htmlCheck(html)) {
 					showAlertDialog("提示",getString(R.string.HttpGetDataError),RegisterActivity.this,"确定");
+					cancelLoading();
 				} else {
 					boolean sendSucceed = false;
 					try{
 						JSONObject jo = new JSONObject(html);
-						// A missing or non-boolean "result", or a body that is not JSON, leaves
-						// sendSucceed false, so the user sees the wrong contract or phone message.
+						// A missing or non-boolean "result", or a body that is not JSON, is
+						// reported as a data error.
 						sendSucceed = jo.getBoolean("result");
 					} catch (JSONException e){
 						Log.e(getClass().getName() + " Error:", e.toString());
+						showAlertDialog("提示",getString(R.string.HttpGetDataError),RegisterActivity.this,"确定");
+						cancelLoading();
+						return;
 					}
 					if (sendSucceed){
 						// The loading dialog is closed before moving on to sending the check code.
 						cancelLoading();
 						// Built from the method arguments, while the request parameters below are
 						// read from the edit fields.
-						String registerCheckCodeUrl = getString(R.string.getRegisterCheckCode)+"?mobile="+mobileNum+"&contractCode="+contractNum;
+						String registerCheckCodeUrl = getString(R.string.getRegisterCheckCode)+"?mobile="+mobileNum+"&contractCode="+encodeQueryValue(contractNum);
 						SendCheckCode(RegisterActivity.this,mobileEditText.getText().toString(),"sydania.android.client.VerificationCodeActivity", registerCheckCodeUrl);
 					} else {
 						showAlertDialog("提示","合同或手机号不正确",RegisterActivity.this,"确定");
@@ -132,6 +138,14 @@ public class RegisterActivity extends InternalBaseActivity{
 		String url = getString(R.string.getContractsIsExist);
 	
 		asynHttp.getStringByPost(url, params, "utf-8");
+	}
+	
+	private static String encodeQueryValue(String value) {
+		try {
+			return URLEncoder.encode(value, "utf-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 	
 	 /**
