@@ -226,16 +226,20 @@ public class Rv_HomeActivity extends InternalBaseActivity
 									} catch (Exception e)
 									{
 									}
+									if (jsonArray == null)
+									{
+										showAlertDialog("提示", getString(R.string.HttpGetDataError), mContext, "确定");
+										cancelLoading();
+										onLoad();
+										return;
+									}
 									commentsList = new ArrayList<CommentsList>();
 									List<CommentsList> commentsList2 = new ArrayList<CommentsList>();
 									commentsListPicList = new ArrayList<CommentsListPic>();						
 									try {
-										// Cached rows for this passport are deleted before any new
-										// rows are written. If anything below throws, the catch
-										// still binds whatever commentsList holds.
-										dBService.deleteCommentsListByPassportID(UI.getPassportID());
-										dBService.deleteCommentsListPicByPassportID(UI.getPassportID());
-										
+										// Cached rows for this passport are replaced only after
+										// every group has parsed. If anything below throws, the
+										// catch binds the cached rows again.
 										for (int i = 0; i < jsonArray.length(); i++)
 										{
 											JSONObject jsonCourse = (JSONObject)jsonArray.opt(i);
@@ -255,11 +259,10 @@ public class Rv_HomeActivity extends InternalBaseActivity
 													// getString throws when a key is absent, so one
 													// missing field aborts the whole parse into the
 													// catch below.
-													commentsListPic.setPicUrl(!jsonCourse_value.getString("PicUrl").equals(null) ? jsonCourse_value.getString("PicUrl") : "");
-													commentsListPic.setTargetURL(!jsonCourse_value.getString("TargetURL").equals(null) ? jsonCourse_value.getString("TargetURL") : "");
+													commentsListPic.setPicUrl(jsonCourse_value.get("PicUrl") != JSONObject.NULL ? jsonCourse_value.getString("PicUrl") : "");
+													commentsListPic.setTargetURL(jsonCourse_value.get("TargetURL") != JSONObject.NULL ? jsonCourse_value.getString("TargetURL") : "");
 													commentsListPicList.add(commentsListPic);
 												}
-												dBService.insertCommentsListPicList(commentsListPicList);
 												
 											}else{
 												JSONArray jsonArray_value = jsonCourse.getJSONArray("value");
@@ -269,12 +272,12 @@ public class Rv_HomeActivity extends InternalBaseActivity
 													
 													CommentsList comments = new CommentsList();
 													comments.setPassportID(UI.getPassportID());
-													comments.setCustomerMobile(!jsonCourse_value.getString("CustomerMobile").equals(null) ? jsonCourse_value.getString("CustomerMobile") : "");
-													comments.setCategory(!jsonCourse_value.getString("Category").equals(null) ? jsonCourse_value.getString("Category") : "");
-													comments.setOsideID(!jsonCourse_value.getString("OsideID").equals(null) ? jsonCourse_value.getString("OsideID") : "");
-													comments.setFirstComment(!jsonCourse_value.getString("FirstComment").equals(null) ? jsonCourse_value.getString("FirstComment") : "");
-													comments.setCommentsCount(!jsonCourse_value.getString("CommentsCount").equals(null) ? jsonCourse_value.getString("CommentsCount") : "");
-													comments.setNewmsg(!jsonCourse_value.getString("newmsg").equals(null) ? jsonCourse_value.getString("newmsg") : "");	
+													comments.setCustomerMobile(jsonCourse_value.get("CustomerMobile") != JSONObject.NULL ? jsonCourse_value.getString("CustomerMobile") : "");
+													comments.setCategory(jsonCourse_value.get("Category") != JSONObject.NULL ? jsonCourse_value.getString("Category") : "");
+													comments.setOsideID(jsonCourse_value.get("OsideID") != JSONObject.NULL ? jsonCourse_value.getString("OsideID") : "");
+													comments.setFirstComment(jsonCourse_value.get("FirstComment") != JSONObject.NULL ? jsonCourse_value.getString("FirstComment") : "");
+													comments.setCommentsCount(jsonCourse_value.get("CommentsCount") != JSONObject.NULL ? jsonCourse_value.getString("CommentsCount") : "");
+													comments.setNewmsg(jsonCourse_value.get("newmsg") != JSONObject.NULL ? jsonCourse_value.getString("newmsg") : "");	
 													commentsList.add(comments);
 												}
 												
@@ -309,9 +312,12 @@ public class Rv_HomeActivity extends InternalBaseActivity
 												
 												commentsList.clear();
 												commentsList = commentsList2;
-												dBService.insertCommentsList(commentsList);
 											}
 										}
+										dBService.deleteCommentsListByPassportID(UI.getPassportID());
+										dBService.deleteCommentsListPicByPassportID(UI.getPassportID());
+										dBService.insertCommentsListPicList(commentsListPicList);
+										dBService.insertCommentsList(commentsList);
 										
 										// Reloads both lists from the database, so the screen
 										// shows what was stored, in the order the database returns
@@ -321,6 +327,7 @@ public class Rv_HomeActivity extends InternalBaseActivity
 										commentsList = dBService.getCommentsListByCategory(UI.getPassportID());
 										commentsListPicList = dBService.getCommentsListPicByCategory(UI.getPassportID());
 									} catch (Exception ex) {
+										commentsList = dBService.getCommentsListByCategory(UI.getPassportID());
 										onLoad();
 										Log.e(getClass().getName()+" Error:",ex.toString());
 									}
@@ -535,6 +542,7 @@ public class Rv_HomeActivity extends InternalBaseActivity
 			}
 			// Shows the divider on every row except position 3, the fourth of the four fixed
 			// categories.
+			viewCache.line.setVisibility(View.GONE);
 			if (position!=3)
 			{
 				viewCache.line.setVisibility(View.VISIBLE);
