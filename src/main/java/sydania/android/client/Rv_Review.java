@@ -95,11 +95,14 @@ public class Rv_Review extends InternalBaseActivity {
 	} 	
 	
 	/**
-	 * Appends to the four commentsInfoList fields, so callers must clear them first. A listInfo
-	 * field is only reassigned when its category has rows, so a category that comes back empty
-	 * keeps its previous rows.
+	 * Appends to the four commentsInfoList fields, so callers must clear them first. Each listInfo
+	 * field is reset first, so a category that comes back empty ends up with no rows.
 	 */
 	private void refactorData(){
+		listInfo = new ArrayList<Object>();
+		listInfo1 = new ArrayList<Object>();
+		listInfo2 = new ArrayList<Object>();
+		listInfo3 = new ArrayList<Object>();
 		studentList = dBService.getStudentIDAndNameListByPassportID(UI.getPassportID());
 		for(int i=0,len=studentList.size();i<len;i++){
 			// Entries are "ID-Name". A name containing "-" is cut at that hyphen, and an entry
@@ -426,35 +429,35 @@ public class Rv_Review extends InternalBaseActivity {
 	}
 		
 	/**
-	 * Only the visible page gets a new adapter. An empty or null list leaves that page's current
+	 * Only the visible page gets a new adapter. A null list leaves that page's current
 	 * adapter in place.
 	 */
 	private void BindListView() {
 		switch (viewPager.getCurrentItem()) {
 		case 1:
 			setTopMenu("点评教师");
-			if (listInfo1 != null && listInfo1.size() > 0) {
+			if (listInfo1 != null) {
 				adapter1 = new MyAdapter(mContext, listInfo1);
 				list1.setAdapter(adapter1);
 			}
 			break;
 		case 2:
 			setTopMenu("点评校区");
-			if (listInfo2 != null && listInfo2.size() > 0) {
+			if (listInfo2 != null) {
 				adapter2 = new MyAdapter(mContext, listInfo2);
 				list2.setAdapter(adapter2);
 			}
 			break;
 		case 3:
 			setTopMenu("点评咨询师");
-			if (listInfo3 != null && listInfo3.size() > 0) {
+			if (listInfo3 != null) {
 				adapter3 = new MyAdapter(mContext, listInfo3);
 				list3.setAdapter(adapter3);
 			}
 			break;
 		default:
 			setTopMenu("点评学管师");
-			if (listInfo != null && listInfo.size() > 0) {
+			if (listInfo != null) {
 				adapter = new MyAdapter(mContext, listInfo);
 				list.setAdapter(adapter);
 			}
@@ -497,10 +500,10 @@ public class Rv_Review extends InternalBaseActivity {
 
 						}
 						try {
-							// The old rows are deleted and all four CommentsInfo lists are emptied
-							// before the rebuild, because refactorData only appends to them.
+							// All four CommentsInfo lists are emptied before the rebuild, because
+							// refactorData only appends to them. The old rows are deleted only
+							// after the parse below has succeeded.
 							studentList.clear();
-							dBService.deleteCommentsDetailByPassportID(UI.getPassportID());
 							commentsDetailList = new ArrayList<CommentsDetail>();
 							commentsDetailList1 = new ArrayList<CommentsDetail>();
 							commentsDetailList2 = new ArrayList<CommentsDetail>();
@@ -511,8 +514,8 @@ public class Rv_Review extends InternalBaseActivity {
 							commentsInfoList3.clear();
 							
 							// If parsing above failed, jsonArray is still null and this loop
-							// throws into the catch below. BindListView and onLoad then run anyway
-							// with the cleared lists.
+							// throws into the catch below, which shows the error. BindListView and
+							// onLoad then run anyway with the rows shown before.
 							for(int i=0;i<jsonArray.length();i++){
 								JSONObject jsonCourse = (JSONObject) jsonArray.opt(i);                             							
 								JSONArray jsonArrayValue = jsonCourse.getJSONArray("value");
@@ -525,50 +528,35 @@ public class Rv_Review extends InternalBaseActivity {
 										CommentsDetail commentsDetail = new CommentsDetail();
 										JSONObject jsonObject = (JSONObject) jsonArrayXd.opt(k);
 										commentsDetail.setPassportID(UI.getPassportID());
-										// String.equals(null) is false for any string, so
-										// getString always runs, and a missing key throws
+										// A JSON null gives "", and a missing key throws
 										// JSONException. That ends the whole parse in the catch
-										// below, after the cached rows for this passport have
-										// already been deleted.
+										// below, before the cached rows for this passport are
+										// deleted.
 										commentsDetail.setCategory(
-												(!jsonCourse.getString(
-														"Category").equals(
-														null)) ? jsonCourse
+												(jsonCourse.get("Category") != JSONObject.NULL) ? jsonCourse
 														.getString("Category") : "");
 										commentsDetail.setOsideID(
-												(!jsonObject.getString("OsideID")
-														.equals(null)) ? jsonObject.getString(
+												(jsonObject.get("OsideID") != JSONObject.NULL) ? jsonObject.getString(
 														"OsideID"): "");
 										commentsDetail.setOsideName(
-												(!jsonObject.getString(
-														"OsideName").equals(null)) ? jsonObject.getString(
+												(jsonObject.get("OsideName") != JSONObject.NULL) ? jsonObject.getString(
 														"OsideName") : "");
 										commentsDetail.setOsideClass(
-												(!jsonObject.getString(
-														"OsideClass").equals(
-														null)) ? jsonObject.getString(
+												(jsonObject.get("OsideClass") != JSONObject.NULL) ? jsonObject.getString(
 														"OsideClass") : "");
 										commentsDetail.setNewmsg(
-												(!jsonObject.getString(
-														"newmsg").equals(
-														null)) ? jsonObject.getString(
+												(jsonObject.get("newmsg") != JSONObject.NULL) ? jsonObject.getString(
 														"newmsg") : "");
 										commentsDetail.setXuedaPassportID(
-												(!jsonObject.getString(
-														"XuedaPassportID")
-														.equals(null)) ? jsonObject
+												(jsonObject.get("XuedaPassportID") != JSONObject.NULL) ? jsonObject
 														.getString("XuedaPassportID")
 														: "");
 										commentsDetail.setStudentID(
-												(!jsonCourseValue.getString(
-														"StudentID").equals(
-														null)) ? jsonCourseValue
+												(jsonCourseValue.get("StudentID") != JSONObject.NULL) ? jsonCourseValue
 														.getString("StudentID")
 														: "");
 										commentsDetail
-												.setStudentName((!jsonCourseValue
-														.getString("StudentName")
-														.equals(null)) ? jsonCourseValue
+												.setStudentName((jsonCourseValue.get("StudentName") != JSONObject.NULL) ? jsonCourseValue
 														.getString("StudentName")
 														: "");
 										commentsDetailList.add(commentsDetail);
@@ -578,11 +566,12 @@ public class Rv_Review extends InternalBaseActivity {
 							// All categories go into one list and are stored first. refactorData
 							// then reads them back per category from the database, so the pages
 							// show stored rows, not these parsed objects.
+							dBService.deleteCommentsDetailByPassportID(UI.getPassportID());
 							dBService.insertcommentsDetailListList(commentsDetailList);
 							commentsDetailList.clear();	
 							refactorData();
 						} catch (Exception ex) {
-							
+							showAlertDialog("提示", getString(R.string.HttpGetDataError), mContext, "确定");
 							onLoad();
 							
 							Log.e(getClass().getName() + " Error:", ex.toString());
