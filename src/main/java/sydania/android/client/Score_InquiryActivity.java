@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
@@ -240,6 +241,9 @@ public class Score_InquiryActivity extends InternalBaseActivity implements Adapt
 	                		//解析返回的josn
 	         			    jsonArray = JsonHelper.getJsonArrayFromString(html.replace("}{", "},{"));
 	         			} catch (Exception e) {
+	         				showAlertDialog("提示", getString(R.string.HttpGetDataError), Score_InquiryActivity.this, "确定");
+	         				cancelLoading();
+	         				return;
 	         			}	
 	         				
 	         			curriculumList=new ArrayList<ExamDataContract>();
@@ -313,7 +317,7 @@ public class Score_InquiryActivity extends InternalBaseActivity implements Adapt
 	        						courseScores.setTotal(jsonCourse.getInt("ScienceTotal"));
 	        						myCourseScores.add(courseScores);
 	        					}
-	        					if(jsonCourse.getInt("BiologyScore")!=0&&jsonCourse.getInt("BiologyScore")!=0)
+	        					if(jsonCourse.getInt("BiologyScore")!=0&&jsonCourse.getInt("BiologyTotal")!=0)
 	        					{
 	        						CourseScores courseScores=new CourseScores();
 	        						courseScores.setCustomerID(jsonCourse.getString("CustomerID"));
@@ -424,7 +428,8 @@ public class Score_InquiryActivity extends InternalBaseActivity implements Adapt
 	        			// isDataBase false groups the freshly parsed list. isrRefresh false builds
 	        			// a new flipper page at index 0 rather than rebinding the current one.
 	        			BindListView(false,false);
-	        		    list.setAsr_UpdateTime();
+	        			if(list!=null)
+	        		    	list.setAsr_UpdateTime();
 	                }
 	    			
 	    		}
@@ -481,7 +486,7 @@ public class Score_InquiryActivity extends InternalBaseActivity implements Adapt
     	}else{
     		groupContiners = gp.group(curriculumList);
     	}
-    	if (groupContiners != null && groupContiners.get(PAGE).getMyObjectList().size() > 0) {
+    	if (groupContiners != null && groupContiners.size() > PAGE && groupContiners.get(PAGE).getMyObjectList().size() > 0) {
 			 txtName.setText(getString(R.string.strStudent_name)+groupContiners.get(PAGE).getMyObjectList().get(0).getCustomerName());
 		     isEmpty_Layout.setVisibility(View.GONE);
 		     isNoEmpty_Layout.setVisibility(View.VISIBLE);
@@ -637,7 +642,7 @@ public class Score_InquiryActivity extends InternalBaseActivity implements Adapt
 		@Override
 		public int getCount() {
 			// The list shows only the exams of the student on page PAGE.
-			count = groupContiners.get(PAGE).getMyObjectList().size();
+			count = groupContiners.size() > PAGE ? groupContiners.get(PAGE).getMyObjectList().size() : 0;
 			return count;
 		}
 		@Override
@@ -672,6 +677,9 @@ public class Score_InquiryActivity extends InternalBaseActivity implements Adapt
 				viewCache.tableRow1 = (TableRow) convertView.findViewById(R.id.tableRow1);
 				viewCache.tableRow2 = (TableRow) convertView.findViewById(R.id.tableRow2);
 				viewCache.tableRow3 = (TableRow) convertView.findViewById(R.id.tableRow3);
+				viewCache.background1 = viewCache.tableRow1.getBackground();
+				viewCache.background2 = viewCache.tableRow2.getBackground();
+				viewCache.background3 = viewCache.tableRow3.getBackground();
 				viewCache.btnFx=(Button) convertView.findViewById(R.id.btnFx);
 				
 				convertView.setTag(viewCache);
@@ -719,6 +727,12 @@ public class Score_InquiryActivity extends InternalBaseActivity implements Adapt
 				viewCache.tableRow3.setBackgroundResource(R.drawable.shape_no_corner_without_bottom_new);
 				viewCache.tableRow3.setPadding(mPadding,mPadding ,mPadding , mPadding);
 			}
+			else
+			{
+				resetBackground(viewCache.tableRow1, viewCache.background1);
+				resetBackground(viewCache.tableRow2, viewCache.background2);
+				resetBackground(viewCache.tableRow3, viewCache.background3);
+			}
 		
 			//分享成绩事件
 			viewCache.btnFx.setOnClickListener(new View.OnClickListener() {
@@ -739,9 +753,15 @@ public class Score_InquiryActivity extends InternalBaseActivity implements Adapt
 		public GridView listview_item_gridview;
 		public TextView txtTotalScore;
 		public TableRow tableRow1,tableRow2,tableRow3;
+		public Drawable background1,background2,background3;
 		public Button btnFx;
 		
 		
+	}
+	private void resetBackground(View view, Drawable background) {
+		int l = view.getPaddingLeft(), t = view.getPaddingTop(), r = view.getPaddingRight(), b = view.getPaddingBottom();
+		view.setBackgroundDrawable(background);
+		view.setPadding(l, t, r, b);
 	}
 	//当前单击的行
 	private int listPosition;
@@ -890,6 +910,8 @@ public class Score_InquiryActivity extends InternalBaseActivity implements Adapt
 	     			    jsonArray = JsonHelper.getJsonArrayFromString(html.replace("}{", "},{"));
 	     			} catch (Exception e) {
 	     			    onLoad();
+	     			    showAlertDialog("提示", getString(R.string.HttpGetDataError), Score_InquiryActivity.this, "确定");
+	     			    return;
 	     			}	
      				
      				curriculumList=new ArrayList<ExamDataContract>();
@@ -965,7 +987,7 @@ public class Score_InquiryActivity extends InternalBaseActivity implements Adapt
         						myCourseScores.add(courseScores);
         						dBService.saveCourseScores(courseScores);
         					}
-        					if(jsonCourse.getInt("BiologyScore")!=0&&jsonCourse.getInt("BiologyScore")!=0)
+        					if(jsonCourse.getInt("BiologyScore")!=0&&jsonCourse.getInt("BiologyTotal")!=0)
         					{
         						CourseScores courseScores=new CourseScores();
         						courseScores.setCustomerID(jsonCourse.getString("CustomerID"));
