@@ -439,6 +439,18 @@ public class SignInActivity extends InternalBaseActivity {
 									} catch (Exception e) {
 										
 									}
+									if (jsonObject == null) {
+										try {
+											updateCalendar(false, false, false);
+										} catch (ParseException e) {
+											e.printStackTrace();
+										}
+										cancelLoading();
+										showAlertDialogBack("提示",
+												getString(R.string.getSignInfoFail),
+												SignInActivity.this, "确定");
+										return;
+									}
 
 									try {
 										signStateInfo = SignStateInfo
@@ -536,6 +548,13 @@ public class SignInActivity extends InternalBaseActivity {
 
 									} catch (Exception e) {
 
+									}
+									if (jsonObject == null) {
+										cancelLoading();
+										showAlertDialog("提示",
+												getString(R.string.signFail),
+												SignInActivity.this, "确定");
+										return;
 									}
 
 									try {
