@@ -274,6 +274,8 @@ public class StarofServicesActivity extends InternalBaseActivity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(StarofServicesActivity.this, "获取失败", Toast.LENGTH_SHORT).show();
+					progressDialog.dismiss();
 				}
 			}
 		});
