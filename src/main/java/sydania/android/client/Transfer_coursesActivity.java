@@ -152,7 +152,7 @@ new AsynHttpRequest(new MessageHandler.CallBack()
  						}	 		
           try {
         		    //获取请求返回的json信息中的数据key(success).value
-        		    if(success=jsonObject.getBoolean("success")){
+        		    if(jsonObject != null && (success=jsonObject.getBoolean("success"))){
    					      Intent intent = new Intent(Transfer_coursesActivity.this,Course_DetailsActivity.class);
    					      Bundle bundle = new Bundle();
    					    curriculum.setApplyStatus(1);
