@@ -206,6 +206,7 @@ public class WeekoffeedbackActivity extends InternalBaseActivity implements Adap
 			if (!NetLive()) {
 				Toast.makeText(context, R.string.NoInternet, Toast.LENGTH_LONG).show();
 			}
+			if (asyncRefresh != null) asyncRefresh.cancel(true);
 			pageIndexHistory = 1;
 		} else {
 			if (!NetLive()) {
@@ -228,6 +229,7 @@ public class WeekoffeedbackActivity extends InternalBaseActivity implements Adap
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (asyncRefresh != null) asyncRefresh.cancel(true);
 		// The held rows and count are reset so no state outlives the screen.
 		countHistory = 0;
 		if (listHistoryCourse != null) listHistoryCourse.clear();
@@ -249,12 +251,17 @@ public class WeekoffeedbackActivity extends InternalBaseActivity implements Adap
 				if (coursesList == null) {
 					cancelLoading();
 					reflashHistory();
+					if (listHistoryCourse.isEmpty()) tv_tip_my_course.setText("数据加载失败，请稍后重试");
 					break;
 				}
 				countHistory = coursesList.getCommunicationCount();
 
 				// 没有数据 推出该函数
 				if (countHistory <= 0) {
+					if (pageIndexHistory == 1 && !listHistoryCourse.isEmpty()) {
+						listHistoryCourse.clear();
+						setItemListHistory(true);
+					}
 					cancelLoading();
 					reflashHistory();
 					break;
@@ -363,9 +370,12 @@ public class WeekoffeedbackActivity extends InternalBaseActivity implements Adap
 					pageIndexHistory = pageIndex;
 				} catch (Exception e) {
 					cancelLoading();
+					Toast.makeText(context, "数据加载失败，请稍后重试", Toast.LENGTH_LONG).show();
+					ansyHomeworkList = null;
 				}
 			} else {
 				cancelLoading();
+				ansyHomeworkList = null;
 			}
 
 			// The message is sent even after a null response or a parse failure. The handler then
