@@ -226,6 +226,9 @@ public class subject_ReportActivity extends InternalBaseActivity {
 											// [{"a":1}{"a":2}] becomes [{"a":1},{"a":2}].
 											jsonArray = JsonHelper.getJsonArrayFromString(html.replace("}{", "},{"));
 										} catch (Exception e) {
+											cancelLoading();
+											showAlertDialog("提示", getString(R.string.HttpGetDataError), subject_ReportActivity.this, "确定");
+											return;
 										}
 										try {
 												tu = new MyChartView(subject_ReportActivity.this);
@@ -270,18 +273,21 @@ public class subject_ReportActivity extends InternalBaseActivity {
 													title2013=txtTitle.getText().toString();
 													mySubjectprsList2013=new ArrayList<MySubjectpr>(mySubjectprsList);
 													listItems=gp.removeDuplicateWithOrder(mySubjectprsList2013);
+													qxt.removeAllViews();
 													qxt.addView(tu);
 													break;
 												case 1:
 													title2014=txtTitle.getText().toString();
 													mySubjectprsList2014=new ArrayList<MySubjectpr>(mySubjectprsList);
 													listItems2014=gp.removeDuplicateWithOrder(mySubjectprsList2014);
+													qxt2014.removeAllViews();
 													qxt2014.addView(tu);
 													break;
 												case 2:
 													// Page 2 keeps no menu list or title, and the menu
 													// and item click handlers act only on pages 0 and 1.
 													mySubjectprsList2015=new ArrayList<MySubjectpr>(mySubjectprsList);
+													qxt2015.removeAllViews();
 													qxt2015.addView(tu);
 											    	break;
 												}									
