@@ -184,8 +184,8 @@ public class MyCurriculumAdapter extends BaseAdapter {
 						}
 						try {
 							// If html was null or could not be parsed, jsonObject is still null
-							// here, and the generic catch below only logs.
-							isSuccess = jsonObject.getBoolean("success");
+							// here, and the request is reported as failed.
+							isSuccess = jsonObject != null && jsonObject.getBoolean("success");
 							boolean isALL =(type==1?true:false);
 							if (isSuccess) { 
 								 cp.setIsRed(isALL ==true?0:1);
