@@ -43,7 +43,7 @@ public class WeekViewBody extends View{
     	//先填充边框颜色
     	canvas.drawColor(getResources().getColor(R.color.calendar_cell_border_color));
     	
-    	if(!this.equals(iTime)){
+    	if(iTime != null && !"".equals(iTime)){
         	paint.setColor(getResources().getColor(R.color.white));
         	canvas.drawRect(rect, paint);
         	//显示时间文字
