@@ -63,7 +63,7 @@ public class WeekViewHeader extends View {
 		paint.setFakeBoldText(true);
 		int iPosX = (int) rect.left + ((int) rect.width() >> 1)
 				- ((int) paint.measureText(Name) >> 1);
-		int iPosY = getHeight() >> 1 - (getHeight() >> 1 - getTextHeight(paint)) / 2;
+		int iPosY = (getHeight() >> 1) - ((getHeight() >> 1) - getTextHeight(paint)) / 2;
 		// The weekday name on the lower line uses smaller, non-bold text placed in the lower half.
 		if (bottom) {
 			paint.setTextSize(WeekTextSize);
