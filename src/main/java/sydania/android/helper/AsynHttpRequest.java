@@ -36,6 +36,17 @@ public class AsynHttpRequest implements Runnable {
 		messageHandler = new MessageHandler(looper, this.callBack);
 	}
 
+	private AsynHttpRequest(AsynHttpRequest source) {
+		this.callBack = source.callBack;
+		this.http = source.http;
+		this.messageHandler = source.messageHandler;
+		this.url = source.url;
+		this.encoding = source.encoding;
+		this.paramsList = source.paramsList;
+		this.isPost = source.isPost;
+		this.isBytesRequest = source.isBytesRequest;
+	}
+
 	private void sendMessage(Object msg) {
 		Message message = Message.obtain();
 		message.obj = msg;
@@ -86,9 +97,9 @@ public class AsynHttpRequest implements Runnable {
 		this.encoding = encoding;
 		isPost = false;
 		isBytesRequest = false;
-		// Each request method sets the shared fields and then starts a new thread, which reads
-		// them in run().
-		new Thread(this).start();
+		// Each request method sets the shared fields and then starts a new thread on a copy of
+		// them, which reads them in run().
+		new Thread(new AsynHttpRequest(this)).start();
 	}
 
 	// get请求--二进制(图片)
@@ -97,7 +108,7 @@ public class AsynHttpRequest implements Runnable {
 		this.url = url;
 		isPost = false;
 		isBytesRequest = true;
-		new Thread(this).start();
+		new Thread(new AsynHttpRequest(this)).start();
 	}
 
 	// post请求--二进制(图片)
@@ -106,7 +117,7 @@ public class AsynHttpRequest implements Runnable {
 		this.paramsList = paramsList;
 		isPost = true;
 		isBytesRequest = true;
-		new Thread(this).start();
+		new Thread(new AsynHttpRequest(this)).start();
 	}
 
 	// post请求--文本
@@ -117,7 +128,7 @@ public class AsynHttpRequest implements Runnable {
 		this.encoding = encoding;
 		isPost = true;
 		isBytesRequest = false;
-		new Thread(this).start();
+		new Thread(new AsynHttpRequest(this)).start();
 	}
 
 }
