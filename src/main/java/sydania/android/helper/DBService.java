@@ -188,12 +188,12 @@ public class DBService {
 			userInfo.setMobile(cursor
 					.getString(cursor.getColumnIndex("Mobile")));
 			userInfo.setEMail(cursor.getString(cursor.getColumnIndex("Email")));
-			// The stored text is compared to "true" ignoring case, and any other text gives false.
-			// The column must not be null here, because equalsIgnoreCase is called on the value
-			// read.
-			userInfo.setAutoLogin(cursor
-					.getString(cursor.getColumnIndex("AutoLogin"))
-					.equalsIgnoreCase("true"));
+			// The stored text "1", which a bound true becomes, or "true" ignoring case gives true,
+			// and any other text gives false. The column must not be null here, because the value
+			// read is compared by calling its own methods.
+			String autoLogin = cursor.getString(cursor.getColumnIndex("AutoLogin"));
+			userInfo.setAutoLogin(autoLogin.equals("1")
+					|| autoLogin.equalsIgnoreCase("true"));
 			userInfo.setCustomerID(cursor.getString(cursor
 					.getColumnIndex("CustomerID")));
 			userInfo.setPassportID(cursor.getString(cursor
@@ -674,18 +674,17 @@ public class DBService {
 
 			for (Curriculum c : cList) {
 
-				// This column list puts CourseCanvass before ItemCount and leaves out
-				// TargetAssignStatus, unlike insertCurriculum. The value array below follows the
-				// same order. Rows inserted here take the column's default for TargetAssignStatus.
+				// This column list puts CourseCanvass before ItemCount, unlike insertCurriculum.
+				// The value array below follows the same order.
 				sqliteDb.execSQL("insert into Curriculum"
 						+ "(_id, PassportID, "
 						+ "StudentUserID, AssignID, AsignStatus, StudentName, SubjectName, "
 						+ "TeacherName, TeacherID, EndTime, StartTime, IsRed, "
 						+ "CourseCount, TeachingSchoolName, StydyAttentionLevel, StydyAttitudeLevel, "
 						+ "ThinkSkillLevel, UnderstandsSkillLevel, ApplyStatus, IsLoad, AllLevel, "
-						+ "AppreciationRemark, CourseStatus, CourseRemarkStatus,TeacherPassportID,CourseCommCount,CourseCommNew,CourseCanvass,ItemCount) "
+						+ "AppreciationRemark, CourseStatus, CourseRemarkStatus,TeacherPassportID,CourseCommCount,CourseCommNew,CourseCanvass,ItemCount,TargetAssignStatus) "
 						+ "values "
-						+ "(null,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
+						+ "(null,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
 
 				new Object[] { c.getPassportID(), c.getStudentUserID(),
 						c.getAssignID(), c.getAsignStatus(),
@@ -698,7 +697,8 @@ public class DBService {
 						c.getIsLoad(), c.getAllLevel(),
 						c.getAppreciationRemark(), c.getCourseStatus(),
 						c.getCourseRemarkStatus(), c.getTeacherPassportID(),
-						c.getCourseCommCount(), c.getCourseCommNew(),c.getCourseCanvass(),c.getItemCount()
+						c.getCourseCommCount(), c.getCourseCommNew(),c.getCourseCanvass(),c.getItemCount(),
+						c.getTargetAssignStatus()
 
 				});
 			}
@@ -727,9 +727,9 @@ public class DBService {
 						+ "TeacherName, TeacherID, EndTime, StartTime, IsRed, "
 						+ "CourseCount, TeachingSchoolName, StydyAttentionLevel, StydyAttitudeLevel, "
 						+ "ThinkSkillLevel, UnderstandsSkillLevel, ApplyStatus, IsLoad, AllLevel, "
-						+ "AppreciationRemark, CourseStatus, CourseRemarkStatus,TeacherPassportID,CourseCommCount,CourseCommNew,CourseCanvass,ItemCount,dataType) "
+						+ "AppreciationRemark, CourseStatus, CourseRemarkStatus,TeacherPassportID,CourseCommCount,CourseCommNew,CourseCanvass,ItemCount,TargetAssignStatus,dataType) "
 						+ "values "
-						+ "(null,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
+						+ "(null,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
 
 						new Object[]{ c.getPassportID(), c.getStudentUserID(),
 								c.getAssignID(), c.getAsignStatus(),
@@ -742,7 +742,7 @@ public class DBService {
 								c.getIsLoad(), c.getAllLevel(),
 								c.getAppreciationRemark(), c.getCourseStatus(),
 								c.getCourseRemarkStatus(), c.getTeacherPassportID(),
-								c.getCourseCommCount(), c.getCourseCommNew(),c.getCourseCanvass(),c.getItemCount(),DataType
+								c.getCourseCommCount(), c.getCourseCommNew(),c.getCourseCanvass(),c.getItemCount(),c.getTargetAssignStatus(),DataType
 
 						});
 			}
@@ -2471,15 +2471,15 @@ public class DBService {
 
 	public void updateHomework(Homework h) {
 		sqliteDb = sqliteHelper.getWritableDatabase();
-		// The match needs PassportID, ID and AllHomeWorkTotal to equal the given values.
-		// AllHomeWorkTotal is part of the match, not one of the set columns.
+		// The match needs PassportID and ID to equal the given values.
+		// AllHomeWorkTotal is one of the set columns, not part of the match.
 		sqliteDb.execSQL("update Homework set  "
 				+ "Subject=?, Teacher=?, CreateTime=?, CompletionTime=?, " +
-				"TotalNum=?, NoAnswerNum=?, RightNum=?, WrongNum=? where PassportID=? and ID=? and AllHomeWorkTotal=?",
+				"TotalNum=?, NoAnswerNum=?, RightNum=?, WrongNum=?, AllHomeWorkTotal=? where PassportID=? and ID=?",
 				new Object[] { h.getSubject(),h.getTeacher(),
 						h.getCreateTime(), h.getCompletionTime(),
 						h.getTotalNum(), h.getNoAnswerNum(), h.getRightNum(),
-						h.getWrongNum(),h.getPassportID(),h.getID(),h.getAllHomeWorkTotal()});
+						h.getWrongNum(),h.getAllHomeWorkTotal(),h.getPassportID(),h.getID()});
 		sqliteDb.close();
 
 	}
@@ -2514,7 +2514,7 @@ public class DBService {
 	}
 
     /**
-     * Upsert keyed on ID and PassportID. The update also requires AllHomeWorkTotal to match.
+     * Upsert keyed on ID and PassportID. The update also rewrites AllHomeWorkTotal.
      */
     public void saveHomework(Homework h) {
 		if(checkHomeworkIsExist(h)){
