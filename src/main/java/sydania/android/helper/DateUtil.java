@@ -192,7 +192,10 @@ public class DateUtil {
 			Date d = format.formatHMDHMSToDate(time);
 			Date now = new Date();
 			int year = now.getYear() - d.getYear();
-			int day = now.getDay() - d.getDay();
+			Calendar cNow = Calendar.getInstance();
+			Calendar cTime = Calendar.getInstance();
+			cTime.setTime(d);
+			int day = cNow.get(Calendar.DAY_OF_YEAR) - cTime.get(Calendar.DAY_OF_YEAR);
 
 			if (year == 0 && day == 0) {
 				time = format.formatHM(d);
