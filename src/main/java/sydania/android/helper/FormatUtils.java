@@ -76,9 +76,9 @@ public class FormatUtils {
 	 */
 
 	public static float parseFloatWithF(float f) {
-		// new BigDecimal(float) keeps the exact binary value, so rounding works on that value and
-		// not on the decimal literal.
-		BigDecimal b1 = new BigDecimal(f);
+		// Built from the float's decimal text, so rounding works on the decimal literal and not on
+		// the exact binary value.
+		BigDecimal b1 = new BigDecimal(Float.toString(f));
 		float f1 = b1.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
 
 		return f1;
@@ -203,9 +203,9 @@ public class FormatUtils {
 				String sacleHight = format.format(sacleHightF);
 
 				// 替换宽度
-				newString = newString.replace(w, String.valueOf(width));
+				newString = newString.replace("WIDTH=\"" + w + "\"", "WIDTH=\"" + String.valueOf(width) + "\"");
 				// 替换高度
-				newString = newString.replace(h, String.valueOf(sacleHight));
+				newString = newString.replace("HEIGHT=\"" + h + "\"", "HEIGHT=\"" + String.valueOf(sacleHight) + "\"");
 
 				// 添加新标签
 				newStringArray.add(newString);
@@ -245,8 +245,8 @@ public class FormatUtils {
 	}
 	public static String formatLongToTimeStrSS(String time) {
 		if (time.trim().startsWith("/Date")) {
-			// "hh" is the 12-hour clock (01 to 12) and no AM/PM marker is printed.
-			SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			// "HH" is the 24-hour clock (00 to 23).
+			SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			long l = Long.parseLong(time.substring(time.indexOf("(") + 1,
 					time.lastIndexOf("+")));
 			Date ddddd = new Date(l);
