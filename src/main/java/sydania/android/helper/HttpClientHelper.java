@@ -77,15 +77,19 @@ public class HttpClientHelper {
 		// 设置参数
 		httpost.setEntity(new UrlEncodedFormEntity(param, HTTP.UTF_8));
 
-		HttpResponse httpResp = httpclient.execute(httpost);
-		// Must run after execute. The fresh client's store then holds only the cookies set by this
-		// response, and they are merged into cookieList.
-		resetCookie(httpclient.getCookieStore().getCookies());
-		Log.i("CustomerHttpClient", "ByPostUrl:" + url);
-		// The whole body is buffered into memory whatever the status code. Non-2xx responses are
-		// returned like any other.
-		InputStream inputStream = httpResp.getEntity().getContent();
-		return Utility.streamToBytes(inputStream);
+		try {
+			HttpResponse httpResp = httpclient.execute(httpost);
+			// Must run after execute. The fresh client's store then holds only the cookies set by this
+			// response, and they are merged into cookieList.
+			resetCookie(httpclient.getCookieStore().getCookies());
+			Log.i("CustomerHttpClient", "ByPostUrl:" + url);
+			// The whole body is buffered into memory whatever the status code. Non-2xx responses are
+			// returned like any other.
+			InputStream inputStream = httpResp.getEntity().getContent();
+			return Utility.streamToBytes(inputStream);
+		} finally {
+			httpclient.getConnectionManager().shutdown();
+		}
 	}
 
 	// http请求结果为String
@@ -107,11 +111,15 @@ public class HttpClientHelper {
 		httpget.setHeader("Cookie", strCook);
 		// set user agent
 		httpget.setHeader("User-Agent", USER_AGENT);
-		HttpResponse httpResp = httpclient.execute(httpget);
-		resetCookie(httpclient.getCookieStore().getCookies());
-		System.out.println("ByGetUrl:" + url);
-		InputStream inputStream = httpResp.getEntity().getContent();
-		return Utility.streamToBytes(inputStream);
+		try {
+			HttpResponse httpResp = httpclient.execute(httpget);
+			resetCookie(httpclient.getCookieStore().getCookies());
+			System.out.println("ByGetUrl:" + url);
+			InputStream inputStream = httpResp.getEntity().getContent();
+			return Utility.streamToBytes(inputStream);
+		} finally {
+			httpclient.getConnectionManager().shutdown();
+		}
 	}
 
 	public String getStringByGet(String url, String encoding)
@@ -178,14 +186,18 @@ public class HttpClientHelper {
 		httpost.setHeader("User-Agent", USER_AGENT);
 		// 设置参数
 		httpost.setEntity(new UrlEncodedFormEntity(param, HTTP.UTF_8));
-		HttpResponse httpResp = httpclient.execute(httpost);
-		httpResp.getStatusLine().getStatusCode();
-		// A Cloud cookie in the response overwrites the stored entry, but the next call
-		// substitutes the token in the header again.
-		resetCookie(httpclient.getCookieStore().getCookies());
-		System.out.println("ByPostUrl:" + url);
-		InputStream inputStream = httpResp.getEntity().getContent();
-		return Utility.streamToBytes(inputStream);
+		try {
+			HttpResponse httpResp = httpclient.execute(httpost);
+			httpResp.getStatusLine().getStatusCode();
+			// A Cloud cookie in the response overwrites the stored entry, but the next call
+			// substitutes the token in the header again.
+			resetCookie(httpclient.getCookieStore().getCookies());
+			System.out.println("ByPostUrl:" + url);
+			InputStream inputStream = httpResp.getEntity().getContent();
+			return Utility.streamToBytes(inputStream);
+		} finally {
+			httpclient.getConnectionManager().shutdown();
+		}
 	}
 
 	// http请求结果为String
