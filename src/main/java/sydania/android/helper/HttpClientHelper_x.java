@@ -40,10 +40,18 @@ public class HttpClientHelper_x {
 		entity.setContentType("application/json; charset=utf-8");
 		httpost.setEntity(entity);
 
-		HttpResponse httpResp = httpclient.execute(httpost);
-		Log.i("HttpClientHelper_x", "ByPostUrl:" + url);
-		InputStream inputStream = httpResp.getEntity().getContent();
-		return Utility.streamToBytes(inputStream);
+		try {
+			HttpResponse httpResp = httpclient.execute(httpost);
+			Log.i("HttpClientHelper_x", "ByPostUrl:" + url);
+			InputStream inputStream = httpResp.getEntity().getContent();
+			try {
+				return Utility.streamToBytes(inputStream);
+			} finally {
+				inputStream.close();
+			}
+		} finally {
+			httpclient.getConnectionManager().shutdown();
+		}
 	}
 
 	// http请求结果为String，encoding为返回内容的编码
