@@ -5,6 +5,9 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.widget.Toast;
+
+import sydania.android.client.R;
 
 /**
  * 
@@ -103,9 +106,9 @@ public class NetWorkImpAction {
 				}
 			}
 		} else {
-			// When offline with a check requested, only a progress dialog with the default text is
-			// shown and no task starts.
-			dialog = showPageAnim(c, "正在提交数据，请稍候...");
+			// When offline with a check requested, only a no-network message is shown and no task
+			// starts.
+			Toast.makeText(c, R.string.NoInternet, Toast.LENGTH_SHORT).show();
 		}
 	}
 
