@@ -25,7 +25,7 @@ public class Tools {
 	 * 四舍五入保留 scale 位小数
 	 */
 	public static double reservedDecimal(double value, int scale) {
-		return new BigDecimal(value).setScale(scale, BigDecimal.ROUND_HALF_UP).doubleValue();
+		return BigDecimal.valueOf(value).setScale(scale, BigDecimal.ROUND_HALF_UP).doubleValue();
 	}
 
 	/**
