@@ -48,15 +48,15 @@ public class ClassListCustomerJson {
 				try {
 					JSONObject jsonCourse = arrayValue.getJSONObject(i);
 					coursemodel.setPassportID(PassportID);
-					coursemodel.setStudentUserID(jsonCourse.getString("StudentUserID") != null && !jsonCourse.getString("StudentUserID").equals(null) ? jsonCourse.getString("StudentUserID") : "");
-					coursemodel.setAssignID(jsonCourse.getString("AssignID") != null && !jsonCourse.getString("AssignID").equals(null) ? jsonCourse.getString("AssignID") : "");
+					coursemodel.setStudentUserID(jsonCourse.getString("StudentUserID") != null && !jsonCourse.getString("StudentUserID").equals("null") ? jsonCourse.getString("StudentUserID") : "");
+					coursemodel.setAssignID(jsonCourse.getString("AssignID") != null && !jsonCourse.getString("AssignID").equals("null") ? jsonCourse.getString("AssignID") : "");
 					coursemodel.setAsignStatus(jsonCourse.getInt("AsignStatus"));
-					coursemodel.setStudentName(jsonCourse.getString("StudentName") != null && !jsonCourse.getString("StudentName").equals(null) ? jsonCourse.getString("StudentName") : "");
-					coursemodel.setSubjectName(jsonCourse.getString("SubjectName") != null && !jsonCourse.getString("SubjectName").equals(null) ? jsonCourse.getString("SubjectName") : "");
-					coursemodel.setTeacherName(jsonCourse.getString("TeacherName") != null && !jsonCourse.getString("TeacherName").equals(null) ? jsonCourse.getString("TeacherName") : "");
-					coursemodel.setTeacherID(jsonCourse.getString("TeacherID") != null && !jsonCourse.getString("TeacherID").equals(null) ? jsonCourse.getString("TeacherID") : "");
-					coursemodel.setEndTime(jsonCourse.getString("EndTime") != null && !jsonCourse.getString("EndTime").equals(null) ? jsonCourse.getString("EndTime") : "");
-					coursemodel.setStartTime(jsonCourse.getString("StartTime") != null && !jsonCourse.getString("StartTime").equals(null) ? jsonCourse.getString("StartTime") : "");
+					coursemodel.setStudentName(jsonCourse.getString("StudentName") != null && !jsonCourse.getString("StudentName").equals("null") ? jsonCourse.getString("StudentName") : "");
+					coursemodel.setSubjectName(jsonCourse.getString("SubjectName") != null && !jsonCourse.getString("SubjectName").equals("null") ? jsonCourse.getString("SubjectName") : "");
+					coursemodel.setTeacherName(jsonCourse.getString("TeacherName") != null && !jsonCourse.getString("TeacherName").equals("null") ? jsonCourse.getString("TeacherName") : "");
+					coursemodel.setTeacherID(jsonCourse.getString("TeacherID") != null && !jsonCourse.getString("TeacherID").equals("null") ? jsonCourse.getString("TeacherID") : "");
+					coursemodel.setEndTime(jsonCourse.getString("EndTime") != null && !jsonCourse.getString("EndTime").equals("null") ? jsonCourse.getString("EndTime") : "");
+					coursemodel.setStartTime(jsonCourse.getString("StartTime") != null && !jsonCourse.getString("StartTime").equals("null") ? jsonCourse.getString("StartTime") : "");
 					coursemodel.setIsRed(jsonCourse.getInt("IsEmphasis"));
 					// When AsignStatus is 3, the count comes from TeachHours instead of
 					// CourseCount before going through subZeroAndDot.
@@ -69,9 +69,9 @@ public class ClassListCustomerJson {
 					// An empty ApplyStatus string is taken as 0 instead of being parsed.
 					coursemodel.setApplyStatus(jsonCourse.getString("ApplyStatus").equals("") ? 0 : jsonCourse.getInt("ApplyStatus"));
 					coursemodel.setAppreciationRemark(jsonCourse.getString("AppreciationRemark"));
-					coursemodel.setCourseStatus(jsonCourse.getString("CourseStatus") != null && !jsonCourse.getString("CourseStatus").equals(null) ? jsonCourse.getString("CourseStatus") : "");
-					coursemodel.setCourseRemarkStatus(jsonCourse.getString("CourseRemarkStatus") != null && !jsonCourse.getString("CourseRemarkStatus").equals(null) ? jsonCourse.getString("CourseRemarkStatus") : "");
-					coursemodel.setTeacherPassportID(jsonCourse.getString("XuedaPassportID") != null && !jsonCourse.getString("XuedaPassportID").equals(null) ? jsonCourse.getString("XuedaPassportID") : "");
+					coursemodel.setCourseStatus(jsonCourse.getString("CourseStatus") != null && !jsonCourse.getString("CourseStatus").equals("null") ? jsonCourse.getString("CourseStatus") : "");
+					coursemodel.setCourseRemarkStatus(jsonCourse.getString("CourseRemarkStatus") != null && !jsonCourse.getString("CourseRemarkStatus").equals("null") ? jsonCourse.getString("CourseRemarkStatus") : "");
+					coursemodel.setTeacherPassportID(jsonCourse.getString("XuedaPassportID") != null && !jsonCourse.getString("XuedaPassportID").equals("null") ? jsonCourse.getString("XuedaPassportID") : "");
 					coursemodel.setCourseCommCount(jsonCourse.getInt("CourseCommCount"));
 					// CourseCanvass is optional. Without the key the field stays unset, and the
 					// literal text "null" becomes an empty string.
