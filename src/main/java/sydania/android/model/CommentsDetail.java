@@ -84,14 +84,14 @@ public class CommentsDetail implements Serializable{
 		CommentsDetail commentsDetail = new CommentsDetail();
 		try {
 			commentsDetail.setPassportID(PassportID);
-			commentsDetail.setCategory(jsonCourse.getString("Category")!=null&&!jsonCourse.getString("Category").equals(null)?jsonCourse.getString("Category"):"");
-			commentsDetail.setOsideID(jsonCourse.getString("OsideID")!=null&&!jsonCourse.getString("OsideID").equals(null)?jsonCourse.getString("OsideID"):"");
-			commentsDetail.setOsideName(jsonCourse.getString("OsideName")!=null&&!jsonCourse.getString("OsideName").equals(null)?jsonCourse.getString("OsideName"):"");
-			commentsDetail.setOsideClass(jsonCourse.getString("OsideClass")!=null&&!jsonCourse.getString("OsideClass").equals(null)?jsonCourse.getString("OsideClass"):"");
-			commentsDetail.setNewmsg(jsonCourse.getString("Newmsg")!=null&&!jsonCourse.getString("Newmsg").equals(null)?jsonCourse.getString("Newmsg"):"");
+			commentsDetail.setCategory(jsonCourse.getString("Category")!=null&&!jsonCourse.isNull("Category")?jsonCourse.getString("Category"):"");
+			commentsDetail.setOsideID(jsonCourse.getString("OsideID")!=null&&!jsonCourse.isNull("OsideID")?jsonCourse.getString("OsideID"):"");
+			commentsDetail.setOsideName(jsonCourse.getString("OsideName")!=null&&!jsonCourse.isNull("OsideName")?jsonCourse.getString("OsideName"):"");
+			commentsDetail.setOsideClass(jsonCourse.getString("OsideClass")!=null&&!jsonCourse.isNull("OsideClass")?jsonCourse.getString("OsideClass"):"");
+			commentsDetail.setNewmsg(jsonCourse.getString("Newmsg")!=null&&!jsonCourse.isNull("Newmsg")?jsonCourse.getString("Newmsg"):"");
 			// XuedaPassportID is not filled in this method and stays null unless a caller sets it.
-			commentsDetail.setStudentID(jsonCourse.getString("StudentID")!=null&&!jsonCourse.getString("StudentID").equals(null)?jsonCourse.getString("StudentID"):"");
-			commentsDetail.setStudentName(jsonCourse.getString("StudentName")!=null&&!jsonCourse.getString("StudentName").equals(null)?jsonCourse.getString("StudentName"):"");
+			commentsDetail.setStudentID(jsonCourse.getString("StudentID")!=null&&!jsonCourse.isNull("StudentID")?jsonCourse.getString("StudentID"):"");
+			commentsDetail.setStudentName(jsonCourse.getString("StudentName")!=null&&!jsonCourse.isNull("StudentName")?jsonCourse.getString("StudentName"):"");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
