@@ -295,15 +295,15 @@ public class Curriculum implements Serializable {
         try {
             // Set before any JSON read, so the passport ID is kept even when parsing fails.
             coursemodel.setPassportID(passportID);
-            coursemodel.setStudentUserID(!jsonCourse.getString("StudentUserID").equals((Object)null)?jsonCourse.getString("StudentUserID"):"");
-            coursemodel.setAssignID(!jsonCourse.getString("AssignID").equals((Object)null)?jsonCourse.getString("AssignID"):"");
+            coursemodel.setStudentUserID(!jsonCourse.getString("StudentUserID").equals("null")?jsonCourse.getString("StudentUserID"):"");
+            coursemodel.setAssignID(!jsonCourse.getString("AssignID").equals("null")?jsonCourse.getString("AssignID"):"");
             coursemodel.setAsignStatus(jsonCourse.getInt("AsignStatus"));
-            coursemodel.setStudentName(!jsonCourse.getString("StudentName").equals((Object)null)?jsonCourse.getString("StudentName"):"");
-            coursemodel.setSubjectName(!jsonCourse.getString("SubjectName").equals((Object)null)?jsonCourse.getString("SubjectName"):"");
-            coursemodel.setTeacherName(!jsonCourse.getString("TeacherName").equals((Object)null)?jsonCourse.getString("TeacherName"):"");
-            coursemodel.setTeacherID(!jsonCourse.getString("TeacherID").equals((Object)null)?jsonCourse.getString("TeacherID"):"");
-            coursemodel.setEndTime(!jsonCourse.getString("EndTime").equals((Object)null)?jsonCourse.getString("EndTime"):"");
-            coursemodel.setStartTime(!jsonCourse.getString("StartTime").equals((Object)null)?jsonCourse.getString("StartTime"):"");
+            coursemodel.setStudentName(!jsonCourse.getString("StudentName").equals("null")?jsonCourse.getString("StudentName"):"");
+            coursemodel.setSubjectName(!jsonCourse.getString("SubjectName").equals("null")?jsonCourse.getString("SubjectName"):"");
+            coursemodel.setTeacherName(!jsonCourse.getString("TeacherName").equals("null")?jsonCourse.getString("TeacherName"):"");
+            coursemodel.setTeacherID(!jsonCourse.getString("TeacherID").equals("null")?jsonCourse.getString("TeacherID"):"");
+            coursemodel.setEndTime(!jsonCourse.getString("EndTime").equals("null")?jsonCourse.getString("EndTime"):"");
+            coursemodel.setStartTime(!jsonCourse.getString("StartTime").equals("null")?jsonCourse.getString("StartTime"):"");
             // The IsEmphasis key is stored as the isRed flag.
             coursemodel.setIsRed(jsonCourse.getInt("IsEmphasis"));
             // AsignStatus 3 takes its count from TeachHours; every other status uses CourseCount.
@@ -322,16 +322,16 @@ public class Curriculum implements Serializable {
             coursemodel.setApplyStatus((!jsonCourse.getString("ApplyStatus").equals("")?jsonCourse.getInt("ApplyStatus"):0));
             coursemodel.setAppreciationRemark(jsonCourse.getString("AppreciationRemark"));
             
-            coursemodel.setCourseStatus(!jsonCourse.getString("CourseStatus").equals((Object)null)?jsonCourse.getString("CourseStatus"):"");
-            coursemodel.setCourseRemarkStatus(!jsonCourse.getString("CourseRemarkStatus").equals((Object)null)?jsonCourse.getString("CourseRemarkStatus"):"");
+            coursemodel.setCourseStatus(!jsonCourse.getString("CourseStatus").equals("null")?jsonCourse.getString("CourseStatus"):"");
+            coursemodel.setCourseRemarkStatus(!jsonCourse.getString("CourseRemarkStatus").equals("null")?jsonCourse.getString("CourseRemarkStatus"):"");
             // The teacher's passport ID comes from a key with a different name than the field.
-            coursemodel.setTeacherPassportID(!jsonCourse.getString("XuedaPassportID").equals((Object)null)?jsonCourse.getString("XuedaPassportID"):"");
+            coursemodel.setTeacherPassportID(!jsonCourse.getString("XuedaPassportID").equals("null")?jsonCourse.getString("XuedaPassportID"):"");
 
             coursemodel.setCourseCommCount(jsonCourse.getInt("CourseCommCount"));
             // Optional keys are only read when present. CourseCommNew stays null when absent, and
             // CourseCanvass keeps its initial "".
             if (jsonCourse.has("CourseCommNew")){
-                coursemodel.setCourseCommNew(!jsonCourse.getString("CourseCommNew").equals(null)?jsonCourse.getString("CourseCommNew"):"");
+                coursemodel.setCourseCommNew(!jsonCourse.getString("CourseCommNew").equals("null")?jsonCourse.getString("CourseCommNew"):"");
             }
             if (jsonCourse.has("CourseCanvass")){
                 coursemodel.setCourseCanvass(!jsonCourse.getString("CourseCanvass").equals("null")?jsonCourse.getString("CourseCanvass"):"");
