@@ -22,8 +22,8 @@ public class HomeWorkComparable implements Comparator<Homework> {
 		int result = 0;
 		try {
 			if (sortASC) {
-				long pro1Price = getLongFormTime(another1.getCreateTime());
-				long pro2Price = getLongFormTime(another2.getCreateTime());
+				long pro1Price = getTimeOrMin(another1);
+				long pro2Price = getTimeOrMin(another2);
 
 				if (pro1Price < pro2Price) {
 					result = -1;
@@ -33,8 +33,8 @@ public class HomeWorkComparable implements Comparator<Homework> {
 					result = 1;
 				}
 			} else {
-				long pro1Price = getLongFormTime(another1.getCreateTime());
-				long pro2Price = getLongFormTime(another2.getCreateTime());
+				long pro1Price = getTimeOrMin(another1);
+				long pro2Price = getTimeOrMin(another2);
 
 				if (pro1Price < pro2Price) {
 					result = 1;
@@ -48,7 +48,7 @@ public class HomeWorkComparable implements Comparator<Homework> {
 		} catch (Exception e) {
 
 		}
-		// If either CreateTime is null or unparsable, the pair compares as equal (0).
+		// A null or unparsable CreateTime is treated as the earliest possible time.
 		return result;
 	}
 
@@ -57,6 +57,14 @@ public class HomeWorkComparable implements Comparator<Homework> {
 		// must look like "2015-12-31 08:00:00".
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		return sdf.parse(createTime).getTime();
+	}
+
+	private long getTimeOrMin(Homework homework) {
+		try {
+			return getLongFormTime(homework.getCreateTime());
+		} catch (Exception e) {
+			return Long.MIN_VALUE;
+		}
 	}
 
 }
