@@ -303,6 +303,15 @@ public class CampusDetailActivity extends InternalBaseActivity
 	}
 	
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (asyncRefresh != null) {
+			asyncRefresh.cancel(true);
+		}
+		mHandler.removeMessages(Message_histoty_success);
+	}
+
 	private AsyncUploadQuestion asyncRefresh;
 	private boolean loadMoreHistory = false;
 	private boolean loadMore1History = false;
@@ -456,6 +465,8 @@ public class CampusDetailActivity extends InternalBaseActivity
 							catch (Exception e) 
 							{
 								cancelLoading();//取消圈子列表loading状态	
+								loading("","数据加载中，请稍候...");
+								loadHistory(true);
 								return;
 							}
 							cancelLoading();//取消圈子列表loading状态
@@ -504,6 +515,7 @@ public class CampusDetailActivity extends InternalBaseActivity
 							+ ",loadMoreStateHistory:" + loadMoreStateHistory);
 					// A next-page load needs all three flags at once: the list end is visible,
 					// loadMore1History is set, and no load is in flight.
+					loadMore1History = listHistoryCourse.size() < countHistory;
 					if (loadMoreHistory && loadMore1History && loadMoreStateHistory) {
 						
 							loadHistory(false);
@@ -514,9 +526,9 @@ public class CampusDetailActivity extends InternalBaseActivity
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
-				// loadMoreHistory becomes true only when the first visible item index is exactly 1
-				// and the last item is on screen. At any other position it is reset to false.
-				if (firstVisibleItem == 1)
+				// loadMoreHistory becomes true only when the list has items and the last item is
+				// on screen. Otherwise it is reset to false.
+				if (totalItemCount > 0)
 					loadMoreHistory = (firstVisibleItem + visibleItemCount == totalItemCount);
 				else
 					loadMoreHistory = false;
