@@ -22,4 +22,10 @@ public class BMapManager {
 	public boolean start() {
 		return true;
 	}
+
+	/**
+	 * Releases the engine; the stand-in has none to release.
+	 */
+	public void destroy() {
+	}
 }

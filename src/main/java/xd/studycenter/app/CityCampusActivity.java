@@ -29,11 +29,11 @@ public class CityCampusActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.city_campus_map);
 		// 地图引擎须在地图控件创建前启动
 		mBMapManager = new BMapManager(this);
 		mBMapManager.init(getString(R.string.MapKey), null);
 		mBMapManager.start();
+		setContentView(R.layout.city_campus_map);
 
 		if (commonSchoolList.size() > 0 && commonSchoolList.get(0).getCityName() != null) {
 			CityName = commonSchoolList.get(0).getCityName();
@@ -118,5 +118,15 @@ public class CityCampusActivity extends BaseActivity {
 	protected void onResume() {
 		mapView.onResume();
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mapView.destroy();
+		if (mBMapManager != null) {
+			mBMapManager.destroy();
+			mBMapManager = null;
+		}
+		super.onDestroy();
 	}
 }

@@ -66,6 +66,12 @@ public class MapView extends FrameLayout {
 	public void onResume() {
 	}
 
+	/**
+	 * Releases the renderer; the stand-in has nothing to release.
+	 */
+	public void destroy() {
+	}
+
 	public void onSaveInstanceState(Bundle outState) {
 		outState.putInt("mapview.zoom", zoom);
 		if (center != null) {
