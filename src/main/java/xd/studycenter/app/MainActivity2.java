@@ -131,9 +131,9 @@ public class MainActivity2 extends BaseActivity{
 		
 		listView = (MyListView) findViewById(R.id.listView);
 		
-		citySQLHelper = new SQLiteHelperCity(this);
-		schoolSQLHelper = new SQLiteHelperSchool(this);
-		collectSQLHelper = new SQLiteHelperCollectSchool(this);
+		citySQLHelper = new SQLiteHelperCity(getApplicationContext());
+		schoolSQLHelper = new SQLiteHelperSchool(getApplicationContext());
+		collectSQLHelper = new SQLiteHelperCollectSchool(getApplicationContext());
 		
 		arrayList = getCollectSchool();
 		refreshListView(intent);
@@ -163,6 +163,9 @@ public class MainActivity2 extends BaseActivity{
 			if (schoolSQLHelper.countListByCityID(String.valueOf(CityID))==0){
 				if (blinternet) {
 					asynGetSchoolsListByCityID(String.valueOf(CityID),1);
+				}else{
+					cancelLoading();
+					onCreateDialog("提示", "请检查网络设置","确定");
 				}
 			}else{
 				bindDataFromSchoolDataBase(String.valueOf(CityID),1);
@@ -258,6 +261,14 @@ public class MainActivity2 extends BaseActivity{
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
+		super.onDestroy();
+	}
+
 	/**
      * 设置相关参数，LocationClientOption
      */
@@ -340,12 +351,13 @@ public class MainActivity2 extends BaseActivity{
 								// Both names refer to the same list object, so the sort below
 								// reorders both.
 								commonSchoolList = SchoolList;
-								  // Sorted by ascending Distance. A value that is not a number
-								  // throws, the outer catch logs it, and the adapter is not set.
+								  // Sorted by ascending Distance, with a JSON null last. Any other
+								  // value that is not a number throws, the outer catch logs it,
+								  // and the adapter is not set.
 								  Collections.sort(SchoolList,new Comparator<School>(){
 									  public int compare(School s,School t){
-										  Double a = Double.parseDouble(s.getDistance());
-										  Double b = Double.parseDouble(t.getDistance());
+										  Double a = (s.getDistance() == null || s.getDistance().equals("null")) ? Double.MAX_VALUE : Double.parseDouble(s.getDistance());
+										  Double b = (t.getDistance() == null || t.getDistance().equals("null")) ? Double.MAX_VALUE : Double.parseDouble(t.getDistance());
 										  return a.compareTo(b);
 									  }
 								  });
@@ -394,6 +406,8 @@ public class MainActivity2 extends BaseActivity{
 								Log.e(new StringBuilder(getClass().getName())
 										.append(" Error:").toString(), e.toString());
 								e.printStackTrace();
+								cancelLoading();
+								alert("提示", getString(R.string.NoRecord));
 							}
 						} else {
 							cancelLoading();
@@ -604,7 +618,7 @@ public class MainActivity2 extends BaseActivity{
 			if(school.getDistance() != null && !school.getDistance().equals("null")){
 				Double d=Double.parseDouble(school.getDistance());
 				// Rounded half up to one decimal: 3.26 shows as 3.3km.
-				Double value=new BigDecimal(d).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
+				Double value=BigDecimal.valueOf(d).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
 				viewCache.txtDistance.setText(value+"km");
 			}
 			else{
@@ -619,7 +633,7 @@ public class MainActivity2 extends BaseActivity{
 				public void onClick(View v) {
 					String phoneno = school.getSchoolTelphone();
 					if(phoneno==null ||"".equals(phoneno.trim())){
-						new BaseActivity().alert("提示", "手机号码为空！");
+						MainActivity2.this.alert("提示", "手机号码为空！");
 					}
 					
 					
