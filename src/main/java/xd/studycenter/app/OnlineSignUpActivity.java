@@ -453,7 +453,9 @@ public class OnlineSignUpActivity extends InternalBaseActivity {
 	void updateSpiner(String CityID){
 		// The network is used only when the cache has no rows for this city.
 		Cursor cursor = schoolSQLHelper.getSchoolListByCityID(CityID);
-		if (cursor.getCount() == 0){
+		int count = cursor.getCount();
+		cursor.close();
+		if (count == 0){
 			asynGetSchoolsListByCityID(CityID, 1); 
 		}else{
 			bindDataFromSchoolDataBase(CityID, 1);
@@ -520,7 +522,6 @@ public class OnlineSignUpActivity extends InternalBaseActivity {
 		}
 		SchoolList = schoolsList;
 		if(SchoolList != null && SchoolList.size() >0){
-			SchoolList.add(scl);
 			Spinner_campus = (RelativeLayout)findViewById(R.id.Spinner_campus);
 			schoolAdapter = new ArrayAdapter<School>(this, android.R.layout.simple_spinner_item,SchoolList);
 			schoolAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
