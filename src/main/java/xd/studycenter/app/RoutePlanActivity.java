@@ -427,25 +427,20 @@ public class RoutePlanActivity extends BaseActivity {
 
 	private void editEnable(String director, String location) {
 		if ("from".equals(director)) {
-			if ("我的位置".equals(location)) {
-				// In "from" mode the school is the start, so the "cur" fields hold the start point
-				// and the "tar" fields the end point, not the device position. The coordinates
-				// only change while the free field still holds the my-location text.
-				showcurLon1 = targetmLon1;
-				showcurLat1 = targetmLat1;
-				showtarLon1 = currentmLon1;
-				showtarLat1 = currentmLat1;
-			}
+			// In "from" mode the school is the start, so the "cur" fields hold the start point
+			// and the "tar" fields the end point, not the device position.
+			showcurLon1 = targetmLon1;
+			showcurLat1 = targetmLat1;
+			showtarLon1 = currentmLon1;
+			showtarLat1 = currentmLat1;
 			editSt.setText(SchoolName);
 			editEn.setText(myLocation);
 			toOrfrom = "from";
 		} else if ("to".equals(director)) {
-			if ("我的位置".equals(location)) {
-				showcurLon1 = currentmLon1;
-				showcurLat1 = currentmLat1;
-				showtarLon1 = targetmLon1;
-				showtarLat1 = targetmLat1;
-			}
+			showcurLon1 = currentmLon1;
+			showcurLat1 = currentmLat1;
+			showtarLon1 = targetmLon1;
+			showtarLat1 = targetmLat1;
 			editSt.setText(myLocation);
 			editEn.setText(SchoolName);
 			toOrfrom = "to";
@@ -505,7 +500,7 @@ public class RoutePlanActivity extends BaseActivity {
 	double currentmLat1;
 	double currentmLon1;
 
-	static BMapManager mBMapManager = null;
+	BMapManager mBMapManager = null;
 
 	/**
 	 * Picks a travel mode. The search itself runs from the top-menu button.
@@ -680,6 +675,9 @@ public class RoutePlanActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		setLocationOption();
+		if (myListener != null) {
+			mLocClient.unRegisterLocationListener(myListener);
+		}
 		myListener = new MyLocationListener();
 		mLocClient.registerLocationListener(myListener);// 注册监听函数
 		mLocClient.start();
@@ -690,6 +688,10 @@ public class RoutePlanActivity extends BaseActivity {
 
 		// The map manager, search and location client are all rebuilt here before listening again.
 		// The manager is started before MKSearch.init receives it.
+		mSearch.destory();
+		if (mBMapManager != null) {
+			mBMapManager.destroy();
+		}
 		mBMapManager = new BMapManager(this);
 		mBMapManager.init(getString(R.string.MapKey), null);
 		mBMapManager.start();
@@ -708,6 +710,13 @@ public class RoutePlanActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (mSearch != null) {
+			mSearch.destory();
+		}
+		if (mBMapManager != null) {
+			mBMapManager.destroy();
+			mBMapManager = null;
+		}
 		super.onDestroy();
 	}
 
@@ -727,14 +736,14 @@ public class RoutePlanActivity extends BaseActivity {
 		public void onGetDrivingRouteResult(MKDrivingRouteResult result,
 				int error) {
 			// 错误号可参考MKEvent中的定义
-			if (result == null && error != 0) {
+			if (result == null || result.getNumPlan() == 0) {
 				cancelLoading();
 				Toast.makeText(RoutePlanActivity.this, "抱歉，未找到结果",
 						Toast.LENGTH_SHORT).show();
 				return;
 			} else {
-				// Reached when a result came back or error is 0. With no plans or no titles the
-				// list keeps its old rows and the loading dialog stays up.
+				// Reached when a result with plans came back. With no titles the list keeps its
+				// old rows and the loading dialog stays up.
 				if (result.getNumPlan() > 0) {
 					RouteDriveResult r = new RouteDriveResult(result);
 					driveResult = r;
@@ -771,7 +780,7 @@ public class RoutePlanActivity extends BaseActivity {
 
 		@Override
 		public void onGetTransitRouteResult(MKTransitRouteResult res, int error) {
-			if (res == null && error != 0) {
+			if (res == null || res.getNumPlan() == 0) {
 				cancelLoading();
 				Toast.makeText(RoutePlanActivity.this, "抱歉，未找到结果",
 						Toast.LENGTH_SHORT).show();
@@ -801,7 +810,7 @@ public class RoutePlanActivity extends BaseActivity {
 		public void onGetWalkingRouteResult(MKWalkingRouteResult result,
 				int error) {
 			// 错误号可参考MKEvent中的定义
-			if (result == null && error != 0) {
+			if (result == null || result.getNumPlan() == 0) {
 				cancelLoading();
 				Toast.makeText(RoutePlanActivity.this, "抱歉，未找到结果",
 						Toast.LENGTH_SHORT).show();

@@ -81,6 +81,15 @@ public class MKSearch {
 		});
 	}
 
+	/**
+	 * Releases the search (the SDK spells it so): answers not yet given are dropped, and later
+	 * searches return -1.
+	 */
+	public void destory() {
+		handler.removeCallbacksAndMessages(null);
+		listener = null;
+	}
+
 	/** How one kind of search answers its listener. */
 	private abstract class Answer {
 		abstract void found(MKPlanNode from, MKPlanNode to);
