@@ -117,9 +117,9 @@ public class SelectschoolActivity extends BaseActivity {
 		blinternet = checkInternet();
 		
 		listView = (MyListView) findViewById(R.id.listView);
-		citySQLHelper = new SQLiteHelperCity(this);
-		schoolSQLHelper = new SQLiteHelperSchool(this);	
-		collectSQLHelper = new SQLiteHelperCollectSchool(this);	
+		citySQLHelper = new SQLiteHelperCity(getApplicationContext());
+		schoolSQLHelper = new SQLiteHelperSchool(getApplicationContext());	
+		collectSQLHelper = new SQLiteHelperCollectSchool(getApplicationContext());	
 		
 		array = this.getCollectSchool();
 		
@@ -146,6 +146,11 @@ public class SelectschoolActivity extends BaseActivity {
 				if(blinternet)
 				{
 					asynGetSchoolsListByCityID( String.valueOf(CityID),1);	
+				}
+				else
+				{
+					cancelLoading();
+					onCreateDialog("提示","无法与服务器通讯。请连接到移动数据网络或者WiFi","确定");
 				}
 			}
 			else
@@ -215,6 +220,14 @@ public class SelectschoolActivity extends BaseActivity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
+		super.onDestroy();
+	}
+	
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
 		// Result 100 also replaces module before refreshing. Result 200 keeps the current module.
@@ -247,6 +260,14 @@ public class SelectschoolActivity extends BaseActivity {
 		option.setPoiDistance(1000);// poi查询距离
 		option.setPoiExtraInfo(true);// 是否需要POI的电话和地址等详细信息
 		mLocClient.setLocOption(option);
+	}
+	
+	private static Double distanceOf(School school) {
+		try {
+			return Double.parseDouble(school.getDistance());
+		} catch (Exception e) {
+			return Double.MAX_VALUE;
+		}
 	}
 	
 	private void asynGetAroundSchoolSDetail(String url, int intOperateType){
@@ -296,12 +317,11 @@ public class SelectschoolActivity extends BaseActivity {
 						commonSchoolList = SchoolList;
 					}
 					// The sort reorders SchoolList in place, and commonSchoolList may point to the
-					// same list. A Distance that is not numeric throws here. The outer catch then
-					// skips both setAdapter and cancelLoading.
+					// same list. A Distance that is null or not numeric sorts last.
 					Collections.sort(SchoolList, new Comparator<School>() {   
 				        public int compare(School o1, School o2) {
-				        	Double a = Double.parseDouble(o1.getDistance());
-				        	Double b = Double.parseDouble(o2.getDistance());
+				        	Double a = distanceOf(o1);
+				        	Double b = distanceOf(o2);
 							return a.compareTo(b);   
 				    }   
 					});		
@@ -348,6 +368,8 @@ public class SelectschoolActivity extends BaseActivity {
 						}catch (JSONException e) {
 							Log.e(getClass().getName() + " Error:", e.toString());
 							e.printStackTrace();
+							cancelLoading();
+							alert("提示", getString(R.string.NoRecord));
 						} 
 						
 						
@@ -553,7 +575,7 @@ public class SelectschoolActivity extends BaseActivity {
 					Double y = Double.parseDouble(school.getDistance());
 					// The distance is rounded half-up to one decimal, so 3.14 shows as "3.1km" and
 					// 2.96 as "3.0km".
-					double b = new BigDecimal(y).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();  
+					double b = BigDecimal.valueOf(y).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();  
 					viewCache.txtDistance.setText(b + "km");
 				}else {
 					viewCache.txtDistance.setText("");
@@ -566,7 +588,7 @@ public class SelectschoolActivity extends BaseActivity {
 							// A number that is null or only whitespace gets an alert instead of a
 							// call.
 							if (phoneno==null||"".equals(phoneno.trim())) {
-								new BaseActivity().alert("提示", "手机号码为空！");
+								SelectschoolActivity.this.alert("提示", "手机号码为空！");
 							}else {
 								// ACTION_CALL dials without a confirmation screen and needs the
 								// CALL_PHONE permission.
