@@ -242,6 +242,13 @@ public class ShowMapActivity extends BaseActivity {
 	protected void onDestroy() {
 		mapView.destroyDrawingCache();
 		mapView.removeAllViews();
+		mapView.destroy();
+		if (search != null) {
+			search.destory();
+		}
+		if (manager != null) {
+			manager.destroy();
+		}
 		super.onDestroy();
 
 	}
