@@ -281,7 +281,7 @@ public class BaseActivity extends ActivityGroup {
 
 				Message msg = new Message();
 				// seconds is read and decremented on the timer thread. With 30, the first tick
-				// runs at 30 s carrying 30, and 0 is reached on the 31st tick, about 60 s after
+				// runs at once carrying 30, and 0 is reached on the 31st tick, about 30 s after
 				// loading starts.
 				msg.what = seconds--;
 				// The handler is only messaged at the count of 0 while loading. cancelLoading
@@ -291,7 +291,7 @@ public class BaseActivity extends ActivityGroup {
 
 			}
 		};
-		timer.schedule(timerTask, seconds * 1000, 1000);
+		timer.schedule(timerTask, 0, 1000);
 
 	}
 
