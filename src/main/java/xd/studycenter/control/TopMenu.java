@@ -5,6 +5,7 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewParent;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -19,7 +20,7 @@ public class TopMenu extends RelativeLayout {
 
     /**
      * These view fields are static, so each init call overwrites them. They refer to the views of
-     * whichever TopMenu was initialized last.
+     * whichever TopMenu was initialized last, and are cleared while that TopMenu is detached.
      */
     public static ImageView imgMap;
     public static TextView txtUserDeatail;
@@ -117,6 +118,35 @@ public class TopMenu extends RelativeLayout {
         addView(view);
     }
 
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (imgMap == null) imgMap = (ImageView) findViewById(R.id.map_top_menu);
+        if (imgBack == null) imgBack = (ImageView) findViewById(R.id.back_top_menu);
+        if (txtUserDeatail == null) txtUserDeatail = (TextView) findViewById(R.id.txtUserDeatail);
+        if (txtUserAddress == null) txtUserAddress = (TextView) findViewById(R.id.txtUserAddress);
+        if (laytext == null) laytext = (LinearLayout) findViewById(R.id.laytext);
+        if (llAddress == null) llAddress = (LinearLayout) findViewById(R.id.llAddress);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (owns(imgMap)) imgMap = null;
+        if (owns(imgBack)) imgBack = null;
+        if (owns(txtUserDeatail)) txtUserDeatail = null;
+        if (owns(txtUserAddress)) txtUserAddress = null;
+        if (owns(laytext)) laytext = null;
+        if (owns(llAddress)) llAddress = null;
+    }
+
+    private boolean owns(View v) {
+        for (ViewParent p = v == null ? null : v.getParent(); p != null; p = p.getParent()) {
+            if (p == this) return true;
+        }
+        return false;
+    }
 
     public interface OnBackClickListener {
         void onClick();
