@@ -38,6 +38,7 @@ public class HttpClientHelper {
 	public byte[] getBytesByPost(String url, List<NameValuePair> paramsList) throws IllegalStateException, IOException{
 		HttpParams httpParams = new BasicHttpParams();
 		DefaultHttpClient client = new DefaultHttpClient(httpParams);
+		try {
 		HttpPost post = new HttpPost(url);
 		String strCook=this.getCookieString();
 		post.setHeader("Cookie",strCook);
@@ -52,6 +53,9 @@ public class HttpClientHelper {
 		System.out.println("ByPostUrl:"+url);
 		InputStream is = response.getEntity().getContent();
 		return Utility.streamToBytes(is);
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 	}
 	public String getStringByPost(String url, List<NameValuePair> paramsList, String encoding) throws UnsupportedEncodingException, IllegalStateException, IOException{
 		// encoding must be a charset name Java knows, or UnsupportedEncodingException is thrown.
@@ -60,6 +64,7 @@ public class HttpClientHelper {
 	public byte[] getBytesByGet(String url) throws IllegalStateException, IOException{
 		HttpParams httpParams = new BasicHttpParams();
 		DefaultHttpClient client = new DefaultHttpClient(httpParams);
+		try {
 		HttpGet get = new HttpGet(url);
 		String strCook=this.getCookieString();
 		get.setHeader("Cookie",strCook);
@@ -69,6 +74,9 @@ public class HttpClientHelper {
 		System.out.println("ByGetUrl:"+url);
 		InputStream is = response.getEntity().getContent();
 		return Utility.streamToBytes(is);
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 	}
 	public String getStringByGet(String url, String encoding) throws UnsupportedEncodingException, IllegalStateException, IOException{
 		return new String(getBytesByGet(url), encoding);
@@ -114,6 +122,7 @@ public class HttpClientHelper {
 	public byte[] getBytesByPost(String url, List<NameValuePair> paramsList,String strUserToken) throws IllegalStateException, IOException{
 		HttpParams httpParams = new BasicHttpParams();
 		DefaultHttpClient client = new DefaultHttpClient(httpParams);
+		try {
 		HttpPost post = new HttpPost(url);
 		// The token goes only into this header. The stored Cloud cookie keeps its value unless the
 		// response sets a new one.
@@ -126,6 +135,9 @@ public class HttpClientHelper {
 		System.out.println("ByPostUrl:"+url);
 		InputStream is = response.getEntity().getContent();
 		return Utility.streamToBytes(is);
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 	}
 	public String getStringByPost(String url, List<NameValuePair> paramsList, String encoding,String strUserToken) throws UnsupportedEncodingException, IllegalStateException, IOException{
 		return new String(getBytesByPost(url, paramsList, strUserToken), encoding);
