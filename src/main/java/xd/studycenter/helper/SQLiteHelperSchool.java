@@ -70,7 +70,7 @@ public class SQLiteHelperSchool extends SQLiteOpenHelper {
 	 */
 	public Cursor getSchoolList(String PositionX,String PositionY,String DistanceLimit) {
 		db = this.getReadableDatabase();
-		Cursor cursor = db.rawQuery("select * from School where PositionX=? and PositionY=? and DistanceLimit=? Order By SimplePinyin ", new String[] {PositionX,PositionY,DistanceLimit});
+		Cursor cursor = db.rawQuery("select * from School where PositionX=? and PositionY=? and CAST(Distance AS REAL)<=? Order By SimplePinyin ", new String[] {PositionX,PositionY,DistanceLimit});
 		return cursor;
 	}
 	public Cursor getSchoolListByCityID(String CityID) {
