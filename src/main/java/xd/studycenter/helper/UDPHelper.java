@@ -23,7 +23,7 @@ public class UDPHelper {
 			DatagramPacket receivePacket = new DatagramPacket(message,    
 			        message.length, ia, port);
 			rSocket.receive(receivePacket);
-			msg = new String(receivePacket.getData());
+			msg = new String(receivePacket.getData(), receivePacket.getOffset(), receivePacket.getLength());
 			Log.i("UDP-Connect", "complete!"+msg);
 			
 		}
