@@ -109,7 +109,7 @@ import sydania.android.util.ImageUtils;
 				// shown and nothing is sent.
 				if (strName.trim().equals("")) {
 					Toast.makeText(mContext, "请输入标题", Toast.LENGTH_SHORT).show();
-				} else if (strName.trim().length() > 11) {
+				} else if (strName.trim().length() > 10) {
 					Toast.makeText(mContext, "最多输入10个字符", Toast.LENGTH_SHORT)
 							.show();
 				} else if (strAbstract.trim().equals("")) {
