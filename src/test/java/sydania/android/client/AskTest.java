@@ -17,11 +17,13 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -138,6 +140,24 @@ public class AskTest extends AppTest {
 		assertEquals(View.VISIBLE, open.findViewById(R.id.txtNOAnswer).getVisibility());
 		assertEquals(View.GONE, open.findViewById(R.id.txtIsshow).getVisibility());
 		assertEquals("", text(open, R.id.txtTitle));
+	}
+
+	@Test
+	public void aQuestionWithAShortMobileIsListedAndOpens() throws Exception {
+		// asked from another phone of the parent, whose number is a short one
+		JSONObject me = new JSONObject(ResultsTest.get(app().getString(R.string.getLoginAllUser) + "?mobile=13800000001&password=123456"));
+		String question = "请问周日下午的数学课可以调到晚上吗？" + SystemClock.uptimeMillis();
+		ResultsTest.get(app().getString(R.string.AddQuestion) + "?passportID=" + me.getString("PassportID") + "&token=" + me.getString("Token")
+				+ "&mobile=10086&TagID=3&question=" + URLEncoder.encode(question, "UTF-8"));
+
+		Ask_IssueList list = list(askHome("13800000001", "123456"), R.id.txtIssueList);
+		View first = row(lv(list), 1);
+		assertEquals(question, text(first, R.id.txtQuestion));
+		assertEquals("10086", text(first, R.id.txtMobile));
+		first.performClick();
+		Ask_InfoActivity info = info();
+		assertEquals(question, text(info, R.id.txtQuestion));
+		assertEquals("10086", text(info, R.id.txtMobile));
 	}
 
 	// --- rules

@@ -40,6 +40,8 @@ import xd.studycenter.app.RouteDriveResult;
 import xd.studycenter.app.RouteWalkResult;
 import xd.studycenter.app.TransitListActivity;
 import xd.studycenter.control.TopMenu;
+import xd.studycenter.helper.SQLiteHelperSchool;
+import xd.studycenter.model.School;
 
 /** Study centres: nearby campuses, a city's campuses and their map, details, routes, sign-up. */
 public class CentresTest extends AppTest {
@@ -69,6 +71,26 @@ public class CentresTest extends AppTest {
 		assertRows(list, "天河校区");
 		// each refresh adds a title bar over the last one: the newest shows
 		assertEquals("广州", TopMenu.txtUserAddress.getText().toString());
+	}
+
+	@Test
+	public void theCallIconOfACampusWithoutAPhoneSaysSo() throws Exception {
+		// a campus stored on the phone without a phone number, in a city the server has none for
+		School quiet = new School();
+		quiet.setSchoolID(901);
+		quiet.setSchoolName("测试校区");
+		quiet.setCityID(9);
+		quiet.setSchoolTelphone("");
+		quiet.setPositionX("116.40");
+		quiet.setPositionY("39.91");
+		new SQLiteHelperSchool(app()).insert(quiet);
+		MainActivity2 list = nearby();
+		list.topMenu.findViewById(R.id.llAddress).performClick();
+		Intent picker = nextStarted("the city picker");
+		shadowOf(list).receiveResult(picker, 200, city(picker, 200, 9, "测试"));
+		assertRows(list, "测试校区");
+		row(list, 1).findViewById(R.id.imgCallphone).performClick();
+		assertEquals("手机号码为空！", alertMessage());
 	}
 
 	@Test
@@ -137,6 +159,22 @@ public class CentresTest extends AppTest {
 		type(plan, R.id.start, "西单");
 		click(plan, R.id.txtNameMinor);
 		assertRows(plan, R.id.routelistView, "从西单步行到终点->目标地址");
+	}
+
+	@Test
+	public void afterASwapWithATypedPlaceTheRouteFromTheCampusStartsAtTheCampus() throws Exception {
+		CampusDetailActivity detail = detailOfTheLastRow();
+		click(detail, R.id.reach);
+		RoutePlanActivity plan = follow(nextStarted("the route to the campus"));
+		assertRows(plan, R.id.routelistView, "目标地点");
+		click(plan, R.id.walk);
+		type(plan, R.id.start, "西单");
+		click(plan, R.id.btnChange);
+		assertEquals("朝阳校区 西单", text(plan, R.id.start) + " " + text(plan, R.id.end));
+		click(plan, R.id.txtNameMinor);
+		assertRows(plan, R.id.routelistView, "从起点步行到西单->目标地址");
+		Intent map = nextStartedOnRow(plan, 0);
+		assertEquals("116.4614 39.9146", map.getDoubleExtra("currentmLon1", 0) + " " + map.getDoubleExtra("currentmLat1", 0));
 	}
 
 	@Test

@@ -90,6 +90,24 @@ public class MainMenuCityTest extends AppTest {
 	}
 
 	@Test
+	public void aSearchThatMatchesNothingKeepsTheShownCitiesPickable() throws Exception {
+		click(loginAs("13800000001", "123456"), R.id.LLApply);
+		OnlineSignUpActivity signUp = follow(nextStarted("the online sign-up"));
+		click(signUp, R.id.Spinner_mySpinner);
+		Intent request = nextStarted("the city picker");
+		CitiesListActivity picker = follow(new Intent(request)); // the picker changes its intent
+		ListView list = cities(picker);
+		type(picker, R.id.citySearch, "京");
+		// no city's name holds "y", nor does its pinyin start with it: the rows shown stay, and are picked
+		type(picker, R.id.citySearch, "y");
+		assertEquals("[B:北京, N:南京]", shown(list).toString());
+		MainMenuTest.clickItem(list, 1);
+		assertEquals(400, shadowOf(picker).getResultCode());
+		returnResult(signUp, request, picker);
+		assertEquals("南京", text(signUp, R.id.signCity));
+	}
+
+	@Test
 	public void discoverPostPicksACityAndThePickerMarksIt() throws Exception {
 		loginAs("13800000002", "abc123");
 		// as DiscoverActivity:284 starts it

@@ -2,6 +2,7 @@ package sydania.android.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -252,6 +253,17 @@ public class ResultsTest extends AppTest {
 		ListView papers = (ListView) homework.findViewById(R.id.lstViewHomework);
 		pageThrough(papers, 8, 10);
 		assertEquals("数学 王磊 " + day(-23) + " 19:00:00 " + day(-22) + " 20:05:00 20 -- 16 4", paper(last(rows(papers))));
+	}
+
+	@Test
+	public void tappingTheReviewsLoadMoreRowOpensNothing() throws Exception {
+		After_school_ReviewsActivity reviews = reviews(home("13800000001", "123456"));
+		ListView list = (ListView) reviews.findViewById(R.id.my_custom_home_page_list_fst);
+		assertEquals(1, list.getFooterViewsCount());
+		int footer = list.getAdapter().getCount() - 1; // header 0, rows 1..10, footer 11
+		list.performItemClick(null, footer, footer);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(app()).getNextStartedActivity());
 	}
 
 	@Test
