@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import sydania.android.model.Questions;
 
-/** Questions and answers (issue 10): from the main menu's ask tile. */
+/** Questions and answers: from the main menu's ask tile. */
 public class AskTest extends AppTest {
 
 	// --- jobs

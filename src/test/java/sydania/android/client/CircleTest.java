@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs of the parents' circle (issue 9, jobs 1 to 6) and the rules they rest on. */
+/** Jobs of the parents' circle and the rules they rest on. */
 public class CircleTest extends AppTest {
 
 	// ---- helpers, also used by DiscoverTest ----

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import sydania.android.model.City;
 
-/** Jobs of Discover, the photo wall (issue 9, jobs 7 to 9), and the rules they rest on. */
+/** Jobs of Discover, the photo wall, and the rules they rest on. */
 public class DiscoverTest extends AppTest {
 
 	static DiscoverActivity wall(String mobile, String password) throws Exception {

@@ -23,7 +23,7 @@ import sydania.android.model.City2;
 import sydania.android.util.SideBar;
 import xd.studycenter.app.OnlineSignUpActivity;
 
-/** Job 7: the city picker, for the online sign-up and for a Discover post. */
+/** The city picker, for the online sign-up and for a Discover post. */
 public class MainMenuCityTest extends AppTest {
 
 	private static ListView cities(final CitiesListActivity picker) {

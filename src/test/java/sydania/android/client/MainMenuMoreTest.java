@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import sydania.android.model.Questions;
 
-/** Jobs 4, 5 and 6: activities, contact, the More screens and the feedback form. */
+/** Activities, contact, the More screens and the feedback form. */
 public class MainMenuMoreTest extends AppTest {
 
 	/** The texts of a row, joined by "|". */

@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import sydania.android.calendar.DateWidgetDayCellSign;
 
-/** Job 3: the daily check-in. */
+/** The daily check-in. */
 public class MainMenuSignInTest extends AppTest {
 
 	private static SignInActivity openCheckIn(Dispark_HomeActivity menu) throws Exception {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import xd.studycenter.app.MainActivity2;
 import xd.studycenter.app.OnlineSignUpActivity;
 
-/** Jobs 1, 2 and 8: the main menu, the home dashboard's access token, the festival page. */
+/** The main menu, the home dashboard's access token, the festival page. */
 public class MainMenuTest extends AppTest {
 
 	// helpers shared by the MainMenu tests
