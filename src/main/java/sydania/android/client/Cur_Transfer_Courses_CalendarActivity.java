@@ -319,7 +319,7 @@ public class Cur_Transfer_Courses_CalendarActivity extends InternalBaseActivity
 			}
 			if (nextPage > 0) {
 				// 0 is View.VISIBLE.
-				btn_next_week.setVisibility(0);
+				btn_next_week.setVisibility(View.VISIBLE);
 			}
 			draw_form_one.startAnimation(AnimationUtils.loadAnimation(Cur_Transfer_Courses_CalendarActivity.this,
 					R.anim.push_right_in));
@@ -346,7 +346,7 @@ public class Cur_Transfer_Courses_CalendarActivity extends InternalBaseActivity
 				btn_next_week.setVisibility(View.INVISIBLE);
 			}
 			if (prePage > 0) {
-				btn_pre_week.setVisibility(0);
+				btn_pre_week.setVisibility(View.VISIBLE);
 			}
 			draw_form_one.startAnimation(AnimationUtils.loadAnimation(Cur_Transfer_Courses_CalendarActivity.this, R.anim.push_left_in));
 

@@ -356,7 +356,7 @@ public class MyAccount_Home extends InternalBaseActivity implements PullToRefres
 				if(htmlCheck(result)){
 					refreshUI();
 					cancelLoading();
-					Toast.makeText(context, getResources().getString(R.string.HttpGetDataError), 0).show();
+					Toast.makeText(context, getResources().getString(R.string.HttpGetDataError), Toast.LENGTH_SHORT).show();
 					pullToRefreshView.onHeaderRefreshComplete();
 					return;
 				}
@@ -378,7 +378,7 @@ public class MyAccount_Home extends InternalBaseActivity implements PullToRefres
 					// Returning from the catch still runs the finally block. A parse error
 					// therefore also redraws, hides the loading dialog and closes the header,
 					// without stamping a new update time.
-					Toast.makeText(context, getResources().getString(R.string.HttpGetDataError), 0).show();
+					Toast.makeText(context, getResources().getString(R.string.HttpGetDataError), Toast.LENGTH_SHORT).show();
 					return;   
 				}
 				finally{

@@ -203,9 +203,9 @@ public class FormatUtils {
 				String sacleHight = format.format(sacleHightF);
 
 				// 替换宽度
-				newString = newString.replace("WIDTH=\"" + w + "\"", "WIDTH=\"" + String.valueOf(width) + "\"");
+				newString = newString.replace("WIDTH=\"" + w + "\"", "WIDTH=\"" + width + "\"");
 				// 替换高度
-				newString = newString.replace("HEIGHT=\"" + h + "\"", "HEIGHT=\"" + String.valueOf(sacleHight) + "\"");
+				newString = newString.replace("HEIGHT=\"" + h + "\"", "HEIGHT=\"" + sacleHight + "\"");
 
 				// 添加新标签
 				newStringArray.add(newString);

@@ -544,14 +544,14 @@ public class CampusDetailActivity extends InternalBaseActivity
 			// goes out. The next-page branch below returns instead.
 			if (!NetLive())
 			{
-				Toast.makeText(this, R.string.NoInternet, 1).show();
+				Toast.makeText(this, R.string.NoInternet, Toast.LENGTH_LONG).show();
 			}			
 			pageIndexHistory = 1;
 		}
 		else{
 			if (!NetLive())
 			{
-				Toast.makeText(this, R.string.NoInternet, 1).show();
+				Toast.makeText(this, R.string.NoInternet, Toast.LENGTH_LONG).show();
 				return;
 			}			
 			mLoadMoreProgressBarHistory.setVisibility(View.VISIBLE);
