@@ -72,14 +72,14 @@ public class Activity_InfoActivity extends InternalBaseActivity {
 		}
 		
 		this.loading("", "数据加载中，请稍候...");
-		asynGetMyCustomerListCurrentMonth(questionid);
+		asynGetActiveByID(questionid);
 
 	}
 	/**
 	 * 获取动态
 	 * @param questionid
 	 */
-	private void asynGetMyCustomerListCurrentMonth(String questionid)
+	private void asynGetActiveByID(String questionid)
 	{
 		AsynHttpRequest asynHttp = new AsynHttpRequest(
 				new MessageHandler.CallBack()

@@ -98,10 +98,10 @@ public class Apply_GradeActivity extends InternalBaseActivity {
 		});
 		
 		loading("", "数据加载中，请稍候...");
-		asynGetMyCustomerListCurrentMonth();		
+		asynGetGradeInfo();		
 	}	
 	
-	private void asynGetMyCustomerListCurrentMonth() {
+	private void asynGetGradeInfo() {
 		
 		AsynHttpRequest asynHttp = new AsynHttpRequest(new MessageHandler.CallBack() {
 

@@ -55,10 +55,10 @@ public class Apply_SubjectActivity extends InternalBaseActivity {
         });
 
         loading("", "数据加载中，请稍候...");
-        asynGetMyCustomerListCurrentMonth();
+        asynGetSubjectInfo();
     }
 
-    private void asynGetMyCustomerListCurrentMonth() {
+    private void asynGetSubjectInfo() {
 
         AsynHttpRequest asynHttp = new AsynHttpRequest(new MessageHandler.CallBack() {
 

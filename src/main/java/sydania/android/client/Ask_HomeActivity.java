@@ -75,7 +75,7 @@ public class Ask_HomeActivity extends InternalBaseActivity implements View.OnCli
 				Toast.makeText(mContext, R.string.NoInternet, Toast.LENGTH_LONG).show();
 			} else {
 				loading("", "数据加载中，请稍候...");
-				asynGetMyCustomerListCurrentMonth();
+				asynGetHotQuestions();
 			}
 	}
 	private void initView() {
@@ -144,7 +144,7 @@ public class Ask_HomeActivity extends InternalBaseActivity implements View.OnCli
 	 * Fetches hot questions and all tags in one response, fills QuestionsList and listItems, and
 	 * attaches the adapter.
 	 */
-	private void asynGetMyCustomerListCurrentMonth() {
+	private void asynGetHotQuestions() {
 		AsynHttpRequest asynHttp=new AsynHttpRequest(new MessageHandler.CallBack() {
 			@SuppressWarnings("rawtypes")
 			@Override

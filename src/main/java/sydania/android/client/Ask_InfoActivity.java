@@ -64,10 +64,10 @@ public class Ask_InfoActivity extends InternalBaseActivity {
 			questionid=getIntent().getExtras().getString("questionid");
 		}
 		loading("", "数据加载中，请稍候...");
-		asynGetMyCustomerListCurrentMonth(questionid);
+		asynGetQuestionDetail(questionid);
 		
 	}
-	private void asynGetMyCustomerListCurrentMonth(String questionid) {
+	private void asynGetQuestionDetail(String questionid) {
 		AsynHttpRequest asynHttp=new AsynHttpRequest(new MessageHandler.CallBack() {
 			@SuppressWarnings("rawtypes")
 			@Override

@@ -64,7 +64,7 @@ public class Circle_Home extends InternalBaseActivity implements OnClickListener
 			// Every path through the response callback calls cancelLoading, so this dialog is
 			// always closed once a reply arrives.
 			loading("", "数据加载中，请稍候...");
-			asynGetMyCustomerListCurrentMonth();
+			asynGetHomePageCirclePostBar();
 			// 延迟0.8秒
 			mHandler.postDelayed(new Runnable() {
 				public void run() {
@@ -163,7 +163,7 @@ public class Circle_Home extends InternalBaseActivity implements OnClickListener
 	 * single response.
 	 */
 	@SuppressWarnings("deprecation")
-	private void asynGetMyCustomerListCurrentMonth() {
+	private void asynGetHomePageCirclePostBar() {
 		AsynHttpRequest asynHttp = new AsynHttpRequest(new MessageHandler.CallBack() {
 
 			@Override

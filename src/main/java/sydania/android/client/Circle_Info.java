@@ -116,7 +116,7 @@ public class Circle_Info extends InternalBaseActivity  implements AdapterView.On
 		}
 		
 		loading("","数据加载中，请稍候...");	
-		asynGetMyCustomerListCurrentMonth(circleID);
+		asynGetPostbar(circleID);
 		
 	}
 	private void initView(){
@@ -491,7 +491,7 @@ public class Circle_Info extends InternalBaseActivity  implements AdapterView.On
 			}
 	}
 	
-	private void asynGetMyCustomerListCurrentMonth(String postbarID) {
+	private void asynGetPostbar(String postbarID) {
 
 		AsynHttpRequest asynHttp = new AsynHttpRequest(new MessageHandler.CallBack() {
 

@@ -90,7 +90,7 @@ public class Circle_List extends InternalBaseActivity implements AdapterView.OnI
 		
 		// 加载数据
 		loading("", "数据加载中，请稍候...");
-		asynGetMyCustomerListCurrentMonth(circleID);
+		asynGetCircle(circleID);
 	}
 	
 	private void initTop(String Name) {
@@ -576,7 +576,7 @@ public class Circle_List extends InternalBaseActivity implements AdapterView.OnI
 		}
 	}
 
-	private void asynGetMyCustomerListCurrentMonth(int circleID) {
+	private void asynGetCircle(int circleID) {
 
 		AsynHttpRequest asynHttp = new AsynHttpRequest(new MessageHandler.CallBack() {
 			@Override

@@ -230,7 +230,7 @@ public class Circle_Personal_Center extends InternalBaseActivity implements View
 					
 					cancelLoading();
 					loading("", "数据加载中，请稍候...");
-					asynGetMyCustomerListCurrentMonth();
+					asynGetMyCircle();
 				}
 			}
 		}, httpClient);
@@ -240,7 +240,7 @@ public class Circle_Personal_Center extends InternalBaseActivity implements View
 		params.add(new BasicNameValuePair("token", UI.getToken()));
 		asynHttp.getStringByPost(url, params, "utf-8");
 	}
-	private void asynGetMyCustomerListCurrentMonth() {
+	private void asynGetMyCircle() {
 		AsynHttpRequest asynHttp = new AsynHttpRequest(new MessageHandler.CallBack() {
 			public void exec(Object obj) {
 				Message msg = (Message) obj;

@@ -49,7 +49,7 @@ public class Circle_Search_Home extends InternalBaseActivity implements View.OnC
 		initView();
 		UI = getCurrentUserInfo();
 		loading("", "数据加载中，请稍候...");
-		asynGetMyCustomerListCurrentMonth();
+		asynGetHotCircle();
 	}
 	private void initView(){
 		View layout = findViewById(R.id.iceHeader);
@@ -167,7 +167,7 @@ public class Circle_Search_Home extends InternalBaseActivity implements View.OnC
 		params.add(new BasicNameValuePair("token",UI.getToken()));
 		asynHttp.getStringByPost(url, params, "utf-8");
 	}
-	private void asynGetMyCustomerListCurrentMonth() {
+	private void asynGetHotCircle() {
 		AsynHttpRequest asynHttp = new AsynHttpRequest(new MessageHandler.CallBack() {
 			@Override
 			public void exec(Object result) {

@@ -165,7 +165,7 @@ public class DiscoverInfoActivity extends InternalBaseActivity implements
 		}
 
 		loading("", "数据加载中，请稍候...");
-		asynGetMyCustomerListCurrentMonth(circleID);
+		asynGetDiscoverByID(circleID);
 		asynSendFeedBack();
 	}
 
@@ -573,7 +573,7 @@ public class DiscoverInfoActivity extends InternalBaseActivity implements
 		}
 	}
 
-	private void asynGetMyCustomerListCurrentMonth(String postbarID) {
+	private void asynGetDiscoverByID(String postbarID) {
 		AsynHttpRequest asynHttp = new AsynHttpRequest(
 				new MessageHandler.CallBack() {
 					@Override

@@ -338,7 +338,7 @@ public class CampusDetailActivity extends InternalBaseActivity
 		loading("","数据加载中，请稍候...");
 		// The detail request runs first, and its callback starts the page-1 comment load on every
 		// path except the timeout path.
-		asynGetMyCustomerListCurrentMonth(circleID);
+		asynGetDiscoverByID(circleID);
 		asynSendFeedBack();		
 	}
 	
@@ -386,7 +386,7 @@ public class CampusDetailActivity extends InternalBaseActivity
 	/**
 	 * 异步获取发现详情，成功后加载评论列表
 	 */
-	private void asynGetMyCustomerListCurrentMonth(String postbarID) 
+	private void asynGetDiscoverByID(String postbarID) 
 	{	
         AsynHttpRequest asynHttp = new AsynHttpRequest(
 					new MessageHandler.CallBack() 
