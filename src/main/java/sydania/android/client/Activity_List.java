@@ -136,26 +136,26 @@ public class Activity_List extends InternalBaseActivity implements View.OnClickL
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case Message_histoty_success:
-				QuestionsList coursesHistoty = (QuestionsList) msg.obj;
-				if(coursesHistoty == null){
+				QuestionsList questions = (QuestionsList) msg.obj;
+				if(questions == null){
 					cancelLoading();
 					reflashHistory();
 					break;
 				}
-				int questionsCount = coursesHistoty.getQuestionsCount();
+				int questionsCount = questions.getQuestionsCount();
 				if(questionsCount<=0){
 					cancelLoading();
 					reflashHistory();
 					break;
 				}
 				countHistory = questionsCount;
-				List<Questions> courseList = coursesHistoty.getQuestionsList();
+				List<Questions> courseList = questions.getQuestionsList();
 				if(courseList == null){
 					cancelLoading();
 					reflashHistory();
 					break;
 				}
-				courseList = coursesHistoty.getQuestionsList();
+				courseList = questions.getQuestionsList();
 				if (null == courseList || courseList.isEmpty()) {
 					cancelLoading();
 					reflashHistory();
@@ -481,7 +481,7 @@ public class Activity_List extends InternalBaseActivity implements View.OnClickL
 		@Override
 		protected void onPostExecute(String s) {
 			super.onPostExecute(s);
-			QuestionsList ansyHomeworkList = new QuestionsList();
+			QuestionsList questions = new QuestionsList();
 			if(s != null){
 				int allHomeWorkTotal;
 				try {
@@ -501,8 +501,8 @@ public class Activity_List extends InternalBaseActivity implements View.OnClickL
 						question.setCreateDate(jh.getString("CreateDate"));
 						Communications.add(question);
 					}
-					ansyHomeworkList.setQuestionsCount(allHomeWorkTotal);
-					ansyHomeworkList.setQuestionsList(Communications);
+					questions.setQuestionsCount(allHomeWorkTotal);
+					questions.setQuestionsList(Communications);
 					// Set only after a successful parse, so a failed request leaves the handler's
 					// paging state as it was.
 					pageIndexHistory = pageIndex;
@@ -516,7 +516,7 @@ public class Activity_List extends InternalBaseActivity implements View.OnClickL
 			// clear the refresh state.
 			Message message = new Message();
 			message.what = Message_histoty_success;
-			message.obj = ansyHomeworkList;
+			message.obj = questions;
 			mHandler.sendMessage(message);
 		}
 

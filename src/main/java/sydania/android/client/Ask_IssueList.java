@@ -227,8 +227,8 @@ public class Ask_IssueList extends InternalBaseActivity implements View.OnClickL
 			switch (msg.what) {
 			case Message_histoty_success:
 
-				QuestionsList coursesHistoty = (QuestionsList) msg.obj;
-				if (coursesHistoty == null) {
+				QuestionsList questions = (QuestionsList) msg.obj;
+				if (questions == null) {
 					// 返回失败
 					cancelLoading();
 					reflashHistory();
@@ -236,7 +236,7 @@ public class Ask_IssueList extends InternalBaseActivity implements View.OnClickL
 				}
 
 				// 总的记录数
-				int questionsCount = coursesHistoty.getQuestionsCount();
+				int questionsCount = questions.getQuestionsCount();
 				if (questionsCount <= 0) {
 					cancelLoading();
 					reflashHistory();
@@ -244,7 +244,7 @@ public class Ask_IssueList extends InternalBaseActivity implements View.OnClickL
 				}
 				countHistory = questionsCount;
 
-				List<Questions> courseList = coursesHistoty
+				List<Questions> courseList = questions
 						.getQuestionsList();
 				if (courseList == null) {
 					// 返回失败
@@ -253,7 +253,7 @@ public class Ask_IssueList extends InternalBaseActivity implements View.OnClickL
 					return;
 				}
 
-				courseList = coursesHistoty.getQuestionsList();
+				courseList = questions.getQuestionsList();
 
 				if (courseList == null || courseList.isEmpty()) {
 					cancelLoading();
@@ -419,7 +419,7 @@ public class Ask_IssueList extends InternalBaseActivity implements View.OnClickL
 		 */
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			QuestionsList ansyHomeworkList = new QuestionsList();
+			QuestionsList questions = new QuestionsList();
 			if (result != null) {
 				try {
 					JSONObject jsonObject = new JSONObject(result);
@@ -477,8 +477,8 @@ public class Ask_IssueList extends InternalBaseActivity implements View.OnClickL
 						}
 					}
 
-					ansyHomeworkList.setQuestionsCount(allHomeWorkTotal);
-					ansyHomeworkList.setQuestionsList(communications);
+					questions.setQuestionsCount(allHomeWorkTotal);
+					questions.setQuestionsList(communications);
 					// This must happen before the handler runs, because the handler compares it
 					// with 1 to decide between replacing and appending.
 					pageIndexHistory = pageIndex;
@@ -491,7 +491,7 @@ public class Ask_IssueList extends InternalBaseActivity implements View.OnClickL
 			// 得到消息
 			Message message = new Message();
 			message.what = Message_histoty_success;
-			message.obj = ansyHomeworkList;
+			message.obj = questions;
 			mHandler.sendMessage(message); // 往消息主体Handler发送了一个消息，调用它的handleMessage()方法
 		}
 

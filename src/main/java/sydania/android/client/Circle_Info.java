@@ -726,7 +726,7 @@ public class Circle_Info extends InternalBaseActivity  implements AdapterView.On
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			CircleCommentList ansyHomeworkList = new CircleCommentList();
+			CircleCommentList comments = new CircleCommentList();
 			if (result != null) {
 				try {
 					
@@ -794,8 +794,8 @@ public class Circle_Info extends InternalBaseActivity  implements AdapterView.On
 						
 					}
 										
-					ansyHomeworkList.setCircleCommentCount(allHomeWorkTotal);
-					ansyHomeworkList.setCircleCommentList(Communications);	
+					comments.setCircleCommentCount(allHomeWorkTotal);
+					comments.setCircleCommentList(Communications);	
 					// Set only after a successful parse. The handler branches on it: page 1
 					// replaces the list and any other page appends.
 					pageIndexHistory = pageIndex;
@@ -816,7 +816,7 @@ public class Circle_Info extends InternalBaseActivity  implements AdapterView.On
 			// Sent only after the response has been parsed.
 			Message message = new Message();
 			message.what = Message_histoty_success;
-			message.obj = ansyHomeworkList;
+			message.obj = comments;
 			mHandler.sendMessage(message);	
 		}
 
@@ -863,21 +863,21 @@ public class Circle_Info extends InternalBaseActivity  implements AdapterView.On
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case Message_histoty_success:
-				CircleCommentList coursesHistoty = (CircleCommentList) msg.obj;
-				if (coursesHistoty == null) {
+				CircleCommentList comments = (CircleCommentList) msg.obj;
+				if (comments == null) {
 					cancelLoading();
 					reflashHistory();
 					break;
 				}	
 				
-				countHistory = coursesHistoty.getCircleCommentCount();	
+				countHistory = comments.getCircleCommentCount();	
 				if (countHistory <= 0) {
 					cancelLoading();
 					reflashHistory();
 					break;
 				}
 				
-				List<CircleComment> courseList = coursesHistoty.getCircleCommentList();
+				List<CircleComment> courseList = comments.getCircleCommentList();
 				if(courseList==null){
 					cancelLoading();
 					reflashHistory();
@@ -885,7 +885,7 @@ public class Circle_Info extends InternalBaseActivity  implements AdapterView.On
 				}
 				
 				
-				courseList = coursesHistoty.getCircleCommentList();				
+				courseList = comments.getCircleCommentList();				
 				if (courseList == null || courseList.isEmpty()) {
 					cancelLoading();
 					reflashHistory();

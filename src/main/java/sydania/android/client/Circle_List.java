@@ -326,15 +326,15 @@ public class Circle_List extends InternalBaseActivity implements AdapterView.OnI
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case Message_histoty_success:
-				PostbarList coursesHistoty = (PostbarList) msg.obj;
-				if (coursesHistoty == null) {
+				PostbarList posts = (PostbarList) msg.obj;
+				if (posts == null) {
 					cancelLoading();
 					reflashHistory();
 					break;
 				}
 				// This is the server's total number of posts, not the size of this page. It is
 				// compared with the list size to decide whether more pages exist.
-				countHistory = coursesHistoty.getPostbarCount();
+				countHistory = posts.getPostbarCount();
 				// 总条数为0时直接返回
 				if (countHistory <= 0) {
 					listHistoryCourse.clear();
@@ -344,14 +344,14 @@ public class Circle_List extends InternalBaseActivity implements AdapterView.OnI
 					break;
 				}
 
-				List<Postbar> courseList = coursesHistoty.getPostbarList();
+				List<Postbar> courseList = posts.getPostbarList();
 				if (courseList == null) {
 					cancelLoading();
 					reflashHistory();
 					break;
 				}
 
-				courseList = coursesHistoty.getPostbarList();
+				courseList = posts.getPostbarList();
 				if (courseList != null && !courseList.isEmpty()) {
 					// 第一次加载则要清空列表
 					if (pageIndexHistory == 1) {
@@ -497,7 +497,7 @@ public class Circle_List extends InternalBaseActivity implements AdapterView.OnI
 			super.onPostExecute(result);
 			// A message is always sent, even after a null result or a parse error, so the handler
 			// runs every time. In that case it carries no list.
-			PostbarList ansyHomeworkList = null;
+			PostbarList posts = null;
 			if (result != null) {
 				try {
 					JSONObject jsonObject = new JSONObject(result);
@@ -521,9 +521,9 @@ public class Circle_List extends InternalBaseActivity implements AdapterView.OnI
 						c.setStatus(jh.getInt("Status"));
 						Communications.add(c);
 					}
-					ansyHomeworkList = new PostbarList();
-					ansyHomeworkList.setPostbarCount(allHomeWorkTotal);
-					ansyHomeworkList.setPostbarList(Communications);
+					posts = new PostbarList();
+					posts.setPostbarCount(allHomeWorkTotal);
+					posts.setPostbarList(Communications);
 					// The page index is copied back only on a successful parse. The handler then
 					// increments it after appending, so fetching page 1 leaves it at 2 for the
 					// next load-more.
@@ -539,7 +539,7 @@ public class Circle_List extends InternalBaseActivity implements AdapterView.OnI
 			}
 			Message message = new Message();
 			message.what = Message_histoty_success;
-			message.obj = ansyHomeworkList;
+			message.obj = posts;
 			mHandler.sendMessage(message);
 		}
 

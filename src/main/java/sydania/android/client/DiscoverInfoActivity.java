@@ -335,14 +335,14 @@ public class DiscoverInfoActivity extends InternalBaseActivity implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case Message_histoty_success:
-				CircleCommentList coursesHistoty = (CircleCommentList) msg.obj;
-				if (coursesHistoty == null) {
+				CircleCommentList comments = (CircleCommentList) msg.obj;
+				if (comments == null) {
 					cancelLoading();
 
 					reflashHistory();
 					break;
 				}
-				int commentCount = coursesHistoty.getCircleCommentCount();
+				int commentCount = comments.getCircleCommentCount();
 				if (commentCount <= 0) {
 					cancelLoading();
 
@@ -350,7 +350,7 @@ public class DiscoverInfoActivity extends InternalBaseActivity implements
 					break;
 				}
 				countHistory = commentCount;
-				List<CircleComment> courseList = coursesHistoty
+				List<CircleComment> courseList = comments
 						.getCircleCommentList();
 				if (courseList == null) {
 					cancelLoading();
@@ -358,7 +358,7 @@ public class DiscoverInfoActivity extends InternalBaseActivity implements
 					break;
 				}
 
-				courseList = coursesHistoty.getCircleCommentList();
+				courseList = comments.getCircleCommentList();
 				if (courseList == null || courseList.isEmpty()) {
 					cancelLoading();
 					reflashHistory();
@@ -964,7 +964,7 @@ public class DiscoverInfoActivity extends InternalBaseActivity implements
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			CircleCommentList ansyHomeworkList = new CircleCommentList();
+			CircleCommentList comments = new CircleCommentList();
 			if (result != null) {
 				try {
 					JSONObject jsonObject = new JSONObject(result);
@@ -1012,8 +1012,8 @@ public class DiscoverInfoActivity extends InternalBaseActivity implements
 						Communications.add(c);
 						allHomeWorkTotal = 1;
 					}
-					ansyHomeworkList.setCircleCommentCount(allHomeWorkTotal);
-					ansyHomeworkList.setCircleCommentList(Communications);
+					comments.setCircleCommentCount(allHomeWorkTotal);
+					comments.setCircleCommentList(Communications);
 					// Aligns the shared page counter with the page this task fetched. The handler
 					// then adds 1 after appending, so a refresh of page 1 leaves it at 2.
 					pageIndexHistory = pageIndex;
@@ -1026,7 +1026,7 @@ public class DiscoverInfoActivity extends InternalBaseActivity implements
 
 			Message message = new Message();
 			message.what = Message_histoty_success;
-			message.obj = ansyHomeworkList;
+			message.obj = comments;
 			mHandler.sendMessage(message);
 		}
 

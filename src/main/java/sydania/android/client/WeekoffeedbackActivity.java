@@ -332,7 +332,7 @@ public class WeekoffeedbackActivity extends InternalBaseActivity implements Adap
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			CommunicationWeeksList ansyHomeworkList = new CommunicationWeeksList();
+			CommunicationWeeksList weeks = new CommunicationWeeksList();
 			if (result != null) {
 				try {
 					JSONObject jsonObject = new JSONObject(result);
@@ -362,8 +362,8 @@ public class WeekoffeedbackActivity extends InternalBaseActivity implements Adap
 						c.setOsideClass("学管师");
 						Communications.add(c);
 					}
-					ansyHomeworkList.setCommunicationCount(allHomeWorkTotal);
-					ansyHomeworkList.setCommunicationList(Communications);
+					weeks.setCommunicationCount(allHomeWorkTotal);
+					weeks.setCommunicationList(Communications);
 					// Setting the shared page index to the page this task fetched is what lets the
 					// handler's increment advance paging. For example, fetching page 2 sets it to
 					// 2, and the handler then appends the rows and moves it to 3.
@@ -371,18 +371,18 @@ public class WeekoffeedbackActivity extends InternalBaseActivity implements Adap
 				} catch (Exception e) {
 					cancelLoading();
 					Toast.makeText(context, "数据加载失败，请稍后重试", Toast.LENGTH_LONG).show();
-					ansyHomeworkList = null;
+					weeks = null;
 				}
 			} else {
 				cancelLoading();
-				ansyHomeworkList = null;
+				weeks = null;
 			}
 
 			// The message is sent even after a null response or a parse failure. The handler then
 			// still runs reflashHistory, so the waiting state always ends.
 			Message message = new Message();
 			message.what = Message_histoty_success;
-			message.obj = ansyHomeworkList;
+			message.obj = weeks;
 			mHandler.sendMessage(message);
 		}
 

@@ -588,7 +588,7 @@ public class CampusDetailActivity extends InternalBaseActivity
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			CircleCommentList ansyHomeworkList = new CircleCommentList();
+			CircleCommentList comments = new CircleCommentList();
 
 			String result2 = result;
 			
@@ -654,9 +654,9 @@ public class CampusDetailActivity extends InternalBaseActivity
 						allHomeWorkTotal++;
 					}
 		
-					ansyHomeworkList.setCircleCommentCount(allHomeWorkTotal);
+					comments.setCircleCommentCount(allHomeWorkTotal);
 					
-					ansyHomeworkList.setCircleCommentList(Communications);
+					comments.setCircleCommentList(Communications);
 					// Records the page that was just fetched. The handler adds 1 after appending,
 					// so the next scroll load asks for the following page.
 					pageIndexHistory = pageIndex;// 获取当前页码
@@ -673,11 +673,11 @@ public class CampusDetailActivity extends InternalBaseActivity
 			}
 			
 			// The message is always sent, even after a null result or a parse failure. In those
-			// cases ansyHomeworkList is empty, its count stays 0, and the handler only cancels
+			// cases the comment list is empty, its count stays 0, and the handler only cancels
 			// loading and re-runs reflashHistory.
 			Message message = new Message();
 			message.what = Message_histoty_success;
-			message.obj = ansyHomeworkList;
+			message.obj = comments;
 			mHandler.sendMessage(message);
 		}
 
@@ -725,14 +725,14 @@ public class CampusDetailActivity extends InternalBaseActivity
 			super.handleMessage(msg);
 			switch (msg.what) {	
 			case 0:
-				CircleCommentList coursesHistoty = (CircleCommentList)msg.obj;				
-				if(coursesHistoty == null)
+				CircleCommentList comments = (CircleCommentList)msg.obj;				
+				if(comments == null)
 				{
 					cancelLoading();				
 					reflashHistory();				
 					return;
 				}
-				countHistory = coursesHistoty.getCircleCommentCount();
+				countHistory = comments.getCircleCommentCount();
 				// A count of zero or less, or an empty list, ends loading without touching
 				// listHistoryCourse.
 				if(countHistory <= 0)
@@ -742,7 +742,7 @@ public class CampusDetailActivity extends InternalBaseActivity
 					return;
 				}
 							
-				List<CircleComment> courseList = coursesHistoty.getCircleCommentList();
+				List<CircleComment> courseList = comments.getCircleCommentList();
 				if(courseList == null) 
 				{
 					cancelLoading();				
@@ -752,7 +752,7 @@ public class CampusDetailActivity extends InternalBaseActivity
 				
 				
 				
-				courseList = coursesHistoty.getCircleCommentList();
+				courseList = comments.getCircleCommentList();
 				
 				
 				
