@@ -1,6 +1,7 @@
 package sydania.android.client;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.util.Log;
@@ -18,8 +19,6 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.baidu.mobstat.StatService;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -496,20 +495,12 @@ public class Course_DetailsActivity extends InternalBaseActivity {
 		//获取课后评价提交
 		String url = getString(R.string.getCoursecanvasspost)+ "?courseID=" 
 		+ this.curriculum.getAssignID()+ "&coursedatetime="+ this.curriculum.getStartTime().split(" ")[0]+ 
-		 "&subjectname="+ encodeParam(this.curriculum.getSubjectName())+"&teacheruserid=" + this.curriculum.getTeacherID()+
+		 "&subjectname="+ Uri.encode(this.curriculum.getSubjectName())+"&teacheruserid=" + this.curriculum.getTeacherID()+
 		 "&teacherpassportid=" + 
 		 this.curriculum.getTeacherPassportID()+"&survey=" + type+
 		 "&Remark=";
 		
 		asynHttp.getStringByGet(url, "utf-8");
-	}
-
-	private static String encodeParam(String value) {
-		try {
-			return URLEncoder.encode(String.valueOf(value), "utf-8");
-		} catch (UnsupportedEncodingException e) {
-			return String.valueOf(value);
-		}
 	}
 	
 	 private void showShare(boolean silent, String platform,String text) {

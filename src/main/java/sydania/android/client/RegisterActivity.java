@@ -1,5 +1,6 @@
 package sydania.android.client;
 
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
@@ -12,8 +13,6 @@ import android.widget.EditText;
 
 import com.baidu.mobstat.StatService;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -118,7 +117,7 @@ public class RegisterActivity extends InternalBaseActivity{
 						cancelLoading();
 						// Built from the method arguments, while the request parameters below are
 						// read from the edit fields.
-						String registerCheckCodeUrl = getString(R.string.getRegisterCheckCode)+"?mobile="+mobileNum+"&contractCode="+encodeQueryValue(contractNum);
+						String registerCheckCodeUrl = getString(R.string.getRegisterCheckCode)+"?mobile="+mobileNum+"&contractCode="+Uri.encode(contractNum);
 						SendCheckCode(RegisterActivity.this,mobileEditText.getText().toString(),"sydania.android.client.VerificationCodeActivity", registerCheckCodeUrl);
 					} else {
 						showAlertDialog("提示","合同或手机号不正确",RegisterActivity.this,"确定");
@@ -138,14 +137,6 @@ public class RegisterActivity extends InternalBaseActivity{
 		String url = getString(R.string.getContractsIsExist);
 	
 		asynHttp.getStringByPost(url, params, "utf-8");
-	}
-	
-	private static String encodeQueryValue(String value) {
-		try {
-			return URLEncoder.encode(value, "utf-8");
-		} catch (UnsupportedEncodingException e) {
-			return value;
-		}
 	}
 	
 	 /**
