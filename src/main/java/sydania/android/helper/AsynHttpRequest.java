@@ -54,8 +54,8 @@ public class AsynHttpRequest implements Runnable {
 	}
 
 	/**
-	 * Exactly one message is sent per successful request: a byte[] for byte requests, otherwise
-	 * the String. If any caught exception occurs, no message is sent and the callback never runs.
+	 * Exactly one message is sent per request: a byte[] for byte requests, otherwise the String.
+	 * A failed request sends null or "页面异常", which the callers' htmlCheck takes as a failure.
 	 */
 	@Override
 	public void run() {
@@ -83,10 +83,13 @@ public class AsynHttpRequest implements Runnable {
 
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
+			sendMessage(isBytesRequest ? null : "页面异常");
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			sendMessage(isBytesRequest ? null : "页面异常");
 		} catch (IOException e) {
 			e.printStackTrace();
+			sendMessage(isBytesRequest ? null : "页面异常");
 		}
 
 	}

@@ -244,8 +244,9 @@ public class DateUtil {
 			// Moves the calendar back to the start date, so its weekday and year can be read.
 			c.add(Calendar.DAY_OF_YEAR, -(day));
 			if (day == 0) {
-				formatTimeStr = format.formatHM(format
-						.formatHMDHMSToDate(startTime));
+				// A start time without a time of day is returned as given.
+				Date today = format.formatHMDHMSToDate(startTime);
+				formatTimeStr = today == null ? startTime : format.formatHM(today);
 			} else {
 				if (day == 1) {
 					formatTimeStr = "昨天";

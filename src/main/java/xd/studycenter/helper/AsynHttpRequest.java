@@ -59,8 +59,8 @@ public class AsynHttpRequest implements Runnable {
                     html = http.getStringByGet(url, encoding);
                 }
             }
-            // The message carries a byte[] or a String, matching the request kind. When an
-            // exception is caught, nothing is sent and the callback is never called.
+            // The message carries a byte[] or a String, matching the request kind. A failed
+            // request sends null or "页面异常", which the callers' htmlCheck takes as a failure.
             if (isBytesRequest) {
                 sendMessage(bytes);
             } else {
@@ -68,10 +68,13 @@ public class AsynHttpRequest implements Runnable {
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+            sendMessage(isBytesRequest ? null : "页面异常");
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            sendMessage(isBytesRequest ? null : "页面异常");
         } catch (IOException e) {
             e.printStackTrace();
+            sendMessage(isBytesRequest ? null : "页面异常");
         }
     }
 

@@ -2,17 +2,26 @@ package sydania.android.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+
+import org.apache.http.NameValuePair;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import sydania.android.helper.DateUtil;
+import sydania.android.helper.MessageHandler;
 
 /** Job: start the app from its launcher. */
 public class StartTest extends AppTest {
@@ -59,5 +68,26 @@ public class StartTest extends AppTest {
 			}
 		});
 		assertEquals(LoadingGuid.class.getName(), nextStarted("the guide").getComponent().getClassName());
+	}
+
+	@Test
+	public void aRequestThatCannotConnectStillAnswersItsCallerWithAFailure() {
+		final List<String> replies = new ArrayList<String>();
+		MessageHandler.CallBack caller = new MessageHandler.CallBack() {
+			public void exec(Object msg) {
+				replies.add((String) ((Message) msg).obj);
+			}
+		};
+		String nowhere = "http://localhost:1/";
+		new sydania.android.helper.AsynHttpRequest(caller, new sydania.android.helper.HttpClientHelper()).getStringByGet(nowhere, "utf-8");
+		new xd.studycenter.helper.AsynHttpRequest(caller, new xd.studycenter.helper.HttpClientHelper())
+				.getStringByPost(nowhere, new ArrayList<NameValuePair>(), "utf-8");
+		waitFor("both answers", () -> replies.size() == 2);
+		assertTrue(replies.toString(), new BaseActivity().htmlCheck(replies.get(0)) && new BaseActivity().htmlCheck(replies.get(1)));
+	}
+
+	@Test
+	public void aMessageDatedTodayWithoutATimeIsShownAsGiven() {
+		assertEquals(day(0), DateUtil.getInstance().dateDiff(day(0)));
 	}
 }
