@@ -695,8 +695,8 @@ public class Score_InquiryActivity extends InternalBaseActivity implements Adapt
 			viewCache.txtScoreType.setText(cp.getScoreTypeName(cp.getScoreType()));
 			viewCache.txtTotalScore.setText(Html.fromHtml("<font color=\"#FF0000\" >"+cp.getTotalMyScore()+"</font>"+"/"+cp.getTotalScore()));
 			// MyGridAdapter reads listPosition instead of taking a row argument. It has to be set
-			// before adapter_grid is attached to this row's GridView. The same adapter_grid
-			// instance is shared by every row.
+			// before adapter_grid is made for this row's GridView, which keeps the row it was made
+			// for when the grid is laid out later.
 			listPosition=position;//记录当前Item 行索引  GridView
 			//调用gridview显示数据
 			String allcjString="";
@@ -711,6 +711,7 @@ public class Score_InquiryActivity extends InternalBaseActivity implements Adapt
 			    }
 			}
 			cp.setResultsAll(allcjString);
+			adapter_grid=new MyGridAdapter();
 			viewCache.listview_item_gridview.setAdapter(adapter_grid);
 
 			// "new" marks an exam as unread. Those rows get the highlighted backgrounds, and
@@ -768,6 +769,8 @@ public class Score_InquiryActivity extends InternalBaseActivity implements Adapt
 	//自定义GridVIew
 	public class MyGridAdapter extends BaseAdapter {
 		int count = 0;
+		// 本GridView所属的行
+		private final int listPosition = Score_InquiryActivity.this.listPosition;
 		@Override
 		public int getCount() {
 			// The count is kept in the field because getView uses it to find the last row. It is

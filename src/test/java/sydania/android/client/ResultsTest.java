@@ -59,6 +59,9 @@ public class ResultsTest extends AppTest {
 		HomeActivity home = home("13800000001", "123456");
 		Score_InquiryActivity scores = scores(home);
 		assertEquals("学生姓名：张小明", text(scores, R.id.txtName));
+		// a row's cells stay its own when its grid is laid out after the next row is drawn
+		GridView first = (GridView) rows(scores.list).get(0).findViewById(R.id.listview_item_gridview);
+		assertEquals("物理：85/100", ((TextView) first.getAdapter().getView(3, null, first)).getText().toString());
 		assertEquals("[新 2014-2015 第一学期 第一学期期末考试 395/460 语文：102/120 数学：110/120 外语：98/120 物理：85/100, "
 				+ "2014-2015 第一学期 第一学期期中考试 300/360 语文：95/120 数学：104/120 外语：101/120 ]", exams(scores).toString());
 		// the next child's page, and its share
