@@ -419,6 +419,13 @@ public class Circle_Home extends InternalBaseActivity implements OnClickListener
 	}
 
 	@Override
+	protected void onDestroy() {
+		// 离开时取消延迟弹出的昵称窗口
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		// Only the two layouts registered at the end of initView reach here. Any other id does
 		// nothing.

@@ -27,6 +27,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -309,6 +310,15 @@ public class CircleTest extends AppTest {
 		tap(posts, "中考物理复习计划");
 		Activity post = follow(nextStarted("my post"));
 		waitText(post.findViewById(R.id.lstViewHomework), R.id.txtBody, "按章节复习，每周一套模拟题。");
+	}
+
+	@Test
+	public void leavingTheCircleHomeAtOnceShowsNoNicknamePanelAfterIt() throws Exception {
+		app().getSharedPreferences("IsBindNickName", 0).edit().putInt("IsBindNickName", 0).commit();
+		click(loginAs("13900000003", "123456"), R.id.LL2);
+		Robolectric.buildActivity(Circle_Home.class, nextStarted("the circle home")).setup().pause().stop().destroy();
+		idle(1000);
+		assertNull(popup());
 	}
 
 	@Test
