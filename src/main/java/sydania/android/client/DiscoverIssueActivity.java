@@ -73,6 +73,8 @@ import sydania.android.util.ImageUtils;
 		if (savedInstanceState == null) {
 			android.util.Log.v("拍照", "调用拍照2");
 			this.takePhoto();
+		} else {
+			photoUri = savedInstanceState.getParcelable("photoUri");
 		}
 		city = (TextView) findViewById(R.id.city);
 		citiesChange = findViewById(R.id.citiesChange);
@@ -153,6 +155,10 @@ import sydania.android.util.ImageUtils;
 			intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
 			ContentValues values = new ContentValues();
 			photoUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
+			if (photoUri == null) {
+				Toast.makeText(this, "内存卡不存在", Toast.LENGTH_LONG).show();
+				return;
+			}
 			// With EXTRA_OUTPUT the camera writes the full-size image to photoUri, so
 			// onActivityResult reads the path from photoUri rather than from the returned Intent.
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, (Uri) photoUri);
@@ -164,7 +170,8 @@ import sydania.android.util.ImageUtils;
 
 	/** Create a file Uri for saving an image or video */
 	private static Uri getOutputMediaFileUri(int type) {
-		return Uri.fromFile(getOutputMediaFile(type));
+		File file = getOutputMediaFile(type);
+		return file == null ? null : Uri.fromFile(file);
 	}
 
 	/** Create a File for saving an image or video */
@@ -332,8 +339,12 @@ import sydania.android.util.ImageUtils;
 						// An empty reply or one containing "error" counts as a failed upload.
 						if (result_updateImage.equals("")
 								|| result_updateImage.contains("error")) {
-							Toast.makeText(mContext, "头像上传失败，请稍后再试", Toast.LENGTH_LONG)
-									.show();
+							runOnUiThread(new Runnable() {
+								public void run() {
+									Toast.makeText(mContext, "头像上传失败，请稍后再试", Toast.LENGTH_LONG)
+											.show();
+								}
+							});
 						} else {
 							Intent intent = new Intent(mContext,
 									DiscoverActivity.class);
@@ -354,6 +365,13 @@ import sydania.android.util.ImageUtils;
 			}
 		});
 		action.doWork(mContext, true, "");
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// 相机返回前本页可能被重建，照片路径要留下
+		outState.putParcelable("photoUri", photoUri);
 	}
 
 	@Override

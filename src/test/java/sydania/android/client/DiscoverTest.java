@@ -36,6 +36,7 @@ import me.maxwin.view.XListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -227,6 +228,21 @@ public class DiscoverTest extends AppTest {
 	}
 
 	// ---- rules ----
+
+	@Test
+	public void aPhotoTakenWhileTheFormWasRecreatedIsStillShown() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.buildContentProvider(MediaStand.class).create(MediaStore.AUTHORITY);
+		tapTopButton(wall("13800000001", "123456"));
+		ActivityController<DiscoverIssueActivity> form = Robolectric.buildActivity(DiscoverIssueActivity.class, nextStarted("the photo form")).setup();
+		nextStarted("the camera");
+		FileOutputStream out = new FileOutputStream(MediaStand.file);
+		Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		form.recreate();
+		shadowOf(form.get()).callOnActivityResult(DiscoverIssueActivity.SELECT_PIC_BY_TACK_PHOTO, Activity.RESULT_OK, null);
+		assertTrue(((ImageView) form.get().findViewById(R.id.imageView1)).getDrawable() instanceof BitmapDrawable);
+	}
 
 	@Test
 	public void wallAndCommentsLoadTheNextPageOnlyAtTheEndOrOnTheFooterAndStop() throws Exception {
