@@ -227,8 +227,10 @@ public class Email_PwdActivity extends InternalBaseActivity {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("__pp_platform", "android"
 				+ android.os.Build.VERSION.RELEASE));
+		// 密码放在请求体中，不拼入地址
+		params.add(new BasicNameValuePair("password", password));
 		String url = getString(R.string.confirmRegisterUrl) + "?mobile="
-				+ mobilenum + "&email=" + Uri.encode(email) + "&password=" + password;
+				+ mobilenum + "&email=" + Uri.encode(email);
 		asynHttp.getStringByPost(url, params, "utf-8");
 	}
 

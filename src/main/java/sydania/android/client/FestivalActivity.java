@@ -59,7 +59,8 @@ public class FestivalActivity extends InternalBaseActivity {
 		            }
 		        });
 		
-		Log.d("homeworkUrl", Url);
+		// 地址中带有token和个人信息，日志只记页面
+		Log.d("homeworkUrl", Url.substring(0, Url.indexOf('?')));
 		webView1.loadUrl(Url);
 		
 	}

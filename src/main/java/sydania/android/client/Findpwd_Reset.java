@@ -178,16 +178,18 @@ public class Findpwd_Reset extends InternalBaseActivity {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		System.out.println(mobile);
 		params.add(new BasicNameValuePair("__pp_platform",  "android"+android.os.Build.VERSION.RELEASE));
+		// 密码放在请求体中，不拼入地址
+		params.add(new BasicNameValuePair("password", pwd));
 		
 		System.out.println("充重置密码开始 ");
 		if("立即注册".equals(i.getStringExtra("TopTitle"))){
 			if("Signed".equals(i.getStringExtra("type"))){
-				asynHttp.getStringByPost(getString(R.string.ResetPasswordAllUser)+"?mobile="+mobile+"&password="+pwd,params,"utf-8");
+				asynHttp.getStringByPost(getString(R.string.ResetPasswordAllUser)+"?mobile="+mobile,params,"utf-8");
 			}else{
-				asynHttp.getStringByPost(getString(R.string.GCRegister)+"?mobile="+mobile+"&password="+pwd,params,"utf-8");
+				asynHttp.getStringByPost(getString(R.string.GCRegister)+"?mobile="+mobile,params,"utf-8");
 			}
 		}else{
-			asynHttp.getStringByPost(getString(R.string.ResetPasswordAllUser)+"?mobile="+mobile+"&password="+pwd,params,"utf-8");
+			asynHttp.getStringByPost(getString(R.string.ResetPasswordAllUser)+"?mobile="+mobile,params,"utf-8");
 		}
 	}
 	@Override

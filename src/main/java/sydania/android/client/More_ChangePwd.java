@@ -10,8 +10,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -173,17 +171,11 @@ public class More_ChangePwd extends InternalBaseActivity {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         System.out.println(mobileNum);
         params.add(new BasicNameValuePair("__pp_platform", "android" + Build.VERSION.RELEASE));
-        // 密码需编码后再拼入查询串
-        String encOldPwd = oldpwd;
-        String encPwd = pwd;
-        try {
-            encOldPwd = URLEncoder.encode(oldpwd, "utf-8");
-            encPwd = URLEncoder.encode(pwd, "utf-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
+        // 密码放在请求体中，不拼入地址
+        params.add(new BasicNameValuePair("oldpwd", oldpwd));
+        params.add(new BasicNameValuePair("newpwd", pwd));
         String url = getString(R.string.UpdatePasswordAllUser) + "?mobile="
-                + mobileNum + "&oldpwd=" + encOldPwd + "&newpwd=" + encPwd;
+                + mobileNum;
         asynHttp.getStringByPost(url, params, "utf-8");
     }
 }

@@ -84,6 +84,7 @@ public class AccountTest extends AppTest {
 		assertStarted(LoggedGuide.class, nextStarted("the guide"));
 		assertEquals("陈刚", app().getSharedPreferences("UserInfo", 0).getString("realName", ""));
 		assertEquals("2004", app().getSharedPreferences("UserInfo", 0).getString("AllStudentsID", ""));
+		assertFalse("the password is in a logged address", logged("chen2014"));
 	}
 
 	@Test
@@ -116,6 +117,7 @@ public class AccountTest extends AppTest {
 		assertEquals("手机号或密码错误", dialogMessage());
 		login(login, "13800000006", password);
 		assertStarted(Dispark_HomeActivity.class, nextStarted("the main menu"));
+		assertFalse("the password is in a logged address", logged(password));
 	}
 
 	@Test
@@ -138,6 +140,7 @@ public class AccountTest extends AppTest {
 		assertEquals("手机号或密码错误", dialogMessage());
 		login(login, "13800000007", "chg2024");
 		assertStarted(Dispark_HomeActivity.class, nextStarted("the main menu"));
+		assertFalse("a password is in a logged address", logged("abc124") || logged("chg2024"));
 	}
 
 	@Test

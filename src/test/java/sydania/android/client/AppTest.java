@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import xuedaservice.android.baidupush.client.PushMessageReceiver;
 
@@ -113,6 +114,16 @@ public abstract class AppTest {
 		type(login, R.id.pwdEditText, password);
 		click(login, R.id.LoginButton);
 		return follow(nextStarted("the main menu"));
+	}
+
+	/** Whether a line of the device log holds the text. */
+	protected static boolean logged(String text) {
+		for (ShadowLog.LogItem line : ShadowLog.getLogs()) {
+			if (line.msg != null && line.msg.contains(text)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	protected static String text(Activity screen, int id) {

@@ -185,6 +185,7 @@ public class MainMenuTest extends AppTest {
 		FestivalActivity festival = follow(nextStarted("the festival page"));
 		WebView web = (WebView) festival.findViewById(R.id.webView1);
 		String url = shadowOf(web).getLastLoadedUrl();
+		assertFalse("the token is logged", logged(festival.getCurrentUserInfo().getToken()));
 		String page = fetch(url);
 		assertTrue(page, page.contains("张伟（13800000001）感谢 张小明在中关村校区的老师 张小红在朝阳校区的老师"));
 
