@@ -55,7 +55,7 @@ public class TransitListActivity extends BaseActivity {
 				Intent it = new Intent(TransitListActivity.this,
 						RoutePlanActivity.class);
 				// The extras copy the ones this activity received, so the target sees the same
-				// endpoints and coordinates.
+				// endpoints and coordinates, and add the tapped plan's index.
 				it.setAction("com.zeng.show");
 				it.putExtra("editSt", editSt);
 				it.putExtra("editEn", editEn);
@@ -63,6 +63,7 @@ public class TransitListActivity extends BaseActivity {
 				it.putExtra("currentmLat1", currentmLat1);
 				it.putExtra("targetmLon1", targetmLon1);
 				it.putExtra("targetmLat1", targetmLat1);
+				it.putExtra("index", m_list_route_index);
 				startActivity(it);
 			}
 		});
