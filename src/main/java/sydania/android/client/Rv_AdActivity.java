@@ -85,7 +85,12 @@ public class Rv_AdActivity extends InternalBaseActivity{
 		new Thread() {
 			public void run() {
 				handler.sendEmptyMessage(0);
-				view.loadUrl(url);
+				// WebView只能在主线程调用
+				handler.post(new Runnable() {
+					public void run() {
+						view.loadUrl(url);
+					}
+				});
 			}
 		}.start();
 	}
