@@ -302,9 +302,6 @@ public class Comment extends InternalBaseActivity {
 					// The margin is always 82dp - height: with height 300px and 82dp = 164px,
 					// topMargin 136 gives margin -136; with height 100px, -64 gives margin 64.
 					float topMargin = height - DensityUtil.dip2px(context, 82);
-					if(topMargin>0)
-					params.setMargins(0, -(int)topMargin, 0, 0);
-					else
 					params.setMargins(0, -(int)topMargin, 0, 0);
 					relContainer.setLayoutParams(params);
 				

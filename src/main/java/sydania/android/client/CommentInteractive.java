@@ -402,14 +402,10 @@ public class CommentInteractive extends InternalBaseActivity implements OnFooter
 					// The end margin reproduces where the translate animation stopped, so the view
 					// does not jump after clearAnimation. Shown state has a top margin of 82dp;
 					// hidden is 82dp minus the star panel height. Example at 1.5 density: panel
-					// 300 px, 82dp = 123 px, so h = 177 and the margin goes from 123 to -177. Both
-					// branches give the margin 82dp minus the panel height, so -h.
+					// 300 px, 82dp = 123 px, so h = 177 and the margin goes from 123 to -177: the
+					// margin is 82dp minus the panel height, so -h.
 					float h=height-DensityUtil.dip2px(context, 82);
-					if (h > 0) {
-						params.setMargins(0, -(int) h, 0, 0);
-					} else {
-						params.setMargins(0, -(int) h, 0, 0);
-					}
+					params.setMargins(0, -(int) h, 0, 0);
 					linContainer.setLayoutParams(params);
 					btnShowOrHide.setEnabled(true);
 				}
@@ -507,11 +503,7 @@ public class CommentInteractive extends InternalBaseActivity implements OnFooter
 					linContainer.clearAnimation();
 					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT);
 					float h=height-DensityUtil.dip2px(context, 82);
-					if (h > 0) {
-						params.setMargins(0, -(int) h, 0, 0);
-					} else {
-						params.setMargins(0, -(int) h, 0, 0);
-					}
+					params.setMargins(0, -(int) h, 0, 0);
 					linContainer.setLayoutParams(params);
 					btnShowOrHide.setEnabled(true);
 					isShowStar=false;
