@@ -416,15 +416,7 @@ public class SignInActivity extends InternalBaseActivity {
 							// A true result from htmlCheck is treated as a failed request. The
 							// grid is still redrawn before the alert.
 							if (htmlCheck(html)) {
-								try {
-									updateCalendar(false, false, false);
-								} catch (ParseException e) {
-									e.printStackTrace();
-								}
-								cancelLoading();
-								showAlertDialogBack("提示",
-										getString(R.string.getSignInfoFail),
-										SignInActivity.this, "确定");
+								showSignInfoFailed();
 							} else {
 								// The body counts as empty when it is either a blank string or a
 								// JSON empty string (two quote characters).
@@ -440,15 +432,7 @@ public class SignInActivity extends InternalBaseActivity {
 										
 									}
 									if (jsonObject == null) {
-										try {
-											updateCalendar(false, false, false);
-										} catch (ParseException e) {
-											e.printStackTrace();
-										}
-										cancelLoading();
-										showAlertDialogBack("提示",
-												getString(R.string.getSignInfoFail),
-												SignInActivity.this, "确定");
+										showSignInfoFailed();
 										return;
 									}
 
@@ -486,15 +470,7 @@ public class SignInActivity extends InternalBaseActivity {
 									cancelLoading();
 								} 
 								else {
-									try {
-										updateCalendar(false, false, false);
-									} catch (ParseException e) {
-										e.printStackTrace();
-									}
-									cancelLoading();
-									showAlertDialogBack("提示",
-											getString(R.string.getSignInfoFail),
-											SignInActivity.this, "确定");
+									showSignInfoFailed();
 								}
 							}
 						}
@@ -514,6 +490,18 @@ public class SignInActivity extends InternalBaseActivity {
 			showAlertDialogBack("提示", getString(R.string.NoInternet),
 					SignInActivity.this, "确定");
 		}
+	}
+
+	/** 签到信息获取失败：仍重画日历，关闭加载框并提示 */
+	private void showSignInfoFailed() {
+		try {
+			updateCalendar(false, false, false);
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
+		cancelLoading();
+		showAlertDialogBack("提示", getString(R.string.getSignInfoFail),
+				SignInActivity.this, "确定");
 	}
 
 	/**
