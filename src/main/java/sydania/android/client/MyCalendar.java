@@ -272,13 +272,7 @@ public class MyCalendar extends InternalBaseActivity implements
 			curriculumList = dbService.getCurriculumListByPassportIDAndDateTerm(
 					userInfo.getPassportID(), startTime, endTime, 3);
 			if (curriculumList != null && curriculumList.size() > 0) {
-				try {
-					updateCalendar(isClickDayCell, isClickDayCellPaging,
-							isClickToday);
-					showFocusDayCourse(false, days.get(focusDayIndex));
-				} catch (ParseException e) {
-				}
-				cancelLoading();
+				redrawAndStopLoading(isClickDayCell, isClickDayCellPaging, isClickToday);
 				getAssignCourseByDateTerm(startTime, endTime, isClickDayCell,
 						isClickDayCellPaging, isClickToday);
 			} else {
@@ -1120,6 +1114,17 @@ public class MyCalendar extends InternalBaseActivity implements
 		asynHttp.getStringByPost(url, params, "utf-8");
 	}
 
+	/** 按已有数据重画日历和焦点日的课程，并关闭加载框 */
+	private void redrawAndStopLoading(boolean isClickDayCell,
+			boolean isClickDayCellPaging, boolean isClickToday) {
+		try {
+			updateCalendar(isClickDayCell, isClickDayCellPaging, isClickToday);
+			showFocusDayCourse(false, days.get(focusDayIndex));
+		} catch (ParseException e) {
+		}
+		cancelLoading();
+	}
+
 	private void getAssignCourseByDateTerm(String startDate, String endDate,
 			final boolean isClickDayCell, final boolean isClickDayCellPaging,
 			final boolean isClickToday) {
@@ -1137,21 +1142,9 @@ public class MyCalendar extends InternalBaseActivity implements
 					// current list and the spinner is closed, so the screen never stays on the
 					// loading state.
 					if (htmlCheck(html)) {
-						try {
-							updateCalendar(isClickDayCell,
-									isClickDayCellPaging, isClickToday);
-							showFocusDayCourse(false, days.get(focusDayIndex));
-						} catch (ParseException e) {
-						}
-						cancelLoading();
+						redrawAndStopLoading(isClickDayCell, isClickDayCellPaging, isClickToday);
 					} else if ((html.equals("\"\"")) || html.equals("")) {
-						try {
-							updateCalendar(isClickDayCell,
-									isClickDayCellPaging, isClickToday);
-							showFocusDayCourse(false, days.get(focusDayIndex));
-						} catch (ParseException e) {
-						}
-						cancelLoading();
+						redrawAndStopLoading(isClickDayCell, isClickDayCellPaging, isClickToday);
 					} else {
 						JSONArray jsonArray = null;
 						try {
@@ -1161,13 +1154,7 @@ public class MyCalendar extends InternalBaseActivity implements
 									.getJsonArrayFromString(html.replace("}{",
 											"},{"));
 						} catch (Exception ex) {
-							try {
-								updateCalendar(isClickDayCell,
-										isClickDayCellPaging, isClickToday);
-								showFocusDayCourse(false, days.get(focusDayIndex));
-							} catch (ParseException e) {
-							}
-							cancelLoading();
+							redrawAndStopLoading(isClickDayCell, isClickDayCellPaging, isClickToday);
 							showAlertDialog("提示", "数据加载失败，请稍后重试",
 									MyCalendar.this, "确定");
 							return;
@@ -1216,13 +1203,7 @@ public class MyCalendar extends InternalBaseActivity implements
 			params.add(new BasicNameValuePair("token", userInfo.getToken()));
 			asynHttp.getStringByPost(url, params, "utf-8");
 		} else {
-			try {
-				updateCalendar(isClickDayCell, isClickDayCellPaging,
-						isClickToday);
-				showFocusDayCourse(false, days.get(focusDayIndex));
-			} catch (ParseException e) {
-			}
-			cancelLoading();
+			redrawAndStopLoading(isClickDayCell, isClickDayCellPaging, isClickToday);
 			showAlertDialog("提示", getString(R.string.NoInternet), MyCalendar.this,
 					"确定");
 		}
