@@ -4,7 +4,6 @@ import android.os.Looper;
 import android.os.Message;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -66,13 +65,7 @@ public class AsynHttpRequest implements Runnable {
             } else {
                 sendMessage(html);
             }
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-            sendMessage(isBytesRequest ? null : "页面异常");
-        } catch (IllegalStateException e) {
-            e.printStackTrace();
-            sendMessage(isBytesRequest ? null : "页面异常");
-        } catch (IOException e) {
+        } catch (IOException | IllegalStateException e) {
             e.printStackTrace();
             sendMessage(isBytesRequest ? null : "页面异常");
         }
