@@ -34,6 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import sydania.android.helper.AsynHttpRequest;
+import sydania.android.helper.FormatUtils;
 import sydania.android.helper.JsonHelper;
 import sydania.android.helper.MessageHandler;
 import sydania.android.model.Questions;
@@ -438,9 +439,7 @@ public class Ask_HomeActivity extends InternalBaseActivity implements View.OnCli
 				
 				viewCache.txtTagName.setText(h.getTagName());
 				viewCache.txtQuestion.setText(h.getQuestion());
-				// Keeps the first 3 and the last characters from index 7, e.g. 13812345678 gives
-				// 138****5678. A number shorter than 7 characters is shown as it is.
-				viewCache.txtMobile.setText(h.getMobile().length() < 7 ? h.getMobile() : h.getMobile().substring(0,h.getMobile().length()-h.getMobile().substring(3).length())+"****"+h.getMobile().substring(7));
+				viewCache.txtMobile.setText(FormatUtils.maskMobile(h.getMobile()));
 				// The listener is set again on every bind so a reused row opens the question now
 				// at this position.
 				convertView.setOnClickListener(new View.OnClickListener() {

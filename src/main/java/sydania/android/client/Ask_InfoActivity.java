@@ -15,6 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import sydania.android.helper.AsynHttpRequest;
+import sydania.android.helper.FormatUtils;
 import sydania.android.helper.JsonHelper;
 import sydania.android.helper.MessageHandler;
 import sydania.android.model.UserInfo;
@@ -97,10 +98,7 @@ public class Ask_InfoActivity extends InternalBaseActivity {
 								switch(i){
 									case 0:
 										txtTagName.setText(jsonObject.getString("TagName"));
-										// Keeps the first 3 and the last characters from index 7,
-										// e.g. 13812345678 gives 138****5678. Fewer than 7
-										// characters are shown as they are.
-										txtMobile.setText(jsonObject.getString("Mobile").length() < 7 ? jsonObject.getString("Mobile") : jsonObject.getString("Mobile").substring(0, jsonObject.getString("Mobile").length()-jsonObject.getString("Mobile").substring(3).length())+"****"+jsonObject.getString("Mobile").substring(7));
+										txtMobile.setText(FormatUtils.maskMobile(jsonObject.getString("Mobile")));
 										txtQuestion.setText(jsonObject.getString("Question"));
 										// An empty Answer shows the no-answer view and hides the
 										// answer block. Otherwise the answer, its time and a fixed

@@ -31,6 +31,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import sydania.android.helper.DateFormat;
+import sydania.android.helper.FormatUtils;
 import sydania.android.helper.HttpClientHelper;
 import sydania.android.helper.JsonHelper;
 import sydania.android.model.Questions;
@@ -581,10 +582,7 @@ public class Ask_IssueList extends InternalBaseActivity implements View.OnClickL
 			if (h != null) {
 				viewCache.txtTagName.setText(h.getTagName());
 				viewCache.txtQuestion.setText(h.getQuestion());
-				// This keeps the first 3 and the last characters from index 7 on. Example:
-				// "13812345678" becomes "138****5678". A mobile shorter than 7 characters is shown
-				// as it is.
-				viewCache.txtMobile.setText(h.getMobile().length() < 7 ? h.getMobile() : h.getMobile().substring(0, h.getMobile().length()-h.getMobile().substring(3).length())+"****"+h.getMobile().substring(7));
+				viewCache.txtMobile.setText(FormatUtils.maskMobile(h.getMobile()));
 				if (isMy == 1) {
 					viewCache.txtTagName.setVisibility(View.GONE);
 					viewCache.txtMobile.setText(h.getCreateDate());

@@ -256,4 +256,11 @@ public class FormatUtils {
 		return time;
 
 	}
+
+	/**
+	 * 手机号打码：保留前3位和从第7位起的字符，如13812345678为138****5678；不足7位的原样返回
+	 */
+	public static String maskMobile(String mobile) {
+		return mobile.length() < 7 ? mobile : mobile.substring(0, 3) + "****" + mobile.substring(7);
+	}
 }
