@@ -318,7 +318,6 @@ public class Cur_Transfer_Courses_CalendarActivity extends InternalBaseActivity
 				btn_pre_week.setVisibility(View.INVISIBLE);
 			}
 			if (nextPage > 0) {
-				// 0 is View.VISIBLE.
 				btn_next_week.setVisibility(View.VISIBLE);
 			}
 			draw_form_one.startAnimation(AnimationUtils.loadAnimation(Cur_Transfer_Courses_CalendarActivity.this,

@@ -57,7 +57,7 @@ public class Score_InquiryActivity extends InternalBaseActivity implements Adapt
 	RelativeLayout isNoEmpty_Layout;
 	MyListView list;
 	private MyAdapter adapter = new MyAdapter();
-	private MyGridAdapter adapter_grid=new MyGridAdapter();
+	private MyGridAdapter adapter_grid;
 
 	List<ExamDataContract> curriculumList;
 	List<CourseScores> myCourseScores;
